@@ -1,0 +1,124 @@
+package com.dortatra.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.dortatra.android.widget.manage.ViewSizeAssistant;
+
+/**
+ * Relative layout that exposes its position as fractions of its size and can ignore default
+ * selection.
+ */
+public class AndroidRelativeLayout extends RelativeLayout implements AndroidWidget
+{
+    private   boolean               bAllowDefaultSelection = true;
+
+    private   int                   mHeight;
+    private   ViewSizeAssistant     mSizeAssistant;
+    private   int                   mWidth;
+
+    public AndroidRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public AndroidRelativeLayout(Context context, AttributeSet attrs) {
+        // 0 means no default style attribute is applied.
+        this(context, attrs, 0);
+    }
+
+    public AndroidRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean allowsDefaultSelection() {
+        return bAllowDefaultSelection;
+    }
+
+    @Override
+    public float getFractionX() {
+        // For example, height or width 100 with an offset of 30 gives 0.3. It is 0 until the first
+        // size change.
+        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+    }
+
+    @Override
+    public float getFractionY() {
+        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+    }
+
+    @Override
+    public ViewSizeAssistant getSizeAssistant() {
+        if (mSizeAssistant != null) {
+            return mSizeAssistant;
+        } else {
+            mSizeAssistant = new ViewSizeAssistant(this);
+            return mSizeAssistant;
+        }
+    }
+
+    protected void onPressed() {
+
+    }
+
+    protected void onReleased() {
+
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        //  Cache references to the dimensions of the widget:
+        mWidth  = w;
+        // Cached for the fraction methods. The assistant is told only once it exists.
+        mHeight = h;
+
+        if (mSizeAssistant != null) {
+            mSizeAssistant.dispatchViewSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    public void setAllowDefaultSelection(boolean bAllowed) {
+        bAllowDefaultSelection = bAllowed;
+    }
+
+    @Override
+    public void setFractionX(float x) {
+        // Inverse of getFractionX(). Before any size is known the view is parked at -9999.
+        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+    }
+
+    @Override
+    public void setFractionY(float y) {
+        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+    }
+
+    @Override
+    public void setPressed(boolean bPressed) {
+        boolean bWasPressed = isPressed();
+        // The hooks run before the superclass updates the pressed state.
+        if (!bWasPressed && bPressed) {
+            onPressed();
+        } else if (bWasPressed) {
+            onReleased();
+        }
+
+        super.setPressed(bPressed);
+    }
+
+    @Override
+    public void setSelected(boolean bSelected) {
+        // setSelectionState() still changes selection when this is disallowed.
+        if (bAllowDefaultSelection) {
+            setSelectionState(bSelected);
+        }
+    }
+
+    @Override
+    public void setSelectionState(boolean bSelected) {
+        super.setSelected(bSelected);
+    }
+}

@@ -1,0 +1,260 @@
+package com.dortatra.android.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.dortatra.android.widget.manage.ViewSizeAssistant;
+import com.dortatra.android.widget.paging.ViewPager;
+
+/**
+ * <p>
+ * AndroidViewPager is a custom {@link ViewPager} class to support the
+ * {@link ViewPager} slide-able pages, you may enable or disable this page
+ * slide-ability via {@link #setPageSwipingEnabled}
+ */
+public class AndroidViewPager extends ViewPager implements AndroidWidget
+{
+  private ViewSizeAssistant mSizeAssistant;
+  private int               mWidth;
+  private int               mHeight;
+  private int               mCurrentPage           = 0;
+  private boolean           bPageSwipingEnabled    = true;
+  private boolean           bAllowDefaultSelection = true;
+
+  public AndroidViewPager(Context context)
+  {
+    this(context, null);
+  }
+
+  public AndroidViewPager(Context context, AttributeSet attrs)
+  {
+    // viewPagerStyle is the default style read from the theme when the layout gives none.
+    this(context, attrs, R.attr.viewPagerStyle);
+  }
+
+  public AndroidViewPager(Context context, AttributeSet attrs, int defStyle)
+  {
+    // defStyle is not passed to the superclass; it is used only for the attribute lookup below.
+    super(context, attrs);
+    if (context.getTheme() != null)
+    {
+      TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
+      if (attr != null)
+      {
+        // Only attributes actually set are visited, so unset ones keep the field defaults.
+        final int N = attr.getIndexCount();
+        int resId;
+
+        for (int k = 0; k < N; k++)
+        {
+          // The numbers compared below are indexes into the Styleable_Widget_ViewPager array and
+          // must follow its declaration order.
+          int attrset = attr.getIndex(k);
+
+          // background
+          if (attrset == 1)
+          {
+            resId = attr.getResourceId(attrset, -0x1);
+            if (resId != -0x1)
+              setBackgroundResource(resId);
+            else
+              setBackgroundColor(attr.getColor(0x0, 0x0));
+          }
+          // page margin
+          else if (attrset == 2)
+          {
+            setPageMargin(attr.getDimensionPixelSize(attrset, 0x0));
+          }
+          // page margin drawable
+          else if (attrset == 3)
+          {
+            setPageMarginDrawable(attr.getDrawable(attrset));
+          }
+          // page swiping enabled
+          else if (attrset == 4)
+          {
+            bPageSwipingEnabled = attr.getBoolean(attrset, true);
+          }
+          // initial current page
+          else if (attrset == 5)
+          {
+            // Only stored here. onAttachedToWindow applies it once the pager is attached.
+            mCurrentPage = attr.getInteger(attrset, 0x0);
+          }
+        }
+
+        // The TypedArray must not be read after it is recycled.
+        attr.recycle();
+      }
+    }
+  }
+
+  @Override
+  public boolean allowsDefaultSelection()
+  {
+    return bAllowDefaultSelection;
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public float getFractionX()
+  {
+    return mWidth > 0 ? getLeft() + getX() / mWidth : 0.0f;
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public float getFractionY()
+  {
+    return mHeight > 0 ? getTop() + getY() / mHeight : 0.0f;
+  }
+
+  @Override
+  public ViewSizeAssistant getSizeAssistant()
+  {
+    return mSizeAssistant != null ? mSizeAssistant : (mSizeAssistant = new ViewSizeAssistant(this));
+  }
+
+  /**
+   * Get paging enable status of the {@link AndroidViewPager} view pager
+   * 
+   * @return A boolean value of paging enable status
+   */
+  public boolean isPageSwipingEnabled()
+  {
+    return bPageSwipingEnabled;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.dortatra.android.widget.paging.ViewPager#onAttachedToWindow()
+   */
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+
+    // Based on the field@mCurrentPage initial current item
+    setCurrentItem(this.mCurrentPage);
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see
+   * com.dortatra.android.widget.paging.ViewPager#onInterceptTouchEvent(android.view.MotionEvent
+   * )
+   */
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent ev)
+  {
+    // With swiping off, touches are never intercepted, so children still get them and the
+    // superclass never sees the drag.
+    return isPageSwipingEnabled() && super.onInterceptTouchEvent(ev);
+  }
+
+  /**
+   * Called when this {@link AndroidViewPager } becomes pressed.
+   */
+  protected void onPressed()
+  {
+    // do nothing;
+    // subclass may override the method
+  }
+
+  /**
+   * Called when this {@link AndroidViewPager } is released.
+   */
+  protected void onReleased()
+  {
+    // do nothing;
+    // subclass may override the method
+  }
+
+  @Override
+  @SuppressLint("NewApi")
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
+  {
+    super.onSizeChanged(w, h, oldw, oldh);
+
+    this.mWidth = w;
+    this.mHeight = h;
+
+    if (mSizeAssistant != null) mSizeAssistant.dispatchViewSizeChanged(w, h);
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.dortatra.android.widget.paging.ViewPager#onTouchEvent(android.view.MotionEvent)
+   */
+  @Override
+  public boolean onTouchEvent(MotionEvent ev)
+  {
+    // Short-circuits so the superclass drag handling never runs while swiping is off.
+    // setCurrentItem still changes pages from code.
+    return isPageSwipingEnabled() && super.onTouchEvent(ev);
+  }
+
+  @Override
+  public void setAllowDefaultSelection(boolean allow)
+  {
+    this.bAllowDefaultSelection = allow;
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public void setFractionX(float fraction)
+  {
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public void setFractionY(float fraction)
+  {
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+  }
+
+  /**
+   * Set paging enable status of the {@link AndroidViewPager} view pager
+   * 
+   * @param isEnabled
+   *          A boolean value to set paging enable status
+   */
+  public void setPageSwipingEnabled(boolean isEnabled)
+  {
+    this.bPageSwipingEnabled = isEnabled;
+  }
+
+  /**
+   * Callbacks run before super.setPressed. onReleased fires on any call while already pressed.
+   */
+  @Override
+  public void setPressed(boolean pressed)
+  {
+    boolean wasPressed = isPressed();
+    if (!wasPressed && pressed)
+      onPressed();
+    else if (wasPressed) onReleased();
+
+    super.setPressed(pressed);
+  }
+
+  @Override
+  public void setSelected(boolean selected)
+  {
+    // Ignored while default selection is disallowed; setSelectionState applies the state directly.
+    if (bAllowDefaultSelection) setSelectionState(selected);
+  }
+
+  @Override
+  public void setSelectionState(boolean selected)
+  {
+    super.setSelected(selected);
+  }
+}

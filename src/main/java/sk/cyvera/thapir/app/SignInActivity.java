@@ -1,0 +1,97 @@
+package sk.cyvera.thapir.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.b.a.a.a_2;
+import com.b.a.a.c_2;
+import com.b.a.a.d_2;
+
+import sk.cyvera.thapir.R;
+import sk.cyvera.thapir.location.LocationActivity;
+
+/**
+ * Sign-in screen. It remembers whether another screen in the app opened it, which decides the exit
+ * animation.
+ */
+public class SignInActivity extends LocationActivity
+{
+  d_2 signInConfig;
+
+  private c_2 sessionManager;
+
+  /**
+   * Marks the intent as started from the app, which enables the slide-out animation in finish().
+   */
+  public static Intent createIntent(final Activity activity)
+  {
+    final Intent intent = new Intent(activity, SignInActivity.class);
+    intent.putExtra("sk.cyvera.thapir.app.EXTRA.StartedFromApp", true);
+    return intent;
+  }
+
+  a_2 permissions[] = new a_2[] {
+          a_2.EMAIL,
+          a_2.BASIC_INFO
+  };
+
+
+  private boolean startedFromApp;
+
+  @Override
+  public final void onInitialize (final Bundle savedInstanceState)
+  {
+    startUpdates();
+    super.onInitialize(savedInstanceState);
+  }
+
+  /**
+   * Returns sessionManager, which stays null until onCreate assigns it.
+   */
+  public final c_2 requestUpdates()  {
+      return sessionManager;
+  }
+
+  @Override
+  public void finish ()
+  {
+    super.finish();
+    if (startedFromApp)
+      overridePendingTransition(R.anim.window_slide_in_left, R.anim.window_slide_out_left);
+  }
+
+  /**
+   * sessionManager sees the activity result before the base class does.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode,
+                               Intent data) {
+    sessionManager.a(requestCode, resultCode, data);
+
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  protected void onCreate (final Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_sign_in);
+
+    final Bundle extras = getIntent().getExtras();
+    // A launch without extras leaves startedFromApp false.
+    if (extras != null)
+      startedFromApp = extras.getBoolean("sk.cyvera.thapir.app.EXTRA.StartedFromApp", false);
+
+    // Setup application key
+    signInConfig=new d_2.a()
+            .a(getString(R.string.app_id))
+            .a(permissions)
+            .a();
+    sessionManager.a(signInConfig);
+
+    // Initialize session manager
+    sessionManager = c_2.a(this);
+
+  }
+}

@@ -1,0 +1,25 @@
+package sk.cyvera.thapir.fragment;
+
+import android.view.MenuItem;
+
+final class SearchMenuActionListener implements MenuItem.OnActionExpandListener {
+	
+	final EventsFragment fragment;
+	
+	SearchMenuActionListener(EventsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean onMenuItemActionCollapse(MenuItem item) {
+		// Expand and collapse both depend on the same check; returning false leaves the search
+		// item as it is.
+		return fragment.searchHelper.canToggleSearch();
+	}
+
+	@Override
+	public final boolean onMenuItemActionExpand(MenuItem item) {
+		return fragment.searchHelper.canToggleSearch();
+	}
+	
+}

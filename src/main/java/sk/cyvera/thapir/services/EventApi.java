@@ -1,0 +1,42 @@
+package sk.cyvera.thapir.services;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import sk.cyvera.thapir.data.EventMapper;
+import sk.cyvera.thapir.services.model.PushEventRequest;
+import sk.net.valvolia.a.Response;
+
+/**
+ * Interface represents API calls to server.
+ */
+public interface EventApi {
+    /**
+     * Every call returns a Response synchronously. SyncService treats a null or faulted Response
+     * as failure.
+     */
+    Response fetchEventsSince(String udid, double latitude, double longitude, String username, String apiToken, long since);
+
+    Response fetchEventsByUser(String udid, double latitude, double longitude, String username, String apiToken);
+
+    Response pushEvent(String udid, double latitude, double longitude, String username, String apiToken, PushEventRequest.Event event);
+
+    Response pushEventAt(String udid, double latitude, double longitude, String username, String apiToken, PushEventRequest.Event event, long timestamp);
+
+    /**
+     * Takes the composite event key, which carries both id and source, not a plain row id.
+     */
+    Response fetchEventById(String udid, double latitude, double longitude, EventMapper.EventId eventKey);
+
+    Response fetchEventPage(String udid, double latitude, double longitude, int page);
+
+    /**
+     * SyncService passes the push registration id as based64Word.
+     */
+    Response registerPush(String udid, double latitude,  double longitude, String based64Word);
+
+    Response fetchConfig(String udid, double latitude, double longitude);
+
+    Response sendPlaceLocation(String udid, String placeGuid, String apiToken, LatLng latLng);
+
+    Response fetchMyEvents(String udid, double latitude, double longitude, String username, String apiToken);
+}

@@ -1,0 +1,97 @@
+package sk.cyvera.thapir.util;
+
+import android.app.Activity;
+
+import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.g;
+
+import sk.cyvera.thapir.ThapirApplication;
+
+/**
+ * Every helper casts the activity's Application to ThapirApplication, so any other Application
+ * type throws ClassCastException.
+ */
+public class Analytics {
+
+    private static final String TAG = Analytics.class.getSimpleName();
+
+    /**
+     * Each label equals its constant's name and is sent verbatim, so reports change only if the
+     * label string changes.
+     */
+    public enum EventAction {
+        listing("listing"),
+        detail("detail"),
+        save("save"),
+        addToCalendar("addToCalendar"),
+        showOnMap("showOnMap"),
+        create("create"),
+        delete("delete"),
+        login("login"),
+        logout("logout"),
+        ;
+
+        private String label;
+
+        EventAction(String label) {
+            this.label = label;
+        }
+
+        public final String getLabel() {
+            return label;
+        }
+    }
+
+    public enum ScreenName {
+        Around("Around"),
+        Search("Search"),
+        Saved("Saved"),
+        Manage("Manage"),
+        Create("Create"),
+        Menu("Menu"),
+        About("About");
+        private String label;
+
+        ScreenName(String label) {
+            this.label = label;
+        }
+
+        public final String getLabel() {
+            return label;
+        }
+    }
+
+    /**
+     * User events go under the "user" category; sendEvent uses "event".
+     */
+    public static void sendUserEvent(Activity activity, EventAction eventAction, String value){
+        // Get tracker.
+        ThapirApplication application = (ThapirApplication) activity.getApplication();
+        g tracker = application.getTracker();
+
+        // Build and send an Event.
+        tracker.a(new d.b().a("user").b(eventAction.getLabel()).c(value).a());
+    }
+
+    public static void sendEvent(Activity activity, EventAction eventAction, String value, long duration){
+        // Get tracker.
+        ThapirApplication application = (ThapirApplication) activity.getApplication();
+        g tracker = application.getTracker();
+
+        // Build and send an Event.
+        d.b builder = new d.b().a("event").b(eventAction.getLabel()).c(value);
+        // The duration goes as a decimal string, so 1500 is sent as "1500".
+        builder.a("&ev", Long.toString(duration));
+        tracker.a(builder.a());
+    }
+
+    public static void sendScreen2(Activity activity, ScreenName screenName) {
+        // Get tracker.
+        ThapirApplication application = (ThapirApplication) activity.getApplication();
+        g tracker = application.getTracker();
+
+        tracker.a(screenName.getLabel());
+        tracker.a(new d.a().a());
+    }
+
+}

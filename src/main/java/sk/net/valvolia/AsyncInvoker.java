@@ -1,0 +1,33 @@
+package sk.net.valvolia;
+
+import java.lang.reflect.Method;
+
+import sk.net.valvolia.a.Response;
+
+/**
+ * Runs one service method off the UI thread, then posts its Response, stamped with this request
+ * id, to the fragment's UI handler.
+ */
+final class AsyncInvoker implements Runnable {
+	final BaseAsyncServiceFragment fragment;
+	final Method method;
+	final Object[] args;
+	final int requestId;
+	
+	AsyncInvoker(BaseAsyncServiceFragment fragment, Method method, Object[] args, final int requestId) {
+		this.fragment = fragment;
+		this.method = method;
+		this.args = args;
+		this.requestId = requestId;
+	}
+	
+	public final void run() {
+		try {
+            Response response = (Response)method.invoke(fragment.service, args);
+            response.request_id = requestId;
+            fragment.uiHandler.post(new ResultPoster(this, response));
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package sk.net.valvolia.a;
+
+import android.net.Uri;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryBuilder {
+	/**
+	 * Returns the decoded query, e.g. "a=1&b=x y"; toEncodedQueryString returns "a=1&b=x%20y".
+	 */
+	public static String toQueryString(Params params) {
+		return buildQuery(params).build().getQuery();
+	}
+	
+	public static String toEncodedQueryString(Params params) {
+		return buildQuery(params).build().getEncodedQuery();
+	}
+	
+	/**
+	 * Uri.Builder is used only for its query encoding; callers read back just the query part.
+	 */
+	private static Uri.Builder buildQuery(Params params) {
+		final Uri.Builder builder = Uri.parse("http://test.sk").buildUpon();
+		
+		// TODO: maybe some caching for fields in performance reason ?
+		final Field[] params_fields = params.getClass().getFields();
+		final List<Field> fields = new ArrayList<Field>(params_fields.length);
+		
+		for (Field f : params_fields) {
+			if (!f.isAccessible()) {
+				f.setAccessible(true);
+			}
+			
+			try {
+				// Primitives and strings go in as plain text, everything else as JSON
+				if (f.getType().isPrimitive() || f.getType() == String.class) {
+					// A null String field makes toString throw NullPointerException, which is not
+					// caught here.
+					builder.appendQueryParameter(f.getName(), f.get(params).toString());
+				} else {
+					final Gson gson = new Gson();
+					builder.appendQueryParameter(f.getName(), gson.toJson(f.get(params)));
+				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return builder;
+	}
+}

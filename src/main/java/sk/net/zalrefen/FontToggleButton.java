@@ -1,0 +1,120 @@
+package sk.net.zalrefen;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.widget.ToggleButton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sk.net.ResourceIds;
+
+/**
+ * ToggleButton that uses custom font.
+ */
+public class FontToggleButton extends ToggleButton {
+    /**
+     * Shared by all instances and keyed by the bare font name, so each font asset loads at most
+     * once.
+     */
+    private static Map<String, Typeface> typefaceCache;
+    private int orientation;
+
+    public static final class Orientation {
+        protected Orientation() {}
+
+        public static final int NORMAL = 1;
+        public static final int ROTATED = 2;
+
+        private static final int[] VALUES = {NORMAL, ROTATED};
+    }
+
+    static {
+        typefaceCache = new HashMap<String, Typeface>();
+    }
+
+    public FontToggleButton(Context context) {
+        super(context, null);
+        orientation = Orientation.NORMAL;
+    }
+
+    public FontToggleButton(Context context, AttributeSet attrs) {
+        this(context, attrs, ResourceIds.IdValues.fontToggleButtonStyle);
+    }
+
+    public FontToggleButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        orientation = Orientation.NORMAL;
+
+        // Widget_Button_Toggle applies only when the theme does not define defStyle.
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.fontToggleButton,
+                defStyle, android.R.style.Widget_Button_Toggle);
+
+        // Index 0 is the styleable's first attribute: a name under fonts/ without extension; .otf
+        // is appended.
+        String fontName = ta.getString(0);
+        // Preview mode skips the asset lookup and keeps the default typeface.
+        if (fontName != null && !this.isInEditMode()) {
+            if(!typefaceCache.containsKey(fontName)) {
+                typefaceCache.put(fontName, Typeface.createFromAsset(this.getContext().getAssets(), "fonts/" + fontName + ".otf"));
+            }
+
+            this.setTypeface(typefaceCache.get(fontName));
+        }
+        ta.recycle();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (this.orientation != Orientation.NORMAL)
+        {
+            TextPaint paint = this.getPaint();
+            int hColor = this.getCurrentTextColor();
+            paint.setColor(hColor);
+            paint.setTypeface(this.getTypeface());
+            paint.drawableState = getDrawableState();
+            canvas.save();
+
+            // Shifting by the width before the 90 degree turn puts the text along the right edge,
+            // inside the view.
+            canvas.translate(this.getWidth(), 0);
+            canvas.rotate(90);
+
+            canvas.translate(this.getCompoundPaddingLeft(), this.getExtendedPaddingTop());
+
+            getLayout().draw(canvas);
+            canvas.restore();
+        } else {
+            super.onDraw(canvas);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Swapped specs in, swapped size out: text needing 200 by 40 reports 40 wide, 200 tall.
+        if(this.orientation != Orientation.NORMAL) {
+            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    public void setFont(String fontName) {
+        if(!typefaceCache.containsKey(fontName)) {
+            typefaceCache.put(fontName, Typeface.createFromAsset(this.getContext().getAssets(), "fonts/" + fontName + ".ttf"));
+        }
+
+        this.setTypeface(typefaceCache.get(fontName));
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+    }
+}
