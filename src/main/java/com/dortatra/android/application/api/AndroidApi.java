@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 
 public final class AndroidApi {
+
+	private static AndroidApi sInstance;
 	
 	/**
 	 * 構造子
@@ -14,8 +16,9 @@ public final class AndroidApi {
 	private AndroidApi(Context context) {
 	}
 	
-	public static AndroidApi getInstance(Context context) {
-		return null;
+	public static synchronized AndroidApi getInstance(Context context) {
+		if (sInstance == null) sInstance = new AndroidApi(context);
+		return sInstance;
 	}
 	
 	/**

@@ -60,17 +60,21 @@ public class Mathematician {
     }
 
     /**
-     * Roman number conversion; currently always returns an empty string.
+     * Roman number conversion.
      * @param number Number to convert to roman.
      * @param uppercase True if the string contains uppercase characters.
-     * @return Empty string.
+     * @return Roman number, e.g. MCMXCIV for 1994.
      * @throws java.lang.IllegalArgumentException If given number is <code>0</code> or less than <code>0</code>.
      */
     public String intToRoman(int number, boolean uppercase) {
         // Zero and negative numbers are rejected before anything else.
         if (number <= 0) throw new IllegalArgumentException("");
 
-        return "";
+        StringBuilder roman = new StringBuilder();
+        for (int i = 0; i < ROMAN_BINARY.length; i++) {
+            for (; number >= ROMAN_BINARY[i]; number -= ROMAN_BINARY[i]) roman.append(ROMAN_NUMBERS[i]);
+        }
+        return uppercase ? roman.toString() : roman.toString().toLowerCase();
     }
 
     /**

@@ -53,6 +53,10 @@ public class FormValidator extends BaseModule {
         return result;
     }
 
+    public void setOnFormValidationListener(OnFormValidationListener listener) {
+        iListener = listener;
+    }
+
     public List<FormInput> getFormInputs() {
         return aFormInputs;
     }
