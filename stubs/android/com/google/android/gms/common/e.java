@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+/** Stand-in for the play services availability check: always answers available (0). */
+public final class e {
+
+    private e() {
+    }
+
+    /** 0: the services are available. */
+    public static int a(Context context) {
+        return 0;
+    }
+}
