@@ -445,7 +445,7 @@ public abstract class BaseDialog extends DialogFragment implements IDialog
             
             //Restore listeners
             if (savedInstanceState.containsKey("com.dortatra.and.dialog.IDialog.Bundle.OnDialogPersistentListener"))
-                lListener = OnDialogPersistentListener.restore(savedInstanceState);
+                setOnDialogListener(OnDialogPersistentListener.restore(savedInstanceState));
             if (savedInstanceState.containsKey("com.dortatra.and.dialog.IDialog.Bundle.OnDialogPersistentCancelListener"))
                 lCancelListener = OnDialogPersistentCancelListener.restore(savedInstanceState);
             

@@ -433,6 +433,9 @@ public class SignInDialog extends Dialog implements ISignInDialog
     editView.addView(username, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     editView.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     editView.addView(password, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    username.setHint(getOptions().getUserHint());
+    password.setHint(getOptions().getPassHint());
+    mUsername = username; mPassword = password; mLoadingView = idleView; mEditView = editView;
 
     // can be some custom view created? checking
     View customView = onCreateCustomView(laInflater, editView, savedInstanceState);
@@ -496,26 +499,24 @@ public class SignInDialog extends Dialog implements ISignInDialog
 
   //*****************************************************************************************
   // POSITIVE and NEUTRAL buttons start the data check, other buttons are handled by the
-  // super method. Always returns true.
+  // super method.
   //*****************************************************************************************
   @Override
   protected boolean onButtonClick(IDialog.DialogButton whichButton)
   {
     // POSITIVE and NEUTRAL never reach the super method directly. onCheckData forwards the click
     // only when both fields pass, so invalid input keeps the dialog open and raises no button
-    // callback.
+    // callback; valid input starts the authentication, and the listeners are told.
     switch (whichButton)
     {
       case POSITIVE:
       case NEUTRAL: // NEUTRAL button is used like POSITIVE
         onCheckData(whichButton);
-        return true;
+        return !bAuthRunning;
 
       default:
-        super.onButtonClick(whichButton);
+        return super.onButtonClick(whichButton);
     }
-
-    return true;
   }
 
   //*****************************************************************************************
@@ -589,6 +590,10 @@ public class SignInDialog extends Dialog implements ISignInDialog
         mPassMatcher = Pattern.compile(sPattern).matcher("");
       else
         throw new IllegalArgumentException("Regular expression for password is required.");
+    }else
+    {
+      mUserMatcher = ((Pattern) savedInstanceState.getSerializable(BUNDLE_USERNAME_PATTERN)).matcher("");
+      mPassMatcher = ((Pattern) savedInstanceState.getSerializable(BUNDLE_PASSWORD_PATTERN)).matcher("");
     }
 
     // The animations are per-instance fields, so attaching listeners here affects only this

@@ -2,6 +2,7 @@ package sk.cyvera.thapir.dialog;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,17 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		
 		public DateTimeOptions(Resources resources) {
 			super(resources);
+		}
+		
+		protected DateTimeOptions(Parcel in) {
+			super(in);
+			date = (Date) in.readSerializable();
+		}
+		
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeSerializable(date);
 		}
 		
 		/**

@@ -555,7 +555,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 		if (mButtonsDivider instanceof ColorDrawable)
 			mButtonsDivider = createDrawableFromColorDrawable((ColorDrawable) mButtonsDivider);
 		else
-			setDividerThickness(mButtonsDivider != null ? mButtonsDivider
+			setButtonsDividerThickness(mButtonsDivider != null ? mButtonsDivider
 					.getIntrinsicHeight() : 0);
 	}
 

@@ -460,7 +460,7 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
     @Override
     public void setTitle(int resid)
     {
-        mTitle.setText(resid);
+        mTitle.setText(resid > 0 ? mContext.getText(resid) : null);
         // A positive resource id shows the title; zero or negative hides it.
         setTitleVisible((resid > 0));
     }

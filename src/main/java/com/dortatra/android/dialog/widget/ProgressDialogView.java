@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -18,8 +19,12 @@ import com.dortatra.android.dialog.internal.widget.DialogProgressBar;
 import com.dortatra.android.dialog.internal.widget.DialogTextView;
 import com.dortatra.android.dialog.view.IProgressDialogView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Body view of a progress dialog. The progress type and indicator decide which child layout is
@@ -63,8 +68,11 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
         @Override
         public CharSequence formatTime(long time) {
             // With an empty or null format the time is shown in whole thousands, e.g. 90500 gives
-            // "90".
-            return (isTextEmpty(mTimeFormat)) ? Long.toString(time / 1000) : "";
+            // "90". Otherwise the format is a SimpleDateFormat pattern of the elapsed time.
+            if (isTextEmpty(mTimeFormat)) return Long.toString(time / 1000);
+            SimpleDateFormat format = new SimpleDateFormat(mTimeFormat, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(new Date(time));
         }
     };
     String                   mTimeFormat        = DEFAULT_TIME_FORMAT;
@@ -75,6 +83,16 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
     private int               mProgressStyleHorizontal = R.style.Dialog_Widget_ProgressBar_Horizontal;
     private int               mMessageStyle            = R.style.Dialog_Widget_TextView;
     private int               mStyle                   = -1;
+    /** Uptime at which the shown time was 0, or -1 while the time is paused. */
+    private long              mTimeStart               = -1;
+    private final Runnable    TIME_TICK                = new Runnable() {
+        @Override
+        public void run() {
+            // Runs again at the next whole second of the shown time.
+            updateTime(SystemClock.uptimeMillis() - mTimeStart);
+            postDelayed(this, 1000 - mTime % 1000);
+        }
+    };
 
     public ProgressDialogView(Context context) {
         this(context, null);
@@ -313,8 +331,9 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
                         if (isViewAvailable(mProgressView)) {
                             mProgressView.dispatchApplyStyle(mProgressIndicatorStyle);
                         }
-                        break;
+                        if (mIndicator == ProgressIndicator.PROGRESS) break;
                     case TIME:
+                        if (isViewAvailable(mTimeView)) mTimeView.dispatchApplyStyle(mTimeIndicatorStyle);
                         break;
                     default:
                         break;
@@ -513,6 +532,11 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
 
     @Override
     public synchronized void pauseTime() {
+        if (mTimeStart >= 0) {
+            removeCallbacks(TIME_TICK);
+            updateTime(SystemClock.uptimeMillis() - mTimeStart);
+            mTimeStart = -1;
+        }
     }
 
     @Override
@@ -547,6 +571,11 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
 
     @Override
     public synchronized void resumeTime() {
+        // The time runs on from where it was paused, updated every second.
+        if (mTimeStart < 0) {
+            mTimeStart = SystemClock.uptimeMillis() - mTime;
+            post(TIME_TICK);
+        }
     }
 
     @Override
