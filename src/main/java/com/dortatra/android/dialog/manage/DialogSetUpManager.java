@@ -40,6 +40,8 @@ public class DialogSetUpManager
             final IDialogTitleView title = (IDialogTitleView)view;
             title.setTitle(options.getTitle());
             title.setIcon(options.getIcon());
+            // A dialog with neither title nor icon shows no title row.
+            view.setVisibility(options.getTitle() == null && options.getIcon() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 }
