@@ -1,5 +1,7 @@
 package sk.net;
 
+import sk.cyvera.thapir.R;
+
 /**
  * Fixed integer tables. The values within each array are in ascending order.
  */
@@ -77,6 +79,12 @@ public final class ResourceIds {
                 2130772085,
                 2130772086
         };
+        // The styleables of the sk.net.zalrefen widgets, from the generated R.
+        public static final int[] fontButton = R.styleable.FontButton;
+        public static final int[] fontView = R.styleable.FontView;
+        public static final int[] fontRadioButton = R.styleable.FontRadioButton;
+        public static final int[] fontToggleButton = R.styleable.FontToggleButton;
+        public static final int[] customViewPager = R.styleable.CustomViewPager;
     }
 
     /**
@@ -91,6 +99,13 @@ public final class ResourceIds {
         public static final int idValue3 = 2130771979;
         public static final int idValue4 = 2130771980;
         public static final int idValue5 = 2130771981;
+        // The default-style attributes of the sk.net.zalrefen widgets, from the generated R.
+        public static final int fontButtonStyle = R.attr.fontButtonStyle;
+        public static final int fontTextViewStyle = R.attr.fontTextViewStyle;
+        public static final int fontEditTextStyle = R.attr.fontEditTextStyle;
+        public static final int fontCheckBoxStyle = R.attr.fontCheckBoxStyle;
+        public static final int fontRadioButtonStyle = R.attr.fontRadioButtonStyle;
+        public static final int fontToggleButtonStyle = R.attr.fontToggleButtonStyle;
     }
 
 }

@@ -31,9 +31,9 @@ public abstract class DataProvider extends ContentProvider {
 	public static final class ProviderConfig {
 
 		public String databaseName;
-		public String tableName;
-		public int version;
-		public Locale locale;
+		public String authority;
+		public int databaseVersion;
+		public Locale databaseLocale;
 
 	}
 
@@ -46,14 +46,14 @@ public abstract class DataProvider extends ContentProvider {
 	public abstract void onCreateDatabase(SQLiteDatabase db);
 
 
-	public abstract int updateInternal(Uri uri, ContentValues values, String selection, String[] selectionArgs,
+	public abstract int updateInDatabase(Uri uri, ContentValues values, String selection, String[] selectionArgs,
 			SQLiteDatabase database);
 
-	public abstract int deleteInternal(Uri uri, String selection, String[] selectionArgs, SQLiteDatabase database) throws SQLException;
+	public abstract int deleteFromDatabase(Uri uri, String selection, String[] selectionArgs, SQLiteDatabase database) throws SQLException;
 
-	public abstract long insertInternal(Uri uri, ContentValues values, SQLiteDatabase database);
+	public abstract long insertIntoDatabase(Uri uri, ContentValues values, SQLiteDatabase database);
 
-	public abstract Cursor queryInternal(Uri uri, String[] projection, String selection, String[] selectionArgs,
+	public abstract Cursor queryDatabase(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder, SQLiteDatabase database, SQLiteQueryBuilder queryBuilder, String limit,
 			String groupBy);
 
@@ -71,7 +71,7 @@ public abstract class DataProvider extends ContentProvider {
 
 			for (int i = 0; i < length; i++) {
 				cv = values[i];
-				long newID = insertInternal(uri, cv, db);
+				long newID = insertIntoDatabase(uri, cv, db);
 				if (newID > 0) {
 					numInserted++;
 				}
@@ -101,7 +101,7 @@ public abstract class DataProvider extends ContentProvider {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			deleted = deleteInternal(uri, selection, selectionArgs, db);
+			deleted = deleteFromDatabase(uri, selection, selectionArgs, db);
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public abstract class DataProvider extends ContentProvider {
 
 	@Override
 	public final String getType(Uri uri) {
-		return "vnd.android.cursor.dir/" + config.tableName + "/table";
+		return "vnd.android.cursor.dir/" + config.authority + "/table";
 	}
 
 	@Override
@@ -126,14 +126,14 @@ public abstract class DataProvider extends ContentProvider {
 		db.beginTransaction();
 		long ret = -1;
 		try {
-			ret = insertInternal(uri, values, db);
+			ret = insertIntoDatabase(uri, values, db);
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 		}
-		// insertInternal returning -1 yields a null Uri and no notification.
+		// insertIntoDatabase returning -1 yields a null Uri and no notification.
 		if(ret != -1){
 			// Info pre "observerov"(CursorAdapterov a pod), ze pribuda v databaze novy zaznam
 			getContext().getContentResolver().notifyChange(uri, null);
@@ -175,14 +175,14 @@ public abstract class DataProvider extends ContentProvider {
 			}
 		}
 
-		databaseHelper = new DatabaseHelper(this, getContext(), config.databaseName, config.version);
+		databaseHelper = new DatabaseHelper(this, getContext(), config.databaseName, config.databaseVersion);
 
 		// The locale is applied only when the config sets one. Doing so opens the writable
 		// database already during onCreate.
-		if (config.locale != null) {
+		if (config.databaseLocale != null) {
 			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			try {
-				database.setLocale(config.locale);
+				database.setLocale(config.databaseLocale);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -202,7 +202,7 @@ public abstract class DataProvider extends ContentProvider {
 		String limit = uri.getQueryParameter("query_parameter_limit");
 		String groupBy = uri.getQueryParameter("query_parameter_groupby");
 
-		return queryInternal(uri, projection, selection, selectionArgs, sortOrder, db, queryBuilder, limit, groupBy);
+		return queryDatabase(uri, projection, selection, selectionArgs, sortOrder, db, queryBuilder, limit, groupBy);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public abstract class DataProvider extends ContentProvider {
 		SQLiteDatabase database = databaseHelper.getWritableDatabase();
 		database.beginTransaction();
 		try {
-			updated = updateInternal(uri, values, selection, selectionArgs, database);
+			updated = updateInDatabase(uri, values, selection, selectionArgs, database);
 			database.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -68,21 +68,21 @@ public final class TableCreator {
 		return this;
 	}
 
-	public final TableCreator addColumn(String name, SqlType sqlType, int length) {
+	public final TableCreator addSizedColumn(String name, SqlType sqlType, int length) {
 		columns.add(new Column(name, sqlType, length));
 		return this;
 	}
 
 	/**
-	 * Calling this makes the key composite. addPrimaryKeyColumn flags then no longer produce
+	 * Calling this makes the key composite. addKeyColumn flags then no longer produce
 	 * inline keys.
 	 */
-	public final TableCreator primaryKey(String... keyColumns) {
+	public final TableCreator setPrimaryKey(String... keyColumns) {
 		primaryKeyColumns = keyColumns;
 		return this;
 	}
 
-	public final TableCreator addPrimaryKeyColumn(String name, SqlType sqlType) {
+	public final TableCreator addKeyColumn(String name, SqlType sqlType) {
 		columns.add(new Column(name, sqlType, (byte) 0));
 		return this;
 	}

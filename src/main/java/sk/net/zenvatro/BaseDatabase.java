@@ -16,7 +16,7 @@ import sk.net.galdeno.DataProvider;
  */
 public class BaseDatabase extends DataProvider {
 
-    private TableRegistry registry;
+    protected final TableRegistry registry = new TableRegistry();
 
     /**
      * One shared config is returned for every context.
@@ -24,7 +24,7 @@ public class BaseDatabase extends DataProvider {
     public final static ProviderConfig providerConfig = new ProviderConfig();
 
     @Override
-    final public int update(Uri uri, ContentValues values, String selection,
+    final public int updateInDatabase(Uri uri, ContentValues values, String selection,
                             String[] selectionArgs, SQLiteDatabase SQLiteDatabase) {
         int affectedRows = -1;
 
@@ -38,7 +38,7 @@ public class BaseDatabase extends DataProvider {
     }
 
     @Override
-    final public int delete(final Uri uri, String selection,
+    final public int deleteFromDatabase(final Uri uri, String selection,
                             String[] selectionArgs, SQLiteDatabase SQLiteDatabase) throws SQLException {
         int affectedRows = -1;
 
@@ -51,7 +51,7 @@ public class BaseDatabase extends DataProvider {
     }
 
     @Override
-    final public long insert(Uri uri, ContentValues values, SQLiteDatabase SQLiteDatabase) {
+    final public long insertIntoDatabase(Uri uri, ContentValues values, SQLiteDatabase SQLiteDatabase) {
         long id = -1;
 
         DatabaseTable tableEntry = registry.findTable(uri);
@@ -67,7 +67,7 @@ public class BaseDatabase extends DataProvider {
      * registers that table's notify uri on the returned cursor.
      */
     @Override
-    final public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+    final public Cursor queryDatabase(Uri uri, String[] projection, String selection, String[] selectionArgs,
                               String sortOrder, SQLiteDatabase SQLiteDatabase,
                               SQLiteQueryBuilder queryBuilder, String groupBy, String limit) {
         Cursor cursor = null;
@@ -86,11 +86,10 @@ public class BaseDatabase extends DataProvider {
     }
 
     @Override
-    final public ProviderConfig getConfig(Context context) {
+    final public ProviderConfig createConfig(Context context) {
         return providerConfig;
     }
 
-    @Override
     public final void onInitialize() {
         // runs the static table hooks once per registered table
         for (DatabaseTable table : registry.getTables()) {
@@ -100,12 +99,12 @@ public class BaseDatabase extends DataProvider {
     }
 
     @Override
-    public final void onOpen(SQLiteDatabase db) {
-        // Runs on every open. Only tables reporting themselves available are asked to create, and
-        // createTable skips tables already flagged as created.
+    public final void onCreateDatabase(SQLiteDatabase db) {
+        // Runs when the database is created. Only tables reporting themselves available are asked
+        // to create, and createTable skips tables already flagged as created.
         for (DatabaseTable table : registry.getTables()) {
             if (table.isAvailable()) {
-                table.createTable();
+                table.createTable(db);
             }
         }
     }

@@ -30,6 +30,19 @@ public abstract class DatabaseTable {
     protected boolean tableCreated;
 
     /**
+     * The notify uri is also the uri the table is registered and found under.
+     */
+    protected DatabaseTable(String tableName, Uri notifyUri) {
+        this.tableName = tableName;
+        this.notifyUri = notifyUri;
+    }
+
+    /**
+     * Adds this table's columns to the CREATE TABLE statement.
+     */
+    protected abstract void onCreateColumns(TableCreator table);
+
+    /**
      * Updates the matching rows, or inserts the values as a new row when none matched. The return
      * value is 1 on either path, not the row count.
      */
@@ -71,10 +84,12 @@ public abstract class DatabaseTable {
         return queryBuilder.query(db, projection, selection, selectionArgs, groupBy, having, sortOrder);
     }
 
-    protected final void createTable() {
+    protected final void createTable(SQLiteDatabase db) {
         // A subclass that sets tableCreated makes later opens skip this step.
         if (!tableCreated) {
-            new TableCreator(tableName);
+            TableCreator creator = new TableCreator(tableName);
+            onCreateColumns(creator);
+            db.execSQL(creator.build());
         }
     }
 

@@ -12,7 +12,14 @@ import java.util.Map;
  */
 final public class TableRegistry {
 
-    private Hashtable<Uri, DatabaseTable> tables;
+    private Hashtable<Uri, DatabaseTable> tables = new Hashtable<Uri, DatabaseTable>();
+
+    /**
+     * Routes the table's notify uri to the table.
+     */
+    public final void register(DatabaseTable table) {
+        tables.put(table.getNotifyUri(), table);
+    }
 
     public final List<DatabaseTable> getTables() {
         // Returns a new list, so callers may change it freely. The order follows the Hashtable,

@@ -1,7 +1,7 @@
 package sk.net.nortatec.services;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ public class DetachableResultReceiver extends ResultReceiver {
     }
 
     /**
-     * The cast selects the Parcel constructor overload over the Handler one.
+     * Without a Handler, results are received on the thread that sends them.
      */
     protected DetachableResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     public interface ResultCallback {
