@@ -47,14 +47,14 @@ public class AndroidToggleButton extends ToggleButton implements AndroidWidget
   @SuppressWarnings("deprecation")
   public float getFractionX()
   {
-    return mWidth > 0 ? getLeft() + getX() / mWidth : 0.0f;
+    return mWidth > 0 ? (getX() - getLeft()) / mWidth : 0.0f;
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public float getFractionY()
   {
-    return mHeight > 0 ? getTop() + getY() / mHeight : 0.0f;
+    return mHeight > 0 ? (getY() - getTop()) / mHeight : 0.0f;
   }
 
   @Override

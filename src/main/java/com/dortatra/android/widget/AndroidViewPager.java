@@ -61,7 +61,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
             if (resId != -0x1)
               setBackgroundResource(resId);
             else
-              setBackgroundColor(attr.getColor(0x0, 0x0));
+              setBackgroundColor(attr.getColor(attrset, 0x0));
           }
           // page margin
           else if (attrset == 2)
@@ -102,14 +102,14 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
   @SuppressWarnings("deprecation")
   public float getFractionX()
   {
-    return mWidth > 0 ? getLeft() + getX() / mWidth : 0.0f;
+    return mWidth > 0 ? (getX() - getLeft()) / mWidth : 0.0f;
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public float getFractionY()
   {
-    return mHeight > 0 ? getTop() + getY() / mHeight : 0.0f;
+    return mHeight > 0 ? (getY() - getTop()) / mHeight : 0.0f;
   }
 
   @Override

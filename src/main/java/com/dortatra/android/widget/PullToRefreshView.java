@@ -49,19 +49,19 @@ import com.dortatra.android.widget.manage.PullController;
  *         <th>Remark</th>
  *     </tr>
  *     <tr>
- *         <td>color_indeterminate_progress</td>
+ *         <td>android:indeterminateDrawable</td>
  *         <td>color</td>
  *         <td>single color of the indeterminate progress</td>
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>color_pull_progress</td>
+ *         <td>android:progressDrawable</td>
  *         <td>color or drawable reference</td>
  *         <td>color or drawable of the pull progress</td>
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>slide_up_transition_duration</td>
+ *         <td>upTransitionDuration</td>
  *         <td>integer</td>
  *         <td>
  *             duration of animator to make the view slide up out of the action bar
@@ -69,7 +69,7 @@ import com.dortatra.android.widget.manage.PullController;
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>slide_down_transition_duration</td>
+ *         <td>downTransitionDuration</td>
  *         <td>integer</td>
  *         <td>
  *             duration of animator to make the view slide down into the action bar
@@ -77,31 +77,31 @@ import com.dortatra.android.widget.manage.PullController;
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>progress_thickness</td>
+ *         <td>progressThickness</td>
  *         <td>dimension</td>
  *         <td>thickness of view to draw progress</td>
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>progress_mode</td>
+ *         <td>progressMode</td>
  *         <td>single or split</td>
  *         <td>default progress mode, default value is SPLIT</td>
  *         <td></td>
  *     </tr>
  *     <tr>
- *         <td>array_indeterminate_progress</td>
+ *         <td>indeterminateColors</td>
  *         <td>integer array</td>
  *         <td>colors of indeterminate progress to set</td>
- *         <td>if sets this, the color_indeterminate_progress will not work</td>
+ *         <td>if sets this, android:indeterminateDrawable will not work</td>
  *     </tr>
  *     <tr>
- *         <td>progress_block_width_fraction</td>
+ *         <td>indeterminateBlockWidth</td>
  *         <td>float</td>
  *         <td>progress block fraction to set</td>
  *         <td>default value is 0.5F</td>
  *     </tr>
  *     <tr>
- *         <td>progress_speed</td>
+ *         <td>indeterminateSpeed</td>
  *         <td>float</td>
  *         <td>progress speed (dp/s)</td>
  *         <td>default value is 100.0f</td>
@@ -487,6 +487,8 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
         lp.gravity = Gravity.CENTER;
         mTitleView.setGravity(Gravity.CENTER);
         addView(mTitleView, lp);
+        // The progress bars are drawn in onDraw, which a FrameLayout skips unless told otherwise.
+        setWillNotDraw(false);
 
         // Match-parent params so the view fills the action bar when set as its custom view.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -509,14 +511,14 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                 for (int i = 0, id; i < count; ++i) {
                     id = a.getIndex(i);
 
-                    if (id == R.styleable.Styleable_Widget_PullToRefreshView_progress_mode) {
+                    if (id == R.styleable.Styleable_Widget_PullToRefreshView_progressMode) {
                         // The attribute value is used as an index into ProgressMode.values(), so
                         // it must be 0 (SINGLE) or 1 (SPLIT).
                         setProgressMode(ProgressMode.values()[
                                 a.getInteger(id, mProgressMode.ordinal())]);
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_progress_thickness) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_progressThickness) {
                         setProgressThickness(a.getDimensionPixelSize(id, mProgressThickness));
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_color_pull_progress) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_android_progressDrawable) {
                         // A drawable reference is loaded as a drawable. Otherwise the value is
                         // read as a plain color.
                         int resId = a.getResourceId(id, -1);
@@ -525,29 +527,29 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                         } else {
                             setPullProgressColor(a.getColor(id, mPullProgressColor));
                         }
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_color_indeterminate_progress) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_android_indeterminateDrawable) {
                         int resId = a.getResourceId(id, -1);
                         // Only a plain color is used. A resource reference is skipped.
                         if (resId == -1) {
                             mIndeterminateProgress.setSingleColor(a.getColor(id, 0));
                         }
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_array_indeterminate_progress) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateColors) {
                         int resId = a.getResourceId(id, -1);
                         if (resId != -1) {
                             setIndeterminateProgressColors(mResources.getIntArray(resId));
                         }
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_progress_block_width_fraction) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateBlockWidth) {
                         mIndeterminateProgress.setProgressBlockWidthFraction(
                                 a.getFloat(id, 0.5F));
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_progress_speed) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateSpeed) {
                         // The speed is given in dp/s and converted to px/s. For example, 100 dp/s
                         // at density 3.0 gives 300 px/s.
                         mIndeterminateProgress.setProgressSpeed(
                                 a.getFloat(id, 100.0F)
                                         * mResources.getDisplayMetrics().density);
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_slide_up_transition_duration) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_upTransitionDuration) {
                         mSlideUpTransitionDuration = a.getInteger(id, mSlideUpTransitionDuration);
-                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_slide_down_transition_duration) {
+                    } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_downTransitionDuration) {
                         mSlideDownTransitionDuration = a.getInteger(id, mSlideDownTransitionDuration);
                     }
                 }
@@ -712,11 +714,11 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
         // Rebuild the progress rectangle at the bottom of the view only after layout
         // and when it was marked as outdated
         if (bLayouted && bUpdateRect) {
-            int h = getBottom();
+            int h = getHeight();
 
-            // The bar spans the full width along the bottom edge. For example, bottom 56 and
-            // thickness 8 give top 48 and bottom 56.
-            PROGRESS_BAR_RECT.set(getLeft(), h - mProgressThickness, getRight(), h);
+            // The bar spans the full width along the bottom edge, in the view's own coordinates.
+            // For example, height 56 and thickness 8 give top 48 and bottom 56.
+            PROGRESS_BAR_RECT.set(0, h - mProgressThickness, getWidth(), h);
             mPullProgress.setBounds(PROGRESS_BAR_RECT);
             mIndeterminateProgress.setBounds(PROGRESS_BAR_RECT);
 

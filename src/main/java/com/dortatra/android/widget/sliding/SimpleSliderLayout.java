@@ -58,8 +58,6 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
                     } else if (attr == 6) {
                         this.setCloseSliderOnTapEnabled(a.getBoolean(attr, this.isCloseSliderOnTapEnabled()));
                     } else if (attr == 1) {
-                        this.setMinFlingVelocity(a.getFloat(attr, this.getMinFlingVelocity()));
-                    } else if (attr == 1) {
                         this.setSlidingEnabled(a.getBoolean(attr, this.isSlidingEnabled()));
                     }
                 }

@@ -1,0 +1,210 @@
+package com.dortatra.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dortatra.android.widget.adapter.LoadableDataSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import sk.cyvera.thapir.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WidgetTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> events = new ArrayList<>();
+
+    private void show(View view) {
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static boolean touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        boolean handled = view.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
+    }
+
+    private final class Callback implements PullToRefreshView.PullToRefreshCallback {
+        @Override
+        public void onPullStarted(PullToRefreshView view) {
+            events.add("started");
+            view.insertIntoActionBar(activity.getActionBar());
+        }
+
+        @Override
+        public void onPullCollapsed(PullToRefreshView view) {
+            events.add("collapsed");
+        }
+
+        @Override
+        public void onStartRefresh(PullToRefreshView view) {
+            events.add("refresh");
+        }
+    }
+
+    @Test
+    public void pullReachesTheRefreshAndTheHeaderHidesAgain() {
+        AndroidListView list = new AndroidListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("a", "b")));
+        show(list);
+        list.setPullEffectEnabled(true);
+        PullToRefreshView header = new PullToRefreshView(activity);
+        header.setPullToRefreshCallback(new Callback());
+        list.getPullController().addOnPullListener(header);
+        ActionBar actionBar = activity.getActionBar();
+
+        touch(list, MotionEvent.ACTION_DOWN, 50, 10);
+        for (int y = 30; y < 600; y += 20) {
+            SystemClock.sleep(10);
+            touch(list, MotionEvent.ACTION_MOVE, 50, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 50, 600);
+        assertSame(header, actionBar.getCustomView());
+        assertTrue(header.isRefreshRunning());
+        idle(500);
+        assertEquals(List.of("started", "refresh", "collapsed"), events);
+        assertEquals(0, list.getTop());
+        assertTrue(list.isEnabled());
+
+        header.removeFromActionBar(actionBar);
+        header.dispatchRefreshFinished();
+        idle(500);
+        assertNull(actionBar.getCustomView());
+        assertFalse(header.isRefreshRunning());
+    }
+
+    private static final class StatusAdapter extends ArrayAdapter<String> implements LoadableDataSet {
+        final List<Boolean> statuses = new ArrayList<>();
+
+        StatusAdapter(Activity activity) {
+            super(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        }
+
+        @Override
+        public void dispatchLoadingStatus(boolean loading) {
+            statuses.add(loading);
+        }
+    }
+
+    @Test
+    public void loadingFooterShowsWhileLoadingAndHidesTheEmptyView() {
+        AndroidListView list = new AndroidListView(activity);
+        TextView empty = new TextView(activity);
+        list.setEmptyView(empty);
+        list.setLoadingFooterEnabled(true);
+        StatusAdapter adapter = new StatusAdapter(activity);
+        list.setAdapter(adapter);
+        show(list);
+        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(View.GONE, list.getLoadingFooterView().getVisibility());
+
+        list.setLoadingFooterVisible(true);
+        assertTrue(list.isLoadingFooterVisible());
+        assertEquals(View.GONE, empty.getVisibility());
+        list.setLoadingFooterVisible(false);
+        assertEquals(View.GONE, list.getLoadingFooterView().getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(List.of(false, true, false), adapter.statuses);
+    }
+
+    private static final class Pages extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return 3;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = new View(container.getContext());
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+    }
+
+    @Test
+    public void viewPagerWithSwipingOffKeepsItsPageUnderADrag() {
+        AndroidViewPager pager = new AndroidViewPager(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "#ff00ff00")
+                .addAttribute(R.attr.pageSwipingEnabled, "false")
+                .addAttribute(R.attr.currentPage, "1").build());
+        pager.setAdapter(new Pages());
+        show(pager);
+        assertEquals(0xff00ff00, ((ColorDrawable) pager.getBackground()).getColor());
+        assertFalse(pager.isPageSwipingEnabled());
+        assertEquals(1, pager.getCurrentItem());
+
+        touch(pager, MotionEvent.ACTION_DOWN, 300, 100);
+        for (int x = 280; x > 0; x -= 40) {
+            SystemClock.sleep(10);
+            assertFalse(touch(pager, MotionEvent.ACTION_MOVE, x, 100));
+        }
+        touch(pager, MotionEvent.ACTION_UP, 0, 100);
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2, false);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void fractionsAreOffsetsFromTheLaidOutPositionInSizes() {
+        for (View view : List.of(new AndroidView(activity), new AndroidTextView(activity),
+                new AndroidScrollView(activity), new AndroidToggleButton(activity),
+                new AndroidViewPager(activity), new AndroidViewGroup(activity) {
+                    @Override
+                    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                    }
+                })) {
+            view.layout(20, 10, 120, 60);
+            Slideable slideable = (Slideable) view;
+            slideable.setFractionX(0.5f);
+            slideable.setFractionY(-1f);
+            assertEquals(70f, view.getX(), 0f);
+            assertEquals(0.5f, slideable.getFractionX(), 1e-6f);
+            assertEquals(-1f, slideable.getFractionY(), 1e-6f);
+        }
+    }
+}
