@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortatra.android.widget.adapter.LoadableDataSet;
@@ -27,10 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import sk.cyvera.thapir.R;
@@ -105,6 +109,27 @@ public class WidgetTest {
         idle(500);
         assertNull(actionBar.getCustomView());
         assertFalse(header.isRefreshRunning());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullHeaderDrawsItsBarAlongItsOwnBottomEdge() {
+        FrameLayout parent = new FrameLayout(activity);
+        PullToRefreshView header = new PullToRefreshView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressMode, "single")
+                .addAttribute(R.attr.progressThickness, "4px").build());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 50);
+        params.topMargin = 100;
+        parent.addView(header, params);
+        show(parent);
+        header.onPullStarted(null);
+        header.setProgress(0.5f);
+
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertEquals(Color.BLACK, bitmap.getPixel(75, 148));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(225, 148));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(75, 140));
     }
 
     private static final class StatusAdapter extends ArrayAdapter<String> implements LoadableDataSet {

@@ -16,7 +16,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     final FragmentManager mFragmentManager;
     private FragmentTransaction mTransaction;
-    private Fragment mPrimaryItem;
 
     public FragmentPagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
@@ -30,14 +29,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             mTransaction = mFragmentManager.beginTransaction();
         }
         return mTransaction;
-    }
-
-    /**
-     * Pages other than the primary one keep their options menu hidden.
-     */
-    final Fragment addPage(Fragment fragment) {
-        fragment.setMenuVisibility(fragment == mPrimaryItem);
-        return fragment;
     }
 
     @Override
@@ -66,25 +57,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             fragment = getItem(position);
             transaction().add(container.getId(), fragment, tag);
         }
-        return addPage(fragment);
+        return fragment;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        final Fragment fragment = (Fragment) object;
-        if (fragment != mPrimaryItem) {
-            if (mPrimaryItem != null) {
-                mPrimaryItem.setMenuVisibility(false);
-            }
-            mPrimaryItem = fragment;
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-            }
-        }
     }
 }

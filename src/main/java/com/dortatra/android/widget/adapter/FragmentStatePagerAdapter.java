@@ -45,6 +45,6 @@ public abstract class FragmentStatePagerAdapter extends FragmentPagerAdapter {
             setAt(mFragments, position, fragment);
             transaction().add(container.getId(), fragment);
         }
-        return addPage(fragment);
+        return fragment;
     }
 }
