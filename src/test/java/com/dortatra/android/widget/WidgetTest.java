@@ -127,7 +127,7 @@ public class WidgetTest {
 
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         parent.draw(new Canvas(bitmap));
-        assertEquals(Color.BLACK, bitmap.getPixel(75, 148));
+        assertEquals(activity.getColor(android.R.color.holo_blue_light), bitmap.getPixel(75, 148));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(225, 148));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(75, 140));
     }
