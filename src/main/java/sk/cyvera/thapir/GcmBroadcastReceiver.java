@@ -10,7 +10,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import sk.cyvera.thapir.app.EventActivity;
-import sk.cyvera.thapir.app.EventListType;
+import sk.cyvera.thapir.app.EventCategory;
 import sk.cyvera.thapir.app.MainActivity;
 import sk.cyvera.thapir.data.EventMapper;
 import sk.cyvera.thapir.data.EventsContract.SourceType;
@@ -34,7 +34,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         @Override
         public final Notification buildNotification(Context context) {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    EventActivity.createIntent(context, this.eventReference, EventListType.AROUND), 0);
+                    EventActivity.createIntent(context, this.eventReference, EventCategory.AROUND), 0);
             Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(this.getTitle())

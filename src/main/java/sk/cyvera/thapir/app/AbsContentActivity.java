@@ -19,14 +19,14 @@ public abstract class AbsContentActivity extends LocationActivity implements Fra
     private static final String logTag = AbsContentActivity.class.getSimpleName();
 
     protected String currentFragmentTag = null;
-    protected FragmentController fragmentController;
+    protected FragmentController contentController;
 
     /**
      * Returns the fragment whose tag was last reported to onFragmentChanged. The tag stays null
      * until the first change is reported.
      */
-    protected final Fragment requestUpdates() {
-        return fragmentController.findFragmentByTag(currentFragmentTag);
+    protected final Fragment getCurrentFragment() {
+        return contentController.findFragmentByTag(currentFragmentTag);
     }
 
     @Override
@@ -36,14 +36,14 @@ public abstract class AbsContentActivity extends LocationActivity implements Fra
 
         // The controller puts fragments into App_Content. It only exists after this onCreate has
         // run, so subclasses must call super.onCreate first.
-        fragmentController = new FragmentController(this);
-        fragmentController.setFragmentContainerId(R.id.App_Content);
+        contentController = new FragmentController(this);
+        contentController.setFragmentContainerId(R.id.App_Content);
     }
 
     @Override
     public void onFragmentChanged(int fragmentId, String tag, boolean isFactoryFragment) {
         ThapirLog.d(logTag, "onFragmentChanged(tag:" + tag + ", fromFactory:" + isFactoryFragment + ")");
-        // Stores the tag so requestUpdates can find the fragment that is currently shown.
+        // Stores the tag so getCurrentFragment can find the fragment that is currently shown.
         currentFragmentTag = tag;
 
     }

@@ -88,7 +88,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
     private void setFormBusy(boolean value) {
         AddEventFormFragment formFragment = requestUpdates();
         if (formFragment != null) {
-            formFragment.setFieldsEnabled(value);
+            formFragment.setFieldsDisabled(value);
         }
     }
 
@@ -97,7 +97,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
     }
 
     private EventApi getServiceFragment() {
-        return BasicActivityServiceFragment.obtainService(this, BasicActivityServiceFragment.class, ServicesClient.class, EventApi.class);
+        return BasicActivityServiceFragment.createService(this, BasicActivityServiceFragment.class, ServicesClient.class, EventApi.class);
     }
 
     private void resetControls() {
@@ -155,7 +155,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
                     Analytics.sendEvent(this, Analytics.EventAction.create, AppPreferences.getOrCreateUdid(this), eventId);
                     ContentResolver contentResolver = getContentResolver();
 
-                    ContentValues values = EventMapper.fromEventResponse(userEventsResponse.data);
+                    ContentValues values = EventMapper.toContentValues(userEventsResponse.data);
 
                     contentResolver.insert(EventsContract.MyEvents.CONTENT_URI, values);
 
@@ -253,7 +253,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
                     setBusy(true);
 
                     AddEventData data = formFragment.collectData();
-                    data.setCover(coverFragment.getBitmap2());
+                    data.setCover(coverFragment.getImageBitmap());
 
                     setFormBusy(true);
 
@@ -350,7 +350,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
             }
 
             AddEventData addEventData = new AddEventData();
-            addEventData.setTitle(eventCursor.readRow());
+            addEventData.setTitle(eventCursor.getName());
             if (eventCursor.getDateStart() != null) {
                 addEventData.setStartDate(eventCursor.getDateStart());
             }

@@ -21,9 +21,9 @@ final class AddEventHandler extends Handler
 		switch (msg.what)
 		{
 			case 2:
-				final String tag = AddEventActivity.TAG;
+				final String tag = AddEventActivity.logTag;
 
-				activity.contentController.showFragment(0);
+				activity.fragmentController.showFragment(0);
 				break;
 
 			default:

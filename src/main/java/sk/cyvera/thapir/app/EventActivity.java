@@ -64,7 +64,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	/**
 	 * The EventId is stored as two extras, the id and the source, which onCreate combines again.
 	 */
-	public static Intent createIntent(Context context, EventId id, EventListType category) {
+	public static Intent createIntent(Context context, EventId id, EventCategory category) {
 		Intent intent = new Intent(context, EventActivity.class);
 		intent.putExtra(EXTRA_ID, id.getId());
 		intent.putExtra(EXTRA_SOURCE, id.getSource());
@@ -73,7 +73,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	}
 
 	EventId eventId = null;
-	EventListType category;
+	EventCategory category;
     DialogManager dialogManager;
 
 	EventScrollListener scrollListener;
@@ -90,10 +90,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	private int expandDuration;
 
     private w imageLoader;
-	private Animator.AnimatorListener collapseListener = new HideAnimatorListener(this);
-	private Animator.AnimatorListener expandListener = new FadeInAnimatorListener(this);
+	private Animator.AnimatorListener collapseListener = new MoreButtonHideListener(this);
+	private Animator.AnimatorListener expandListener = new MoreButtonShowListener(this);
 
-	private final ai imageCallback = new CoverTransformation(this);
+	private final ai imageCallback = new EventCoverTransformation(this);
 	// Special intent for sharing content
 	private final Intent mShareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
@@ -110,6 +110,17 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 		startActivity(mapIntent);
 	}
 
+	final void onInfoWindowShowClicked(LatLng position) {
+		showOnMap(position);
+	}
+
+	/**
+	 * Marks the download as tried, so that a row still missing after it starts no other.
+	 */
+	final void prepareEventRequest() {
+		noDataRetried = true;
+	}
+
 	private void startLoaders() {
 		// Loader 0 loads the event itself
 		if (getLoaderManager().getLoader(0) != null) {
@@ -120,7 +131,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
 		// In the FAVORITES category loader 1 is never started, because onLoadFinished marks the
 		// event as a favorite directly.
-		if (category != EventListType.FAVORITES) {
+		if (category != EventCategory.FAVORITES) {
 			startFavoritesLoader();
 		}
 	}
@@ -208,7 +219,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 		}
 		case R.id.Activity_Event_Button_Favorites: {
 			// The task gets the opposite of the current state, so a tap toggles the favorite.
-			new FavoriteTask(this, !isFavorite).execute();
+			new ToggleFavoriteTask(this, !isFavorite).execute();
 			break;
 		}
 		case R.id.Event_Map_ImageButton_Navigate: {
@@ -257,9 +268,9 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 		final EventsContract.SourceType type = extras.containsKey(EventActivity.EXTRA_SOURCE) ? (EventsContract.SourceType) extras.getSerializable(EventActivity.EXTRA_SOURCE) : EventsContract.SourceType.unknown;
 		eventId = new EventMapper.EventId(id, type);
 		if (extras.containsKey(EventActivity.EXTRA_CATEGORY)) {
-			category = (EventListType) extras.get(EventActivity.EXTRA_CATEGORY);
+			category = (EventCategory) extras.get(EventActivity.EXTRA_CATEGORY);
 		} else {
-			category = EventListType.AROUND;
+			category = EventCategory.AROUND;
 		}
 
 		// Read animation durations
@@ -298,25 +309,25 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 			// Depending on category create separate loaders
 			switch (category) {
 			case AROUND:
-				loader = EventLoaderCursor.createAroundLoader(this, eventId.getRowId());
+				loader = EventLoaderCursor.loadMyEvent(this, eventId.getCompositeId());
 				break;
 			case PERSONAL:
-				loader = EventLoaderCursor.createPersonalLoader(this, eventId.getRowId());
+				loader = EventLoaderCursor.loadGeoEvent(this, eventId.getCompositeId());
 				break;
 			case ALL:
-				loader = EventLoaderCursor.createAllLoader(this, eventId.getRowId());
+				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
 				break;
 			case FAVORITES:
-				loader = EventLoaderCursor.createFavoritesLoader(this, eventId.getRowId());
+				loader = EventLoaderCursor.loadCategoryEvent(this, eventId.getCompositeId());
 				break;
 			default:
-				loader = EventLoaderCursor.createAroundLoader(this, eventId.getRowId());
+				loader = EventLoaderCursor.loadMyEvent(this, eventId.getCompositeId());
 				break;
 			}
 		} else {
 			// Loader 1 reads only the _id column of the matching row, so any non-empty result
 			// means the event is a favorite.
-			loader = new CursorLoader(this, EventsContract.FavouriteEvents.CONTENT_URI, new String[] { "_id" }, "_id==" + eventId.getRowId(), null, null);
+			loader = new CursorLoader(this, EventsContract.FavouriteEvents.CONTENT_URI, new String[] { "_id" }, "_id==" + eventId.getCompositeId(), null, null);
 		}
 		return loader;
 	}
@@ -358,7 +369,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
 					eventTitle = eventCursor.getName();
 
-					Analytics.sendEvent(this, Analytics.EventAction.detail, eventCursor.getName(), eventCursor.readRow().getId());
+					Analytics.sendEvent(this, Analytics.EventAction.detail, eventCursor.getName(), eventCursor.getEventKey().getId());
 
 					// Set the title
 					final String title = eventCursor.getName();
@@ -415,7 +426,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 									.a(eventCursor.getPlaceName())
 									.position(eventLatLng)
 									.icon(BitmapDescriptorFactory.defaultMarker()));
-							googleMap.a(new MarkerInfoClickListener(this));
+							googleMap.a(new MarkerInfoWindowClickListener(this));
 						}
 
 						// The buttons are enabled only after the event row has loaded.
@@ -424,7 +435,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
 						// The favorites state is set here, because loader 1 does not run in this
 						// category.
-						if (category == EventListType.FAVORITES) {
+						if (category == EventCategory.FAVORITES) {
 							isFavorite = true;
 							favoritesButton.setText(R.string.Event_Button_Favorites_Remove);
 						}
@@ -434,9 +445,9 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 				ThapirLog.i(TAG, "No data for event");
 				// A download is started only for the AROUND category, and not once noDataRetried
 				// is true.
-				if (category == EventListType.AROUND && !noDataRetried) {
+				if (category == EventCategory.AROUND && !noDataRetried) {
 					// Posting to a Handler runs the download after this callback has returned.
-					new Handler().post(new EventDownloadRunnable(this));
+					new Handler().post(new LoadEventRunnable(this));
 				}
 			}
 		} else {

@@ -30,13 +30,13 @@ import java.util.List;
 import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.adapter.NavigationAdapter;
 import sk.cyvera.thapir.data.EventsContract;
-import sk.cyvera.thapir.data.model.EventKey;
+import sk.cyvera.thapir.data.EventMapper;
 import sk.cyvera.thapir.dialog.factory.ThapirDialogFactory;
 import sk.cyvera.thapir.fragment.BaseEventsFragment;
 import sk.cyvera.thapir.fragment.factory.MainFragmentFactory;
 import sk.cyvera.thapir.model.TimedLabel;
-import sk.cyvera.thapir.services.ThapirService;
-import sk.cyvera.thapir.services.ThapirServiceImpl;
+import sk.cyvera.thapir.services.EventApi;
+import sk.cyvera.thapir.services.ServicesClient;
 import sk.cyvera.thapir.services.model.BaseResponse;
 import sk.cyvera.thapir.util.Analytics;
 import sk.cyvera.thapir.util.AppPreferences;
@@ -223,7 +223,7 @@ public class HomeActivity extends AbsContentActivity implements
 						if (fragment instanceof BaseEventsFragment)
 						{
 							closeDrawer();
-							((BaseEventsFragment) fragment).openEvent(new EventKey(id, source));
+							((BaseEventsFragment) fragment).openEvent(new EventMapper.EventId(id, source));
 						}
 					}
 					catch (final Exception e)
@@ -372,14 +372,14 @@ public class HomeActivity extends AbsContentActivity implements
     com.b.a.a.c.d serviceListener = new LogoutListener(this);
 
 	/**
-	 * Creates a ThapirService tied to this activity through a service fragment. It is used to send
+	 * Creates an EventApi tied to this activity through a service fragment. It is used to send
 	 * the unlink request.
 	 */
-	public final ThapirService removeUpdates ()
+	public final EventApi removeUpdates ()
 	{
 		return ActivityTargetAsyncServiceFragment.createService(this, BasicActivityServiceFragment.class,
-		                                                        ThapirServiceImpl.class,
-		                                                        ThapirService.class);
+		                                                        ServicesClient.class,
+		                                                        EventApi.class);
 	}
 
 	public final boolean isDrawerOpen ()

@@ -19,7 +19,7 @@ final class LoadEventRunnable implements Runnable
 
 	/**
 	 * Shows the loading dialog and prepares the request. Then starts SyncService with one GETEVENT
-	 * task for this event and location, and the reply comes back through downloadCallback.
+	 * task for this event and location, and the reply comes back through resultReceiver.
 	 */
 	@Override
 	public final void run ()
@@ -28,8 +28,8 @@ final class LoadEventRunnable implements Runnable
 
 		activity.prepareEventRequest();
 
-		final BaseDownloadTask task = new DownloadTask(DownloadTask.TaskType.GETEVENT, activity.getCurrentLocation(), activity.eventKey);
-		task.callback = activity.downloadCallback;
+		final BaseDownloadTask task = new DownloadTask(DownloadTask.TaskType.GETEVENT, activity.getCurrentLocation(), activity.eventId);
+		task.resultReceiver = activity.resultReceiver;
 		final Parcelable[] tasks = {task};
 		final Intent intent = new Intent(activity, SyncService.class);
 		intent.putExtra("extraTaskKey", tasks);

@@ -21,6 +21,6 @@ final class MoreButtonHideListener extends AnimatorListenerAdapter
 	public final void onAnimationEnd (final Animator animation)
 	{
 		activity.moreButton.setVisibility(View.INVISIBLE);
-		activity.scrollListener.refresh();
+		activity.scrollListener.requestRemeasure();
 	}
 }

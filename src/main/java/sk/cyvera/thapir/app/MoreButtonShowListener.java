@@ -27,6 +27,6 @@ final class MoreButtonShowListener extends AnimatorListenerAdapter
 				.setListener(null)
 				.setDuration(activity.collapseDuration * 2)
 				.start();
-		activity.scrollListener.refresh();
+		activity.scrollListener.requestRemeasure();
 	}
 }

@@ -52,12 +52,12 @@ final class ToggleFavoriteTask extends AsyncTask
 
 				default:
 				{
-					final String tag = EventActivity.TAG2;
+					final String tag = EventActivity.TAG;
 					return -1;
 				}
 			}
 			// Finds the row by composite id, which is concatenated into the selection.
-			Cursor resultCursor = activity.getContentResolver().query(uri, EventsContract.COLUMNS, "_id==" + activity.eventKey.getCompositeId(), null, null);
+			Cursor resultCursor = activity.getContentResolver().query(uri, EventsContract.COLUMNS, "_id==" + activity.eventId.getCompositeId(), null, null);
 
 			// A null cursor or an empty result gives -1. Otherwise the first row is copied into
 			// favourites.
@@ -68,21 +68,21 @@ final class ToggleFavoriteTask extends AsyncTask
 				final ContentValues values = new ContentValues();
 				DatabaseUtils.cursorRowToContentValues(resultCursor, values);
 
-				sk.cyvera.thapir.util.Analytics.sendEvent(activity, sk.cyvera.thapir.util.Analytics.EventAction.save, activity.eventTitle, activity.eventKey.getId());
+				sk.cyvera.thapir.util.Analytics.sendEvent(activity, sk.cyvera.thapir.util.Analytics.EventAction.save, activity.eventTitle, activity.eventId.getId());
 
 				activity.getContentResolver().insert(EventsContract.FavouriteEvents.CONTENT_URI, values);
 				result = 1/*OK_INSERT*/;
 			}
 			else
 			{
-				final String tag = EventActivity.TAG2;
+				final String tag = EventActivity.TAG;
 				result = -1/*ERROR_INSERT*/;
 			}
 		}
 		else
 		{
 			// Returns 2 when at least one row was deleted, otherwise -2.
-			result = activity.getContentResolver().delete(EventsContract.FavouriteEvents.CONTENT_URI, "_id==" + activity.eventKey.getCompositeId(), null) > 0 ? 2 : -2;
+			result = activity.getContentResolver().delete(EventsContract.FavouriteEvents.CONTENT_URI, "_id==" + activity.eventId.getCompositeId(), null) > 0 ? 2 : -2;
 		}
 		return result;
 	}

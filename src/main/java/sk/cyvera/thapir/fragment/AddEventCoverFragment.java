@@ -28,8 +28,8 @@ import java.io.InputStream;
 
 import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.app.EventActivity;
-import sk.cyvera.thapir.app.EventListType;
-import sk.cyvera.thapir.data.EventId;
+import sk.cyvera.thapir.app.EventCategory;
+import sk.cyvera.thapir.data.EventMapper.EventId;
 import sk.cyvera.thapir.util.ThapirLog;
 
 @ContentView(R.layout.fragment_add_event_cover)
@@ -243,7 +243,7 @@ public class AddEventCoverFragment extends BaseFragment {
 			// The current activity is finished first, so going back from the event list does not
 			// return to this flow.
 			getActivity().finish();
-			startActivity(EventActivity.createIntent(getActivity(), user, EventListType.PERSONAL));
+			startActivity(EventActivity.createIntent(getActivity(), user, EventCategory.PERSONAL));
 			break;
 		default:
 			handled = super.onViewClick(v, viewId);

@@ -52,7 +52,7 @@ public class AddEventFormFragment extends BaseFragment {
 	
 	private static Date getDateTime(DatePicker datePicker, TimePicker timePicker) {
 		int year = datePicker.getYear();
-		int month = datePicker.getMonth() + 1;
+		int month = datePicker.getMonth();
 		int day = datePicker.getDayOfMonth();
 		int hour = timePicker.getCurrentHour();
 		int minute = timePicker.getCurrentMinute();
@@ -111,7 +111,7 @@ public class AddEventFormFragment extends BaseFragment {
 		} else {
 			Calendar calendar = new GregorianCalendar();
 			calendar.setTime(date);
-			final int month = calendar.get(Calendar.MONTH);
+			final int month = calendar.get(Calendar.MONTH) + 1;
 			final int day = calendar.get(Calendar.DAY_OF_MONTH);
 			final int year = calendar.get(Calendar.YEAR);
 			final String hour = padNumber(calendar.get(Calendar.HOUR_OF_DAY));
@@ -167,7 +167,7 @@ public class AddEventFormFragment extends BaseFragment {
 	private void showPositionPicker() {
 		AddEventActivity activity = (AddEventActivity)getActivity();
 		if (activity != null) {
-			activity.showPositionFragment(position);
+			activity.showFormForPosition(position);
 		}
 	}
 	
@@ -210,7 +210,8 @@ public class AddEventFormFragment extends BaseFragment {
 		data.setTitle(getText(nameEditText));
 		data.setPosition(position);
 		data.setDescription(getText(descriptionEditText));
-		// Both dates default to the creation time until a picker value is chosen.
+		// Both dates default to the stored ones, or else the creation time, until a picker value is
+		// chosen.
 		data.setStartDate(startDate);
 		data.setEndDate(endDate);
 		return data;
@@ -241,7 +242,7 @@ public class AddEventFormFragment extends BaseFragment {
 			// do callback
 			AddEventActivity activity = (AddEventActivity)getActivity();
 			if (activity != null)
-				activity.setFormFilled(filled);
+				activity.setSubmitEnabled(filled);
 		}
 	}
 	
@@ -359,6 +360,8 @@ public class AddEventFormFragment extends BaseFragment {
 			positionEditText.setText(data.getPosition().toString());
 			descriptionEditText.setText(data.getDescription());
 			position = data.getPosition();
+			if (data.getStartDate() != null) startDate = data.getStartDate();
+			if (data.getEndDate() != null) endDate = data.getEndDate();
 		}
 		// register listeners
 		startTimeEditText.setOnFocusChangeListener(focusListener);

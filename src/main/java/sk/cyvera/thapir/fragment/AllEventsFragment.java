@@ -127,7 +127,7 @@ public class AllEventsFragment extends EventsFragment {
     public final void onReceiveResult2(int requestId, Bundle resultData) {
         ThapirLog.d(TAG, "onReceiveResult()");
         setSyncRunning(false);
-        positionSelector.setSelectionEnabled(true);
+        positionSelector.setEnabled(true);
         if (resultData != null) {
             // The task type arrives as an enum ordinal, so both sides depend on the declaration
             // order of TaskType.

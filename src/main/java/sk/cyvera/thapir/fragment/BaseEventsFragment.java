@@ -34,7 +34,7 @@ import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.adapter.EventAdapter;
 import sk.cyvera.thapir.app.AddEventActivity;
 import sk.cyvera.thapir.app.EventActivity;
-import sk.cyvera.thapir.app.EventListType;
+import sk.cyvera.thapir.app.EventCategory;
 import sk.cyvera.thapir.app.HomeActivity;
 import sk.cyvera.thapir.content.ThapirPreferences;
 import sk.cyvera.thapir.data.EventMapper;
@@ -68,7 +68,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     /**
      * Define type of list. ie. Events Around me, Favourite events, My events
      */
-    private EventListType category = EventListType.AROUND;
+    private EventCategory category = EventCategory.AROUND;
     boolean searchActive = false;
     private ActionBar actionBar;
     private PullToRefreshView pullToRefresh;
@@ -80,9 +80,9 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
 
     /**
      * Picks the subclass for the list type. The type's ordinal is stored in the arguments and read
-     * back in onCreate with values()[...], so the order of EventListType must stay stable.
+     * back in onCreate with values()[...], so the order of EventCategory must stay stable.
      */
-    public static BaseEventsFragment newInstance(EventListType type) {
+    public static BaseEventsFragment newInstance(EventCategory type) {
         BaseEventsFragment f = null;
 
         switch (type) {
@@ -113,7 +113,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
      * Shows or hides the menu items; the search item is left untouched when
      * {@code setNewContentVisibility} is set.
      */
-    private void updateMenuVisibility(boolean visibility, boolean setNewContentVisibility) {
+    void updateMenuVisibility(boolean visibility, boolean setNewContentVisibility) {
         // The Content_New item is only ever shown for a logged-in user. Hiding it works regardless
         // of login.
         if (menu != null) {
@@ -239,7 +239,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         // Only downloadTasks[0] is given the receiver; the loop body runs exactly once. The array
         // must therefore hold at least one task.
         for (int i = 0; i <= 0; i++) {
-            downloadTasks[0].receiver = receiver;
+            downloadTasks[0].resultReceiver = receiver;
         }
 
         Activity context = getActivity();
@@ -353,7 +353,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
             receiver = new DetachableResultReceiver(new Handler());
         }
         // Prepare data
-        category = EventListType.values()[getArguments()
+        category = EventCategory.values()[getArguments()
                 .getInt("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Category",
                         category.ordinal())];
         actionBar.setDisplayShowTitleEnabled(true);
@@ -418,7 +418,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         // Each adapter item is the cursor positioned on the clicked row.
         EventLoaderCursor cursor = (EventLoaderCursor) adapterView.getItemAtPosition(position);
 
-        EventMapper.EventId eventOverview = cursor.readRow();
+        EventMapper.EventId eventOverview = cursor.getEventKey();
         openEvent(eventOverview);
 
     }

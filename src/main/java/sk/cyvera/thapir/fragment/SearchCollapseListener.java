@@ -14,7 +14,7 @@ final class SearchCollapseListener implements ActionSearchView.OnCollapseListene
 	public final void onCollapse() {
 		// Leaving search turns refresh and the pull effect back on and clears the query.
 		fragment.searchActive = false;
-		fragment.setRefreshEnable(true, true);
+		fragment.updateMenuVisibility(true, true);
 		fragment.onSearchQuery("");
 		fragment.setPullEffect(true);
 		fragment.onAfterShow();

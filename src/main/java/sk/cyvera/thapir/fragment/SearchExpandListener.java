@@ -14,7 +14,7 @@ final class SearchExpandListener implements ActionSearchView.OnExpandListener {
 	public final void onExpand() {
 		// While search is open, refresh and the pull effect stay off.
 		fragment.searchActive = true;
-		fragment.setRefreshEnable(false, true);
+		fragment.updateMenuVisibility(false, true);
 		fragment.setPullEffect(false);
 		fragment.onAfterRefresh();
 	}

@@ -14,12 +14,12 @@ final class SearchMenuActionListener implements MenuItem.OnActionExpandListener 
 	public final boolean onMenuItemActionCollapse(MenuItem item) {
 		// Expand and collapse both depend on the same check; returning false leaves the search
 		// item as it is.
-		return fragment.searchHelper.canToggleSearch();
+		return fragment.positionSelector.canToggleSearch();
 	}
 
 	@Override
 	public final boolean onMenuItemActionExpand(MenuItem item) {
-		return fragment.searchHelper.canToggleSearch();
+		return fragment.positionSelector.canToggleSearch();
 	}
 	
 }

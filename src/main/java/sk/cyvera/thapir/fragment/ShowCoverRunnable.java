@@ -23,7 +23,7 @@ final class ShowCoverRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (fragment.isVisible()) {
-			fragment.animationListener.view = coverView;
+			fragment.animationListener.viewToHide = coverView;
 			contentView.setVisibility(View.VISIBLE);
 			contentView.startAnimation(animate ?
 				fragment.slideInLeft : fragment.slideInRight);

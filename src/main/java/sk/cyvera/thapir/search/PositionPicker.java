@@ -95,7 +95,7 @@ public final class PositionPicker implements View.OnClickListener, AdapterView.O
         if (selectedPosition != null) {
             hideKeyboard();
             if (listener != null) {
-                listener.onCleared();
+                listener.onConfirm();
             }
         }
     }
@@ -221,7 +221,7 @@ public final class PositionPicker implements View.OnClickListener, AdapterView.O
     }
 
     public interface Listener {
-        void onCleared();
+        void onConfirm();
 
         void onPositionSelected(Position position);
     }

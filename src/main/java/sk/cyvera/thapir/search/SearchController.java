@@ -47,6 +47,7 @@ public final class SearchController implements View.OnClickListener, AdapterView
      */
     private boolean enabled;
     private boolean expanded;
+    private boolean collapsing;
 
     public SearchController(Context context) {
         suggestionAdapter = new PositionAdapter(context);
@@ -195,10 +196,18 @@ public final class SearchController implements View.OnClickListener, AdapterView
     }
 
     /**
-     * Active while either expanded or enabled is true.
+     * Set only while the clear icon collapses the search view.
      */
-    public final boolean isActive() {
-        return expanded || enabled;
+    public final void setCollapsing(boolean collapsing) {
+        this.collapsing = collapsing;
+    }
+
+    /**
+     * The search item may expand or collapse while expanded or enabled is true, and always when
+     * its clear icon collapses it.
+     */
+    public final boolean canToggleSearch() {
+        return collapsing || expanded || enabled;
     }
 
     public final boolean hasPosition() {

@@ -91,6 +91,13 @@ public class ActionSearchView extends SearchView {
     	  rightContainer.setBackgroundResource(R.drawable.ab_edit_search_right);
     }
 
+    /**
+     * Leaves the view where its layout puts it once the slide-in has ended.
+     */
+    final void clearLayoutParams() {
+        setTranslationY(0f);
+    }
+
     // Collapses the view through the base implementation only, skipping the callbacks of this class.
     static void collapseSilently(ActionSearchView view) {
         view.superOnActionViewCollapsed();
