@@ -31,7 +31,7 @@ public class MainActivity extends LocationActivity
 
 	/**
 	 * Once location is ready, requests the config and then exactly one push task, register or
-	 * unregister, chosen by the notifications preference.
+	 * unregister, chosen by the notifications preference. The launch screen is then done.
 	 */
 	@Override
 	public final void onInitialize(final Bundle savedInstanceState)
@@ -46,6 +46,8 @@ public class MainActivity extends LocationActivity
 			startSyncService(new DownloadTask(DownloadTask.TaskType.REGISTER_PUSH, location), SyncService.class);
 		else
 			startSyncService(new DownloadTask(DownloadTask.TaskType.UNREGISTER_PUSH, location), SyncService.class);
+
+		finish();
 	}
 
 	@Override
