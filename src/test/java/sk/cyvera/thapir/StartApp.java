@@ -2,14 +2,11 @@ package sk.cyvera.thapir;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sk.cyvera.thapir.server.BackendServer;
-import sk.cyvera.thapir.services.SyncService;
 
 /**
  * The start: the host's part of running the app, not a test. It starts the backend replacement,
@@ -59,13 +55,7 @@ public class StartApp {
     @Before
     public void startHost() throws IOException {
         server = BackendServer.start(BackendServer.PORT);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(48.1486);
-        location.setLongitude(17.1077);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
-                .simulateLocation(location);
+        Host.locate(48.1486, 17.1077);
     }
 
     @After
@@ -120,16 +110,9 @@ public class StartApp {
         return from;
     }
 
-    /** Runs the services the app starts, as the system does, and lets the main thread settle. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildIntentService(SyncService.class, service).create().startCommand(0, 1);
-            }
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+    private void settle() {
+        Host.settle();
+        Host.settle();
     }
 
     private void show(String run, Activity activity) throws IOException {
