@@ -59,7 +59,6 @@ import sk.cyvera.thapir.Host;
 import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.data.EventMapper;
 import sk.cyvera.thapir.data.EventsContract;
-import sk.cyvera.thapir.fragment.AddEventCoverFragment;
 import sk.cyvera.thapir.fragment.AddEventFormFragment;
 import sk.cyvera.thapir.server.BackendServer;
 import sk.cyvera.thapir.services.EventApi;
