@@ -34,7 +34,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         @Override
         public final Notification buildNotification(Context context) {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    EventActivity.createIntent(context, this.eventReference, EventCategory.AROUND), 0);
+                    EventActivity.createIntent(context, this.eventReference, EventCategory.AROUND),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(this.getTitle())
@@ -61,7 +62,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         
         public Notification buildNotification(Context context) {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(context, MainActivity.class), 0);
+                    new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)

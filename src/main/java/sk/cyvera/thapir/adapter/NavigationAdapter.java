@@ -68,7 +68,9 @@ public final class NavigationAdapter extends SimpleAdapter<TimedLabel> {
                 h.textView.setText(item.getLabel());
             // Selection state and text style are set on every bind, because recycled views would
             // otherwise keep a previous row's selection.
-            final boolean selectionState = position == this.selectedPosition;
+            // The selection is kept as the section id less one, so a signed-out list without
+            // Personal still marks Favourites (id 4) at selection 3.
+            final boolean selectionState = item.getTime() - 1 == this.selectedPosition;
             h.textView.setSelectionState(selectionState);
             h.textView.setTextAppearance(this.mContext, selectionState 
                     ? R.style.Navigation_ListItem_Item_TextAppearance_Title_Selected

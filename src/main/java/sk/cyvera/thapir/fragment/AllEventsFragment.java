@@ -146,6 +146,7 @@ public class AllEventsFragment extends EventsFragment {
                         AppPreferences.setLastGeoPage(getActivity(), -1);
                     } else {
                         AppPreferences.setLastGeoPage(getActivity(), task.getPage());
+                        listView.setFooterMessage(R.string.Events_Footer_LoadMore);
                     }
                 } else {
                     listView.setFooterMessage(R.string.Events_Toast_SyncError);

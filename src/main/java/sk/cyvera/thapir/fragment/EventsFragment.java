@@ -140,6 +140,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
                     AppPreferences.setLastPage(getActivity(), -1);
                 } else {
                     AppPreferences.setLastPage(getActivity(), task.getPage());
+                    listView.setFooterMessage(R.string.Events_Footer_LoadMore);
                 }
             } else {
                 listView.setFooterMessage(R.string.Events_Toast_SyncError);
@@ -167,6 +168,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
         super.onCreate(savedInstanceState);
         positionSelector = new SearchController(getActivity());
         positionSelector.setListener(this);
+        positionSelector.setEnabled(true);
     }
 
     @Override
@@ -190,6 +192,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     @Override
     protected void refreshData() {
         onRefreshPrepared();
+        setLoadingFooter(true);
         downloadEvents(currentLocation());
     }
 
