@@ -153,6 +153,11 @@ public class HomeActivity extends AbsContentActivity implements
 
 	private int registrationRequestId;
 
+	/**
+	 * Set once the location is known; ShowFragmentRunnable then starts each list it shows.
+	 */
+	boolean locationReady;
+
     private com.b.a.a.d_2 config;
 
     private c_2 sessionManager;
@@ -344,6 +349,7 @@ public class HomeActivity extends AbsContentActivity implements
 	public final void onInitialize (final Bundle savedInstanceState)
 	{
 		super.onInitialize(savedInstanceState);
+		locationReady = true;
 
 		final Fragment fragment = getCurrentFragment();
 		if (fragment instanceof LocationAwareFragment)

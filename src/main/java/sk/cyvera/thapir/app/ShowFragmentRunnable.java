@@ -19,5 +19,11 @@ final class ShowFragmentRunnable implements Runnable
 	public final void run ()
 	{
 		activity.contentController.showFragment(fragmentIndex);
+		// A list shown once the location is known starts from it, as the first list did.
+		if (activity.locationReady)
+		{
+			activity.onInitialize(null);
+			activity.onLocationUpdated(activity.getCurrentLocation());
+		}
 	}
 }

@@ -263,7 +263,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     }
 
     @Override
-    public final void onDrawerContentShown() {
+    public final void onDrawerContentHidden() {
         // While a refresh runs, the menu stays as the pull header left it. Otherwise search stays
         // visible if active, and is hidden when the subclass cannot refresh.
         if (!pullToRefresh.isRefreshRunning()) {
@@ -283,7 +283,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     }
 
     @Override
-    public final void onDrawerContentHidden() {
+    public final void onDrawerContentShown() {
         updateMenuVisibility(false, false);
     }
 

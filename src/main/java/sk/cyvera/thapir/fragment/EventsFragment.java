@@ -25,7 +25,8 @@ import sk.cyvera.thapir.widget.ActionSearchView;
 /**
  * Lists the events around the device, or around the place chosen in the search view. The first
  * page is downloaded once the location is known and on every refresh; the footer asks for the
- * next one. The last loaded page is kept in AppPreferences; -1 means there is no next page.
+ * next one. The last loaded page is kept in AppPreferences; -1 means none has loaded (a tap on the
+ * sync error asks for the first) or, with the footer hidden, that there is no next page.
  */
 public class EventsFragment extends BaseEventsFragment implements SearchController.Listener {
 
@@ -80,7 +81,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
      */
     protected void loadGeoEvents() {
         int page = AppPreferences.getLastPage(getActivity());
-        if (page >= 0 && !syncRunning) {
+        if (!syncRunning) {
             setSyncRunning(true);
             startSyncService(new DownloadTask[]{new DownloadTask(loadTaskType, currentLocation(), ++page)}, SyncService.class);
             setLoadingFooter(true);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,14 @@ public class HomeActivityTest {
         assertEquals(3, Screens.drawer(home).getAdapter().getCount() - 1);
         assertTrue(home.getCurrentFragment() instanceof EventsFragment);
         assertEquals("Around me", title(home));
+        MenuItem search = shadowOf(home).getOptionsMenu().findItem(R.id.ActionBar_Action_Search);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        Screens.frames(home);
+        assertTrue(home.isDrawerOpen());
+        assertFalse(search.isVisible());
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        Screens.frames(home);
+        assertTrue(search.isVisible());
 
         Screens.pick(home, 2);
         assertTrue(home.getCurrentFragment() instanceof AllEventsFragment);
@@ -85,6 +94,11 @@ public class HomeActivityTest {
         assertTrue(home.getCurrentFragment() instanceof FavouriteEventsFragment);
         assertEquals("Favourites", title(home));
         assertEquals("Favourites", selected(home));
+        Screens.pick(home, 1);
+        assertEquals("Around me", selected(home));
+        Screens.frames(home);
+        assertEquals("0.6", ((TextView) home.findViewById(R.id.ListItem_Event_TextView_Distance)).getText().toString());
+        assertEquals("Load more events", ((TextView) home.findViewById(R.id.Footer_Loading_Events_TextView_Message)).getText().toString());
 
         Screens.signIn();
         home = Screens.home();

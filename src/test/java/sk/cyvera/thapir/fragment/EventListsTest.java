@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +205,20 @@ public class EventListsTest {
         Screens.frames(home);
         assertNull(home.getActionBar().getCustomView());
         assertEquals("Book swap", rows(home).get(0));
+        assertEquals(5, rows(home).size());
+    }
+
+    @Test
+    public void failedDownloadShowsTheErrorAndAFooterTapTriesAgain() throws Exception {
+        server.stop();
+        HomeActivity home = Screens.home();
+        EventsListView view = (EventsListView) list(home).listView;
+        assertEquals(List.of(), rows(home));
+        assertEquals(home.getString(R.string.Events_Toast_SyncError),
+                ((TextView) view.findViewById(R.id.Footer_Loading_Events_TextView_Message)).getText().toString());
+        server = Screens.server();
+        view.getLoadingFooterView().performClick();
+        Host.settle();
         assertEquals(5, rows(home).size());
     }
 
