@@ -3,7 +3,6 @@ package sk.cyvera.thapir.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +119,9 @@ public class EventListsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static void assertOpens(Intent started, String eventActivityName, EventCategory category) {
+    private static void assertOpens(Intent started, long id, EventCategory category) {
         assertEquals("sk.cyvera.thapir.app.EventActivity", started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("sk.cyvera.thapir.app.EventActivity.EXTRA.EventId", -1));
         assertEquals(category, started.getSerializableExtra("sk.cyvera.thapir.app.EventActivity.EXTRA.EventCategory"));
     }
 
@@ -144,9 +144,8 @@ public class EventListsTest {
         assertEquals(List.of("Christmas market concert", "Jazz night", "Mobile developers meetup",
                 "Danube riverside run", "Hiking in the Little Carpathians"), rows(home));
         Intent started = tapRow(home, "Jazz night");
-        assertEquals(1041, started.getLongExtra("sk.cyvera.thapir.app.EventActivity.EXTRA.EventId", -1));
         assertEquals(EventsContract.SourceType.fb, started.getSerializableExtra("sk.cyvera.thapir.app.EventActivity.EXTRA.EventSource"));
-        assertOpens(started, "Jazz night", EventCategory.AROUND);
+        assertOpens(started, 1041, EventCategory.AROUND);
     }
 
     private void pushEvent(EventApi api, String name) {
@@ -176,10 +175,10 @@ public class EventListsTest {
         favourAroundRows();
         Screens.pick(home, 3);
         assertEquals(List.of("Book swap"), rows(home));
-        assertOpens(tapRow(home, "Book swap"), "Book swap", EventCategory.PERSONAL);
+        assertOpens(tapRow(home, "Book swap"), 3, EventCategory.PERSONAL);
         Screens.pick(home, 4);
         assertEquals(5, rows(home).size());
-        assertOpens(tapRow(home, "Jazz night"), "Jazz night", EventCategory.FAVORITES);
+        assertOpens(tapRow(home, "Jazz night"), 1041, EventCategory.FAVORITES);
     }
 
     private static void touch(ListView view, int action, float y) {
@@ -265,7 +264,7 @@ public class EventListsTest {
         Host.settle();
         assertEquals(5, rows(home).size());
         assertEquals("Wine tasting", rows(home).get(0));
-        assertOpens(tapRow(home, "Wine tasting"), "Wine tasting", EventCategory.ALL);
+        assertOpens(tapRow(home, "Wine tasting"), 78, EventCategory.ALL);
 
         search = expandSearch(home);
         search.findViewById(home.getResources().getIdentifier("search_close_btn", "id", "android")).performClick();
