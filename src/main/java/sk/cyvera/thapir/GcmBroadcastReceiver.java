@@ -1,10 +1,12 @@
 package sk.cyvera.thapir;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
@@ -41,6 +43,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 .setContentTitle(this.getTitle())
                 .setContentText(this.getMessage());
             builder.setContentIntent(contentIntent);
+            if (Build.VERSION.SDK_INT >= 26) builder.setChannelId(CHANNEL_ID);
             // Auto-cancel dismisses the notification once it is tapped.
             builder.setAutoCancel(true);
             return builder.getNotification();
@@ -68,6 +71,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 .setContentTitle(title)
                 .setContentText(message);
             builder.setContentIntent(contentIntent);
+            if (Build.VERSION.SDK_INT >= 26) builder.setChannelId(CHANNEL_ID);
             builder.setAutoCancel(true);
             return builder.getNotification();
         }
@@ -81,6 +85,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         }
     }
     
+    private static final String CHANNEL_ID = "events";
+
     private NotificationManager notificationManager;
     
     @Override
@@ -118,6 +124,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                     notification = new AppNotification(title, message);
                 }
                 this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                // From Android 8 a notification shows only on a channel.
+                if (Build.VERSION.SDK_INT >= 26) this.notificationManager.createNotificationChannel(new NotificationChannel(
+                        CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                 // A fixed notification id of 1 means each new message replaces the previous
                 // notification instead of stacking.
                 this.notificationManager.notify(1, notification.buildNotification(context));

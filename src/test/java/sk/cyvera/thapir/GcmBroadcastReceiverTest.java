@@ -1,6 +1,7 @@
 package sk.cyvera.thapir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,6 +35,7 @@ public class GcmBroadcastReceiverTest {
                 .putExtra("id", "1041").putExtra("source", "fb"));
         assertEquals("Jazz night", shadowOf(event).getContentTitle().toString());
         assertEquals("Tonight at 19:00", shadowOf(event).getContentText().toString());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(event.getChannelId()));
         Intent open = shadowOf(event.contentIntent).getSavedIntent();
         assertEquals("sk.cyvera.thapir.app.EventActivity", open.getComponent().getClassName());
         assertEquals(1041, open.getLongExtra("sk.cyvera.thapir.app.EventActivity.EXTRA.EventId", -1));

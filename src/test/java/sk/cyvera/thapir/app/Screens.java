@@ -16,7 +16,6 @@ import com.google.android.gms.maps.model.LatLng;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.time.Duration;
 
 import sk.cyvera.thapir.Host;
@@ -43,14 +42,7 @@ public final class Screens {
 
     /** The backend replacement on its port; waits while another run on this machine holds it. */
     public static BackendServer server() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                return BackendServer.start(BackendServer.PORT);
-            } catch (BindException e) {
-                if (tries > 600) throw e;
-                Thread.sleep(500);
-            }
-        }
+        return BackendServer.start(BackendServer.PORT);
     }
 
     /** Registers the user with the backend and stores what the sign-in stores. */
