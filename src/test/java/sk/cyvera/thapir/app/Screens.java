@@ -40,7 +40,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The backend replacement on its port; waits while another run on this machine holds it. */
+    /** The backend replacement on its port. */
     public static BackendServer server() throws Exception {
         return BackendServer.start(BackendServer.PORT);
     }
