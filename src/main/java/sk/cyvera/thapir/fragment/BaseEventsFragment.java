@@ -424,6 +424,11 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     }
 
     @Override
+    public void onLoaderReset(Loader loader) {
+        adapter.swapCursor(null);
+    }
+
+    @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         showCursor(loader, cursor);

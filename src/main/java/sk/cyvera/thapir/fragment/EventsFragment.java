@@ -203,11 +203,6 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
-        getAdapter().swapCursor(null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.loadEvents(getActivity());
     }

@@ -33,11 +33,6 @@ public class FavouriteEventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
-        getAdapter().swapCursor(null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.searchGeoEvents(getActivity(), getQuery());
     }

@@ -48,11 +48,6 @@ public class MyEventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
-        getAdapter().swapCursor(null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.searchMyEvents(getActivity(), getQuery());
     }

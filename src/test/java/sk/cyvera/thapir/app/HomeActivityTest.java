@@ -49,7 +49,7 @@ public class HomeActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = Screens.server();
+        server = BackendServer.start(BackendServer.PORT);
         Host.locate(48.1486, 17.1077);
     }
 

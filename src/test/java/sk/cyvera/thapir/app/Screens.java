@@ -40,11 +40,6 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The backend replacement on its port. */
-    public static BackendServer server() throws Exception {
-        return BackendServer.start(BackendServer.PORT);
-    }
-
     /** Registers the user with the backend and stores what the sign-in stores. */
     public static EventApi signIn() {
         Application app = RuntimeEnvironment.getApplication();

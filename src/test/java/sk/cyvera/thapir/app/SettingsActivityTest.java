@@ -41,7 +41,7 @@ public class SettingsActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = Screens.server();
+        server = BackendServer.start(BackendServer.PORT);
         Host.locate(48.1486, 17.1077);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }

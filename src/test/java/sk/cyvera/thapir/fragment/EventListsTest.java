@@ -84,7 +84,7 @@ public class EventListsTest {
 
     @Before
     public void start() throws Exception {
-        server = Screens.server();
+        server = BackendServer.start(BackendServer.PORT);
         Host.locate(48.1486, 17.1077);
     }
 
@@ -215,7 +215,7 @@ public class EventListsTest {
         assertEquals(List.of(), rows(home));
         assertEquals(home.getString(R.string.Events_Toast_SyncError),
                 ((TextView) view.findViewById(R.id.Footer_Loading_Events_TextView_Message)).getText().toString());
-        server = Screens.server();
+        server = BackendServer.start(BackendServer.PORT);
         view.getLoadingFooterView().performClick();
         Host.settle();
         assertEquals(5, rows(home).size());
