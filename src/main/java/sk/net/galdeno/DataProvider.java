@@ -82,6 +82,8 @@ public abstract class DataProvider extends ContentProvider {
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			// The transaction is rolled back, so none of the rows stays stored.
+			numInserted = 0;
 
 		} finally {
 			db.endTransaction();

@@ -11,8 +11,8 @@ import sk.net.valvolia.a.ServiceManager;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> extends BaseAsyncServiceFragment<CallbackInterface> {
     {
-        // TAG is a static field of BaseAsyncServiceFragment. Every new instance of any subclass
-        // overwrites it, including the tag createService searches for.
+        // TAG is a static field of BaseAsyncServiceFragment, which every new instance of any
+        // subclass overwrites, so createService looks fragments up under their own class's tag.
         TAG = "Services - " + getClass().getSimpleName();
     }
 
@@ -27,7 +27,8 @@ abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> exte
             FragmentManager fragMgr = activity.getFragmentManager();
             // An existing fragment under the tag is reused, keeping its worker thread and queued
             // responses. Only a newly created one is initialised with the implementation.
-            ActivityTargetAsyncServiceFragment<?> frag = (ActivityTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(TAG);
+            final String tag = "Services - " + fragmentClass.getSimpleName();
+            ActivityTargetAsyncServiceFragment<?> frag = (ActivityTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
             T createdFrag = null;
             if (frag == null) {
                 frag = fragmentClass.newInstance();
@@ -38,7 +39,7 @@ abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> exte
 
                 // commit is asynchronous, so the fragment may not be found by tag until the
                 // transaction has run.
-                fragMgr.beginTransaction().add((T) frag, TAG).commit();
+                fragMgr.beginTransaction().add((T) frag, tag).commit();
             }
 
             result = (ServiceInterface) frag.getProxy();

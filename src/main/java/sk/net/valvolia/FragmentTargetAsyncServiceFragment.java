@@ -13,7 +13,7 @@ import sk.net.valvolia.a.ServiceManager;
 abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> extends BaseAsyncServiceFragment<CallbackInterface> {
 	{
 		// Uses this base class's name rather than the subclass's, and writes the same static TAG
-		// as the activity variant.
+		// as the activity variant; createService looks fragments up under their own class's tag.
 		TAG = "Services - " + FragmentTargetAsyncServiceFragment.class.getSimpleName();
 	}
 	
@@ -29,7 +29,8 @@ abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> exte
 				FragmentManager fragMgr = targetFragment.getFragmentManager();
 				// An existing fragment is reused but pointed at the caller, so responses go to the
 				// most recent target fragment.
-				FragmentTargetAsyncServiceFragment<?> frag = (FragmentTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(TAG);
+				final String tag = "Services - " + fragmentClass.getSimpleName();
+				FragmentTargetAsyncServiceFragment<?> frag = (FragmentTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
 				T createdFrag = null;
 				if (frag == null) {
 					frag = fragmentClass.newInstance();
@@ -41,7 +42,7 @@ abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> exte
 					// context. Otherwise the exception is caught and null is returned.
 					createdFrag.init(implementation, serviceInterface, targetFragment.getActivity());
 					
-					fragMgr.beginTransaction().add((T)frag, TAG).commit();
+					fragMgr.beginTransaction().add((T)frag, tag).commit();
 				} else {
 					frag.setTargetFragment(targetFragment, 0);
 				}

@@ -63,6 +63,10 @@ public class DataProviderTest {
         cursor.close();
         assertEquals(1, resolver.delete(events, "_id=?", new String[] {"21"}));
         assertEquals(0, resolver.delete(events, "_id=?", new String[] {"21"}));
+        // A failing row rolls the whole batch back: nothing is counted or notified.
+        ContentValues failing = event(41, "failing");
+        failing.put("no_such_column", 1);
+        assertEquals(0, resolver.bulkInsert(events, new ContentValues[] {event(31, "third"), failing}));
 
         assertEquals(List.of(events, events, events), changes);
     }

@@ -93,7 +93,7 @@ public class AsyncServiceTest {
         EchoApi api = ActivityTargetAsyncServiceFragment.createService(activity,
                 BasicActivityServiceFragment.class, EchoService.class, EchoApi.class);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(BaseAsyncServiceFragment.TAG);
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment");
 
         controller.pause();
         int requestId = api.echo("hi").request_id;
@@ -107,15 +107,18 @@ public class AsyncServiceTest {
     }
 
     @Test
-    public void targetFragmentGetsResponse() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void targetFragmentGetsResponseBesideAnActivityTargetService() {
+        ListenerActivity activity = Robolectric.buildActivity(ListenerActivity.class).setup().get();
+        ActivityTargetAsyncServiceFragment.createService(activity,
+                BasicActivityServiceFragment.class, EchoService.class, EchoApi.class);
+        shadowOf(Looper.getMainLooper()).idle();
         ListenerFragment target = new ListenerFragment();
         activity.getFragmentManager().beginTransaction().add(target, "target").commitNow();
         EchoApi api = FragmentTargetAsyncServiceFragment.createService(target,
                 BasicFragmentServiceFragment.class, EchoService.class, EchoApi.class);
         int requestId = api.echo("yo").request_id;
         shadowOf(Looper.getMainLooper()).idle();
-        runQueuedCalls(activity.getFragmentManager().findFragmentByTag(BaseAsyncServiceFragment.TAG));
+        runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicFragmentServiceFragment"));
 
         assertEquals(1, target.results.size());
         assertEquals(requestId, target.results.get(0).request_id);

@@ -257,8 +257,12 @@ public abstract class BaseDialog extends DialogFragment implements IDialog
     @Override
     public void cancel()
     {
-        // Allows cancelling after the state has been saved, where a plain dismiss would throw.
-        dismissAllowingStateLoss();
+        // A shown dialog is cancelled so that onCancel reaches the listeners; its dismiss, like the
+        // one without a dialog, is allowed after the state has been saved.
+        if (getDialog() != null)
+            getDialog().cancel();
+        else
+            dismissAllowingStateLoss();
     }
     
     protected void dispatchButtonClick(DialogButton button)

@@ -193,6 +193,14 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
         }
     }
 
+    /**
+     * The adapter that was passed in: neither the AndroidListAdapter that setAdapter may wrap it in,
+     * nor the header and footer wrapper of the superclass.
+     */
+    private ListAdapter getOwnAdapter() {
+        return mAdapter instanceof AndroidListAdapter ? ((AndroidListAdapter) mAdapter).getWrappedAdapter() : mAdapter;
+    }
+
     private void removeLoadingFooter() {
         if (mLoadingFooter != null) {
             removeFooterView(mLoadingFooter);
@@ -223,13 +231,6 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     @Override
     public float getFractionY() {
         return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
-    }
-
-    @Override
-    public int getHeaderViewsCount () {
-        // While the pull effect is enabled, one header is left out of the count, so toggling the
-        // effect changes the result by one.
-        return super.getHeaderViewsCount() - (bPullEffectEnabled ? 1 : 0);
     }
 
     public View getLoadingFooterView() {
@@ -316,9 +317,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
             SavedState      savedState = (SavedState)state;
             super.onRestoreInstanceState(savedState.getSuperState());
 
-            // This is the adapter given to the superclass, which is the AndroidListAdapter wrapper
-            // whenever a transitioner was set, so the check applies to the wrapper.
-            ListAdapter adapter = getAdapter();
+            ListAdapter adapter = getOwnAdapter();
             if (adapter instanceof StateAdapter) {
                 ((StateAdapter) adapter).dispatchRestoreInstanceState(savedState.adapterState);
             }
@@ -327,7 +326,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
 
     @Override
     public Parcelable onSaveInstanceState() {
-        ListAdapter adapter = getAdapter();
+        ListAdapter adapter = getOwnAdapter();
         if (adapter instanceof StateAdapter) {
             // A SavedState is produced only for a StateAdapter. Otherwise the plain superclass
             // state is returned, which restore also accepts.

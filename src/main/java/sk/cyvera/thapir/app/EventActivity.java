@@ -38,6 +38,7 @@ import com.dortatra.android.widget.manage.ViewSizeAssistant;
 import java.text.SimpleDateFormat;
 
 import sk.cyvera.thapir.R;
+import sk.cyvera.thapir.content.ThapirShareActionProvider;
 import sk.cyvera.thapir.data.EventMapper;
 import sk.cyvera.thapir.data.EventMapper.EventId;
 import sk.cyvera.thapir.data.EventsContract;
@@ -411,7 +412,8 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 					// Set intent for sharing
 					mShareIntent.putExtra(Intent.EXTRA_SUBJECT, eventCursor.getName());
 					mShareIntent.putExtra(Intent.EXTRA_TITLE, eventCursor.getName());
-					mShareIntent.putExtra(Intent.EXTRA_TEXT, eventCursor.getName() + "\n\n" + eventCursor.getDescription() + "\n\nhttp://events.example");
+					mShareIntent.putExtra(Intent.EXTRA_TEXT, eventCursor.getName() + "\n\n" + eventCursor.getDescription() + "\n\n"
+							+ String.format(ThapirShareActionProvider.LINK_FORMAT, eventId.getSource().name(), eventId.getId()));
 
 					// Save the event information
 					eventInfo = new CalendarEventBuilder(eventCursor);

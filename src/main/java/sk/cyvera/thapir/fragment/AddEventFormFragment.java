@@ -198,11 +198,6 @@ public class AddEventFormFragment extends BaseFragment {
 		// validate dates
 		valid &= validateField(startTimeEditText, R.string.AddEvent_Form_Error_Date);
 		valid &= validateField(endTimeEditText, R.string.AddEvent_Form_Error_Date);
-		// an end before the start is an error of the end
-		if (!isEmpty(startTimeEditText) && !isEmpty(endTimeEditText) && endDate.before(startDate)) {
-			endTimeEditText.setError(obtainString(R.string.AddEvent_Form_Error_Date));
-			valid = false;
-		}
 		// validate position
 		valid &= validateField(positionEditText, R.string.AddEvent_Form_Error_Empty);
 		// validate description

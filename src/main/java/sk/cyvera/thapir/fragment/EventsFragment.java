@@ -110,10 +110,9 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     }
 
     /**
-     * Distances are shown from the device.
+     * Redraws the distances from the device's new location.
      */
     public void onLocationChanged(Location location) {
-        getAdapter().setLocation(location);
         getAdapter().notifyDataSetChanged();
     }
 
@@ -214,6 +213,8 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
 
     @Override
     public final void onLocationUpdated(Location location) {
+        // Distances are shown from the device, on every list.
+        getAdapter().setLocation(location);
         if (isLocationAllowed(location)) {
             onLocationChanged(location);
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 
 import com.dortatra.android.application.api.AndroidApi;
+import com.dortatra.android.application.app.BaseApplication;
 import com.dortatra.android.application.module.forms.FormCheckInput;
 import com.dortatra.android.application.module.forms.FormEditInput;
 import com.dortatra.android.application.module.forms.FormInput;
@@ -126,6 +127,19 @@ public class ApplicationLibraryTest {
         assertEquals("OK", wrapper.getString(R.string.Dialog_Button_OK));
         wrapper.startActivity(new android.content.Intent("x.ACTION"));
         assertEquals("x.ACTION", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(application = BaseApplication.class)
+    public void applicationIsResumedOnlyWhileOneOfItsActivitiesIs() {
+        BaseApplication application = (BaseApplication) RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<android.app.Activity> controller =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        assertTrue(application.isResumed());
+        assertFalse(application.isPaused());
+        controller.pause();
+        assertFalse(application.isResumed());
+        assertTrue(application.isPaused());
     }
 
     @Test

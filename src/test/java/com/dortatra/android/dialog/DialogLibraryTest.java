@@ -43,12 +43,17 @@ import java.util.List;
 public class DialogLibraryTest {
 
     /** An activity host that records the clicks its dialogs report. */
-    public static class HostActivity extends Activity implements IDialog.OnDialogListener {
+    public static class HostActivity extends Activity implements IDialog.OnDialogListener, IDialog.OnDialogCancelListener {
         final List<String> clicks = new ArrayList<>();
 
         @Override
         public void onButtonClick(IDialog dialog, IDialog.DialogButton button) {
             clicks.add(dialog.getDialogID() + ":" + button);
+        }
+
+        @Override
+        public void onDialogCancelled(IDialog dialog) {
+            clicks.add(dialog.getDialogID() + ":cancelled");
         }
     }
 
@@ -122,7 +127,7 @@ public class DialogLibraryTest {
     }
 
     @Test
-    public void alertDialogButtonsReachListenerAndDismissByRule() {
+    public void alertDialogButtonsAndCancelReachListenersAndDismissByRule() {
         HostActivity activity = Robolectric.setupActivity(HostActivity.class);
         DialogManager manager = new DialogManager(activity);
         List<String> own = new ArrayList<>();
@@ -151,8 +156,16 @@ public class DialogLibraryTest {
         click(positive, R.id.Dialog_Button_Positive);
         assertFalse(positive.isAdded());
 
-        assertEquals(List.of("1:NEGATIVE"), own);
-        assertEquals(List.of("1:NEGATIVE", "2:POSITIVE", "2:NEGATIVE", "3:POSITIVE"), activity.clicks);
+        AlertDialog cancelled = AlertDialog.newInstance(new AlertDialog.AlertOptions(res));
+        cancelled.setDialogID(4);
+        cancelled.setOnCancelListener(dialog -> own.add(dialog.getDialogID() + ":cancelled"));
+        manager.showDialog(cancelled);
+        cancelled.cancel();
+        idle();
+        assertFalse(cancelled.isAdded());
+
+        assertEquals(List.of("1:NEGATIVE", "4:cancelled"), own);
+        assertEquals(List.of("1:NEGATIVE", "2:POSITIVE", "2:NEGATIVE", "3:POSITIVE", "4:cancelled"), activity.clicks);
     }
 
     @Test

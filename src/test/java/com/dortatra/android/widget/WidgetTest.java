@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortatra.android.widget.adapter.LoadableDataSet;
+import com.dortatra.android.widget.adapter.StateAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,9 +86,11 @@ public class WidgetTest {
     @Test
     public void pullReachesTheRefreshAndTheHeaderHidesAgain() {
         AndroidListView list = new AndroidListView(activity);
+        list.addHeaderView(new View(activity));
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("a", "b")));
         show(list);
         list.setPullEffectEnabled(true);
+        assertEquals(1, list.getHeaderViewsCount());
         PullToRefreshView header = new PullToRefreshView(activity);
         header.setPullToRefreshCallback(new Callback());
         list.getPullController().addOnPullListener(header);
@@ -132,8 +137,9 @@ public class WidgetTest {
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(75, 140));
     }
 
-    private static final class StatusAdapter extends ArrayAdapter<String> implements LoadableDataSet {
+    private static final class StatusAdapter extends ArrayAdapter<String> implements LoadableDataSet, StateAdapter {
         final List<Boolean> statuses = new ArrayList<>();
+        Parcelable restored;
 
         StatusAdapter(Activity activity) {
             super(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -143,10 +149,22 @@ public class WidgetTest {
         public void dispatchLoadingStatus(boolean loading) {
             statuses.add(loading);
         }
+
+        @Override
+        public Parcelable dispatchSaveInstanceState() {
+            Bundle state = new Bundle();
+            state.putInt("statuses", statuses.size());
+            return state;
+        }
+
+        @Override
+        public void dispatchRestoreInstanceState(Parcelable state) {
+            restored = state;
+        }
     }
 
     @Test
-    public void loadingFooterShowsWhileLoadingAndHidesTheEmptyView() {
+    public void loadingFooterShowsWhileLoadingHidesTheEmptyViewAndKeepsTheAdapterState() {
         AndroidListView list = new AndroidListView(activity);
         TextView empty = new TextView(activity);
         list.setEmptyView(empty);
@@ -164,6 +182,8 @@ public class WidgetTest {
         assertEquals(View.GONE, list.getLoadingFooterView().getVisibility());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(List.of(false, true, false), adapter.statuses);
+        list.onRestoreInstanceState(list.onSaveInstanceState());
+        assertEquals(3, ((Bundle) adapter.restored).getInt("statuses"));
     }
 
     private static final class Pages extends PagerAdapter {

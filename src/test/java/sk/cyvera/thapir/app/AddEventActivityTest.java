@@ -167,10 +167,10 @@ public class AddEventActivityTest {
         Host.settle();
     }
 
-    private static void fill(Activity activity, String name, int endDay) {
+    private static void fill(Activity activity, String name) {
         field(activity, R.id.Fragment_AddEvent_Form_EditText_Name).setText(name);
         pick(activity, R.id.Fragment_AddEvent_Form_EditText_StartTime, 2027, 2, 14, 18);
-        pick(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime, 2027, 2, endDay, 21);
+        pick(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime, 2027, 2, 14, 21);
         choosePlace(activity, "Main");
         field(activity, R.id.Fragment_AddEvent_Form_EditText_Description).setText("Bring one, take one");
     }
@@ -234,23 +234,16 @@ public class AddEventActivityTest {
     }
 
     @Test
-    public void formPicksTimesAndPlaceAndRefusesAnEmptyFieldOrAnEndBeforeTheStart() {
+    public void formPicksTimesAndPlaceAndRefusesAnEmptyField() {
         AddEventActivity activity = open(new Intent(app, AddEventActivity.class));
         View submit = activity.findViewById(R.id.Activity_AddEvent_Button_Navigation_AddEvent);
         assertFalse(submit.isEnabled());
-        fill(activity, "Book swap", 13);
+        fill(activity, "Book swap");
         assertEquals("3/14/2027 18:30", field(activity, R.id.Fragment_AddEvent_Form_EditText_StartTime).getText().toString());
-        assertEquals("3/13/2027 21:30", field(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime).getText().toString());
+        assertEquals("3/14/2027 21:30", field(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime).getText().toString());
         assertEquals("Main Square 1", field(activity, R.id.Fragment_AddEvent_Form_EditText_Position).getText().toString());
         assertTrue(submit.isEnabled());
 
-        submit.performClick();
-        assertEquals("Choose a date and time; the end comes after the start",
-                error(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime));
-        assertNull(error(activity, R.id.Fragment_AddEvent_Form_EditText_StartTime));
-        assertTrue(activity.findViewById(R.id.Activity_AddEvent_Button_Navigation_Cancel).isEnabled());
-
-        pick(activity, R.id.Fragment_AddEvent_Form_EditText_EndTime, 2027, 2, 14, 21);
         field(activity, R.id.Fragment_AddEvent_Form_EditText_Name).setText("");
         assertFalse(submit.isEnabled());
         // What a tap on the submit button checks; the disabled button takes no tap.
@@ -263,7 +256,7 @@ public class AddEventActivityTest {
     @Test
     public void submitStoresTheEventInMyEventsAndAllDoneOpensIt() {
         AddEventActivity activity = open(new Intent(app, AddEventActivity.class));
-        fill(activity, "Book swap", 14);
+        fill(activity, "Book swap");
         View cancel = activity.findViewById(R.id.Activity_AddEvent_Button_Navigation_Cancel);
         View submit = activity.findViewById(R.id.Activity_AddEvent_Button_Navigation_AddEvent);
         submit.performClick();

@@ -227,7 +227,7 @@ public class EventActivityTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
-        assertEquals("Jazz night\n\nTrio\n\nhttp://events.example", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Jazz night\n\nTrio\n\nhttp://events.example/event/eb/42", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Jazz night", sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 

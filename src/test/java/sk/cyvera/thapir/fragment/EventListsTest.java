@@ -264,6 +264,8 @@ public class EventListsTest {
         Host.settle();
         assertEquals(5, rows(home).size());
         assertEquals("Wine tasting", rows(home).get(0));
+        Screens.frames(home);
+        assertEquals("313.6", ((TextView) home.findViewById(R.id.ListItem_Event_TextView_Distance)).getText().toString());
         assertOpens(tapRow(home, "Wine tasting"), 78, EventCategory.ALL);
 
         search = expandSearch(home);

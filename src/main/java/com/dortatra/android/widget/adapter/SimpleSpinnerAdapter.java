@@ -25,6 +25,7 @@ public abstract class SimpleSpinnerAdapter<I> extends BaseSpinnerAdapter<I> {
     public void clearItems() {
         if (hasItems()) {
             items.clear();
+            notifyDataSetChanged();
         }
     }
 

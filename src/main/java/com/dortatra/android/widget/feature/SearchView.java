@@ -831,6 +831,18 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
      * must change together.
      */
     static class SavedState extends BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         // Variables
         private String searchText = "";
         private boolean visible = false;

@@ -81,15 +81,11 @@ public class SliderLayout extends SimpleSliderLayout {
                 for (int i = 0; i < count; i++) {
                     final int attr = a.getIndex(i);
                     // indices within Styleable_Widget_SliderLayout: 2 left shadow, 
-                    // 3 right shadow, 6 left parallax, 7 right parallax
+                    // 3 right shadow
                     if (attr == 2) {
                         setSliderLeftShadow(a.getResourceId(attr, mLeftShadowRes));
                     } else if (attr == 3) {
                         setSliderRightShadow(a.getResourceId(attr, mRightShadowRes));
-                    } else if (attr == 6) {
-                        mLeftParallax = a.getFloat(attr, mLeftParallax);
-                    } else if (attr == 7) {
-                        mRightParallax = a.getFloat(attr, mRightParallax);
                     }
                 }
                 a.recycle();

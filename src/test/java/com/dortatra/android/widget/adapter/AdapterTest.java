@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dortatra.android.widget.AndroidViewPager;
@@ -105,8 +106,10 @@ public class AdapterTest {
 
         assertSame(first, adapter.swapItems(new ArrayList<>(List.of("c"))));
         assertEquals("c", adapter.getItem(0));
+        Spinner spinner = new Spinner(activity);
+        spinner.setAdapter(adapter);
         adapter.clearItems();
-        assertEquals(0, adapter.getCount());
+        assertEquals(0, spinner.getCount());
     }
 
     public static final class RowHolder implements ItemHolder.ViewHolder {

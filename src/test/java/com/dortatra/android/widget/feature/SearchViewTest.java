@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.List;
 public class SearchViewTest {
 
     @Test
-    public void searchViewReportsTypingSearchingAndClearing() {
+    public void searchViewReportsTypingSearchingAndClearingAndKeepsItsTextThroughAParcel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SearchView searchView = new SearchView(activity);
         List<String> events = new ArrayList<>();
@@ -63,5 +64,13 @@ public class SearchViewTest {
         assertTrue(searchView.hide());
         assertEquals(View.GONE, searchView.getVisibility());
         assertTrue(searchView.show());
+
+        searchView.getEditSearch().setText("jazz");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(searchView.onSaveInstanceState(), 0);
+        parcel.setDataPosition(0);
+        SearchView restored = new SearchView(activity);
+        restored.onRestoreInstanceState(parcel.readParcelable(SearchView.class.getClassLoader()));
+        assertEquals("jazz", restored.getEditSearch().getText().toString());
     }
 }

@@ -33,6 +33,7 @@ public class SliderLayoutTest {
         SliderLayout layout = new SliderLayout(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.slidingDirection, "toRight")
                 .addAttribute(R.attr.slidingEnabled, "false")
+                .addAttribute(R.attr.closeSliderOnTap, "true")
                 .addAttribute(R.attr.sliderLeftShadowDrawable, "@drawable/slider_shadow_lft").build());
         View menu = new View(activity);
         View slider = new View(activity);
@@ -55,6 +56,7 @@ public class SliderLayoutTest {
         });
         assertFalse(layout.isSlidingEnabled());
         assertEquals(8, layout.getSliderLeftShadow().getIntrinsicWidth());
+        assertEquals(0f, layout.getLeftParallax(), 0f);
 
         assertTrue(layout.openSlider(0));
         settle(layout);
