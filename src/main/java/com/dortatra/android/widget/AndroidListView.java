@@ -180,13 +180,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
      * nothing unless that adapter is a LoadableDataSet.
      */
     private void dispatchLoadingStatus(boolean bLoading) {
-        Adapter listAdapter = null;
-
-        if (mAdapter instanceof AndroidListAdapter) {
-            listAdapter = ((AndroidListAdapter)mAdapter).getWrappedAdapter();
-        } else {
-            listAdapter = mAdapter;
-        }
+        Adapter listAdapter = getOwnAdapter();
 
         if (listAdapter instanceof LoadableDataSet) {
             ((LoadableDataSet)listAdapter).dispatchLoadingStatus(bLoading);
