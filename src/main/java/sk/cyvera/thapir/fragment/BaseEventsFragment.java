@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -186,7 +187,9 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
      * @param loader Loader<Cursor> object
      * @param cursor Cursor with event rows
      */
-    public abstract void showCursor(Loader<Cursor> loader, Cursor cursor);
+    public void showCursor(Loader<Cursor> loader, Cursor cursor) {
+        adapter.swapCursor(cursor != null ? new EventLoaderCursor(cursor) : null);
+    }
 
     // region Setup view methods
     protected void setupViews(View view, ListView listView, Bundle savedInstanceState) {
@@ -426,6 +429,18 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     @Override
     public void onLoaderReset(Loader loader) {
         adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onInitialize() {
+    }
+
+    /**
+     * Distances are shown from the device, on every list.
+     */
+    @Override
+    public void onLocationUpdated(Location location) {
+        adapter.setLocation(location);
     }
 
     @Override

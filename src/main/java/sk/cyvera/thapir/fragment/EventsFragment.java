@@ -197,11 +197,6 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     }
 
     @Override
-    public void showCursor(Loader<Cursor> loader, Cursor cursor) {
-        getAdapter().swapCursor(cursor != null ? new EventLoaderCursor(cursor) : null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.loadEvents(getActivity());
     }
@@ -213,8 +208,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
 
     @Override
     public final void onLocationUpdated(Location location) {
-        // Distances are shown from the device, on every list.
-        getAdapter().setLocation(location);
+        super.onLocationUpdated(location);
         if (isLocationAllowed(location)) {
             onLocationChanged(location);
         }

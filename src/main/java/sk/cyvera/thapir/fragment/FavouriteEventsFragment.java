@@ -2,7 +2,6 @@ package sk.cyvera.thapir.fragment;
 
 import android.content.Loader;
 import android.database.Cursor;
-import android.location.Location;
 import android.os.Bundle;
 
 import sk.cyvera.thapir.model.event.EventLoaderCursor;
@@ -28,21 +27,7 @@ public class FavouriteEventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void showCursor(Loader<Cursor> loader, Cursor cursor) {
-        getAdapter().swapCursor(cursor != null ? new EventLoaderCursor(cursor) : null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.searchGeoEvents(getActivity(), getQuery());
-    }
-
-    @Override
-    public void onInitialize() {
-    }
-
-    @Override
-    public void onLocationUpdated(Location location) {
-        getAdapter().setLocation(location);
     }
 }

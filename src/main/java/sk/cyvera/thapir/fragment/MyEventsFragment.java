@@ -43,21 +43,7 @@ public class MyEventsFragment extends BaseEventsFragment {
     }
 
     @Override
-    public void showCursor(Loader<Cursor> loader, Cursor cursor) {
-        getAdapter().swapCursor(cursor != null ? new EventLoaderCursor(cursor) : null);
-    }
-
-    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return EventLoaderCursor.searchMyEvents(getActivity(), getQuery());
-    }
-
-    @Override
-    public void onInitialize() {
-    }
-
-    @Override
-    public void onLocationUpdated(Location location) {
-        getAdapter().setLocation(location);
     }
 }
