@@ -80,12 +80,9 @@ public class DialogManager
             dialog.setParentFragmentID(mFragment.getId());
         }
         
+        dismissDialog(dialog.getDialogID());
         final FragmentManager manager = getFragmentManager();
-        final String tag = TAG_PREFIX + dialog.getDialogID();
-        final Fragment shown = manager.findFragmentByTag(tag);
-        if (shown instanceof DialogFragment)
-            ((DialogFragment)shown).dismissAllowingStateLoss();
-        manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+        manager.beginTransaction().add(dialog, TAG_PREFIX + dialog.getDialogID()).commitAllowingStateLoss();
         manager.executePendingTransactions();
     }
 }
