@@ -124,7 +124,8 @@ public class AsyncServiceTest {
         assertEquals(requestId, target.results.get(0).request_id);
     }
 
-    private static IBinder binderOf(ResultReceiver receiver) {
+    /** The binder a receiver travels as; the same one for every parcelled copy of it. */
+    public static IBinder binderOf(ResultReceiver receiver) {
         Parcel parcel = Parcel.obtain();
         receiver.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

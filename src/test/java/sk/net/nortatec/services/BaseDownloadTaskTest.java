@@ -2,10 +2,10 @@ package sk.net.nortatec.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static sk.net.valvolia.AsyncServiceTest.binderOf;
 
 import android.app.Application;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
@@ -17,13 +17,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseDownloadTaskTest {
-
-    private static IBinder binderOf(ResultReceiver receiver) {
-        Parcel parcel = Parcel.obtain();
-        receiver.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return parcel.readStrongBinder();
-    }
 
     @Test
     public void taskKeepsItsReceiverAndProgressThroughParcels() {
