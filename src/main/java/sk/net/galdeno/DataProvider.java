@@ -174,6 +174,8 @@ public abstract class DataProvider extends ContentProvider {
 				os.close();
 				is.close();
 			} catch (Exception e) {
+				// A copy that failed midway leaves no partial file, so the next start copies again.
+				file.delete();
 			}
 		}
 

@@ -12,7 +12,8 @@ import sk.net.valvolia.a.ServiceManager;
 abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> extends BaseAsyncServiceFragment<CallbackInterface> {
     {
         // TAG is a static field of BaseAsyncServiceFragment, which every new instance of any
-        // subclass overwrites, so createService looks fragments up under their own class's tag.
+        // subclass overwrites, so createService looks fragments up under a tag of their own class
+        // and service interface.
         TAG = "Services - " + getClass().getSimpleName();
     }
 
@@ -27,7 +28,7 @@ abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> exte
             FragmentManager fragMgr = activity.getFragmentManager();
             // An existing fragment under the tag is reused, keeping its worker thread and queued
             // responses. Only a newly created one is initialised with the implementation.
-            final String tag = "Services - " + fragmentClass.getSimpleName();
+            final String tag = "Services - " + fragmentClass.getSimpleName() + " " + serviceInterface.getSimpleName();
             ActivityTargetAsyncServiceFragment<?> frag = (ActivityTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
             T createdFrag = null;
             if (frag == null) {

@@ -27,7 +27,13 @@ final class AsyncInvoker implements Runnable {
             response.request_id = requestId;
             fragment.uiHandler.post(new ResultPoster(this, response));
 		} catch (Exception e) {
-			
+			// A throwing service or a null response still answers the caller, with a fault.
+			Response fault = new Response();
+			fault.setFault(true);
+			fault.setFaultCode(Response.ERR_LOCAL_PARSE);
+			fault.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			fault.request_id = requestId;
+			fragment.uiHandler.post(new ResultPoster(this, fault));
 		}
 	}
 }

@@ -13,7 +13,8 @@ import sk.net.valvolia.a.ServiceManager;
 abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> extends BaseAsyncServiceFragment<CallbackInterface> {
 	{
 		// Uses this base class's name rather than the subclass's, and writes the same static TAG
-		// as the activity variant; createService looks fragments up under their own class's tag.
+		// as the activity variant; createService looks fragments up under a tag of their own class
+		// and service interface.
 		TAG = "Services - " + FragmentTargetAsyncServiceFragment.class.getSimpleName();
 	}
 	
@@ -29,7 +30,7 @@ abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> exte
 				FragmentManager fragMgr = targetFragment.getFragmentManager();
 				// An existing fragment is reused but pointed at the caller, so responses go to the
 				// most recent target fragment.
-				final String tag = "Services - " + fragmentClass.getSimpleName();
+				final String tag = "Services - " + fragmentClass.getSimpleName() + " " + serviceInterface.getSimpleName();
 				FragmentTargetAsyncServiceFragment<?> frag = (FragmentTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
 				T createdFrag = null;
 				if (frag == null) {

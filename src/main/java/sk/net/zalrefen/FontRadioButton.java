@@ -107,7 +107,7 @@ public class FontRadioButton extends RadioButton {
 
     public void setFont(String fontName) {
         if(!typefaceCache.containsKey(fontName)) {
-            typefaceCache.put(fontName, Typeface.createFromAsset(this.getContext().getAssets(), "fonts/" + fontName + ".ttf"));
+            typefaceCache.put(fontName, Typeface.createFromAsset(this.getContext().getAssets(), "fonts/" + fontName + ".otf"));
         }
 
         this.setTypeface(typefaceCache.get(fontName));

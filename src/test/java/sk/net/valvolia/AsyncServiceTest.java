@@ -46,8 +46,24 @@ public class AsyncServiceTest {
     public static class EchoService extends ServiceManager implements EchoApi {
         @Override
         public Response echo(String text) {
+            if (text == null) {
+                return null;
+            }
             EchoResponse response = new EchoResponse();
             response.text = text + "@" + getContext().getPackageName();
+            return response;
+        }
+    }
+
+    public interface CountApi {
+        Response count(String text);
+    }
+
+    public static class CountService extends ServiceManager implements CountApi {
+        @Override
+        public Response count(String text) {
+            EchoResponse response = new EchoResponse();
+            response.text = String.valueOf(text.length());
             return response;
         }
     }
@@ -93,7 +109,7 @@ public class AsyncServiceTest {
         EchoApi api = ActivityTargetAsyncServiceFragment.createService(activity,
                 BasicActivityServiceFragment.class, EchoService.class, EchoApi.class);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment");
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment EchoApi");
 
         controller.pause();
         int requestId = api.echo("hi").request_id;
@@ -118,10 +134,34 @@ public class AsyncServiceTest {
                 BasicFragmentServiceFragment.class, EchoService.class, EchoApi.class);
         int requestId = api.echo("yo").request_id;
         shadowOf(Looper.getMainLooper()).idle();
-        runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicFragmentServiceFragment"));
+        runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicFragmentServiceFragment EchoApi"));
 
         assertEquals(1, target.results.size());
         assertEquals(requestId, target.results.get(0).request_id);
+    }
+
+    @Test
+    public void eachServiceInterfaceGetsItsOwnFragmentAndFailuresStillAnswer() {
+        ListenerActivity activity = Robolectric.buildActivity(ListenerActivity.class).setup().get();
+        EchoApi echo = ActivityTargetAsyncServiceFragment.createService(activity,
+                BasicActivityServiceFragment.class, EchoService.class, EchoApi.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountApi count = ActivityTargetAsyncServiceFragment.createService(activity,
+                BasicActivityServiceFragment.class, CountService.class, CountApi.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        count.count("four");
+        // A service that throws or returns null still answers, with a fault.
+        int thrown = count.count(null).request_id;
+        int empty = echo.echo(null).request_id;
+        runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment CountApi"));
+        runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment EchoApi"));
+
+        assertEquals(3, activity.results.size());
+        assertEquals("4", ((EchoResponse) activity.results.get(0)).text);
+        assertEquals(thrown, activity.results.get(1).request_id);
+        assertEquals(Response.ERR_LOCAL_PARSE, activity.results.get(1).getFaultCode());
+        assertEquals(empty, activity.results.get(2).request_id);
+        assertTrue(activity.results.get(2).isFault());
     }
 
     /** The binder a receiver travels as; the same one for every parcelled copy of it. */

@@ -37,14 +37,26 @@ public class ZalrefenWidgetsTest {
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/" + FONT + ".ttf");
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.fontName, FONT + ".ttf").build();
         Typeface plain = new FontEditText(context, Robolectric.buildAttributeSet().build()).getTypeface();
-        FontRadioButton radio = new FontRadioButton(context);
-        radio.setFont(FONT);
 
         assertNotEquals(font, plain);
         assertEquals(font, new FontTextView(context, attrs).getTypeface());
         assertEquals(font, new FontButton(context, attrs).getTypeface());
         assertEquals(font, new FontCheckBox(context, attrs).getTypeface());
+    }
+
+    @Test
+    public void radioAndToggleButtonsLoadTheLayoutsOtfFontThroughSetFontToo() {
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSansMono.otf");
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.fontName, "DejaVuSansMono").build();
+        FontRadioButton radio = new FontRadioButton(context);
+        radio.setFont("DejaVuSansMono");
+        FontToggleButton toggle = new FontToggleButton(context);
+        toggle.setFont("DejaVuSansMono");
+
         assertEquals(font, radio.getTypeface());
+        assertEquals(font, toggle.getTypeface());
+        assertEquals(font, new FontRadioButton(context, attrs).getTypeface());
+        assertEquals(font, new FontToggleButton(context, attrs).getTypeface());
     }
 
     private static MotionEvent down() {

@@ -53,10 +53,10 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			// ends in the generic catch below.
 			DeleteRequest deleteRequest = new DeleteRequest(getUrl());
 			if (getParams() != null) {
-				// A body is sent only when params is non-null; StringEntity(String) encodes it
-				// with its default charset.
+				// A body is sent only when params is non-null, as UTF-8 bytes like AbstractRequest
+				// sends it.
 				final String entityOpt = serializeBody(getParams());
-				StringEntity entity = new StringEntity(entityOpt);
+				StringEntity entity = new StringEntity(entityOpt, "UTF-8");
 				deleteRequest.setEntity(entity);
 				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(entityOpt);
 			} else {

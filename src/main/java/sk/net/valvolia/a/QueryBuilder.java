@@ -10,10 +10,11 @@ import java.util.List;
 
 public final class QueryBuilder {
 	/**
-	 * Returns the decoded query, e.g. "a=1&b=x y"; toEncodedQueryString returns "a=1&b=x%20y".
+	 * Returns the form-encoded query, e.g. "a=1&b=x+y%26z"; toEncodedQueryString returns
+	 * "a=1&b=x%20y%26z".
 	 */
 	public static String toQueryString(Params params) {
-		return buildQuery(params).build().getQuery();
+		return buildQuery(params).build().getEncodedQuery().replace("%20", "+");
 	}
 	
 	public static String toEncodedQueryString(Params params) {
@@ -21,10 +22,11 @@ public final class QueryBuilder {
 	}
 	
 	/**
-	 * Uri.Builder is used only for its query encoding; callers read back just the query part.
+	 * Uri.Builder is used only for its query encoding; callers read back just the query part,
+	 * which starts empty, so params without values give an empty body.
 	 */
 	private static Uri.Builder buildQuery(Params params) {
-		final Uri.Builder builder = Uri.parse("http://test.sk").buildUpon();
+		final Uri.Builder builder = Uri.parse("http://test.sk?").buildUpon();
 		
 		// TODO: maybe some caching for fields in performance reason ?
 		final Field[] params_fields = params.getClass().getFields();
@@ -38,9 +40,10 @@ public final class QueryBuilder {
 			try {
 				// Primitives and strings go in as plain text, everything else as JSON
 				if (f.getType().isPrimitive() || f.getType() == String.class) {
-					// A null String field makes toString throw NullPointerException, which is not
-					// caught here.
-					builder.appendQueryParameter(f.getName(), f.get(params).toString());
+					// A null String field is left out, as Gson leaves it out of a JSON body.
+					if (f.get(params) != null) {
+						builder.appendQueryParameter(f.getName(), f.get(params).toString());
+					}
 				} else {
 					final Gson gson = new Gson();
 					builder.appendQueryParameter(f.getName(), gson.toJson(f.get(params)));

@@ -5,8 +5,8 @@ import sk.net.valvolia.a.QueryBuilder;
 import sk.net.valvolia.a.Response;
 
 /**
- * Form-encoded request that can switch to the encoded query-string variant and accepts an explicit
- * HttpMethod.
+ * Form-encoded request (spaces as "+") that can switch to the percent-encoded variant (spaces as
+ * "%20") and accepts an explicit HttpMethod.
  */
 public class SwitchableFormRequest extends JsonMethodRequest {
 

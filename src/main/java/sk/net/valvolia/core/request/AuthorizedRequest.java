@@ -19,7 +19,7 @@ public class AuthorizedRequest<P extends Params, R extends Response> extends Wss
 	}
 
 	/**
-	 * Sends the body URL-encoded; call it before execute.
+	 * Sends the body percent-encoded (spaces as "%20"); call it before execute.
 	 */
 	public final void prepare() {
 		enableAlternateEncoding();

@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import sk.net.valvolia.a.AbstractRequest;
 import sk.net.valvolia.a.Params;
 import sk.net.valvolia.a.Response;
+import sk.net.valvolia.request.JsonRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,8 +80,15 @@ public class RequestTest {
         assertFalse(reply.isFault());
         assertEquals("POST", reply.method);
         assertEquals("application/x-www-form-urlencoded", reply.type);
-        assertEquals("text=a b&c", reply.body);
+        assertEquals("text=a+b%26c", reply.body);
         assertNull(reply.auth);
+
+        // A null String field is left out of the form.
+        TextParams empty = new TextParams();
+        empty.text = null;
+        reply = (EchoResponse) new AnonymousRequest<>(url, empty, EchoResponse.class).execute();
+        assertFalse(reply.isFault());
+        assertEquals("", reply.body);
     }
 
     @Test
@@ -97,7 +105,7 @@ public class RequestTest {
         reply = (EchoResponse) new AuthorizedRequest<>(url, "ann@example.com", "token", new TextParams(),
                 EchoResponse.class).execute();
         assertEquals("POST", reply.method);
-        assertEquals("text=a b&c", reply.body);
+        assertEquals("text=a+b%26c", reply.body);
     }
 
     @Test
@@ -107,9 +115,18 @@ public class RequestTest {
         assertFalse(reply.isFault());
         assertEquals("DELETE", reply.method);
         assertEquals("application/x-www-form-urlencoded", reply.type);
-        assertEquals("text=a b&c", reply.body);
+        assertEquals("text=a+b%26c", reply.body);
         assertEquals("WSSE profile=\"UsernameToken\"", reply.auth);
         assertTrue(reply.wsse, reply.wsse.startsWith("UsernameToken Username=\"ann@example.com\""));
+    }
+
+    @Test
+    public void jsonRequestSendsItsBodyAsUtf8() {
+        TextParams params = new TextParams();
+        params.text = "Hlavná 1, Košice";
+        EchoResponse reply = (EchoResponse) new JsonRequest(url, params, EchoResponse.class).execute();
+        assertEquals("DELETE", reply.method);
+        assertEquals("{\"text\":\"Hlavná 1, Košice\"}", reply.body);
     }
 
     private static void assertFault(int code, Response response) {
