@@ -43,19 +43,19 @@ public abstract class DatabaseTable {
     protected abstract void onCreateColumns(TableCreator table);
 
     /**
-     * Updates the matching rows, or inserts the values as a new row when none matched. The return
-     * value is 1 on either path, not the row count.
+     * Updates the matching rows, or inserts the values as a new row when none matched. Returns the
+     * number of rows updated, or 1 for an inserted row and 0 when the insert failed.
      */
     protected final int upsert(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs) {
         int result;
         result = db.update(tableName, values, selection, selectionArgs);
         if(result == 0) {
             String nullColumnHack = null;
-            db.insert(tableName, nullColumnHack , values);
+            result = db.insert(tableName, nullColumnHack , values) == -1 ? 0 : 1;
         }
 
 
-        return 1;
+        return result;
     }
 
     protected final int delete(SQLiteDatabase db, String where, String[] whereArgs) {

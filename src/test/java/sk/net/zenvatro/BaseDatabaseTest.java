@@ -79,6 +79,8 @@ public class BaseDatabaseTest {
 
         assertEquals(List.of("bread"), names(resolver, NOTES));
         assertEquals(List.of("home", "work"), names(resolver, TAGS));
+        // the count is the rows the update changed
+        assertEquals(2, resolver.update(TAGS, name("done"), null, null));
         assertEquals(2, resolver.delete(TAGS, null, null));
         assertEquals(List.of("bread"), names(resolver, NOTES));
 
