@@ -118,6 +118,18 @@ public class ApplicationLibraryTest {
     }
 
     @Test
+    public void formInputKeepsTextMessageSetBeforeAdding() {
+        EditText email = new EditText(context);
+        FormEditInput emailInput = new FormEditInput(1, email, ".+");
+        emailInput.setAvailableErrorMessage("Fill in the e-mail");
+        FormValidator validator = new FormValidator(context);
+        validator.addFormInput(emailInput);
+
+        assertFalse(validator.runValidation());
+        assertEquals("Fill in the e-mail", String.valueOf(email.getError()));
+    }
+
+    @Test
     public void androidApiChecksLevelsAndWrapsActivities() {
         assertSame(AndroidApi.getInstance(context), AndroidApi.getInstance(context));
         assertTrue(AndroidApi.allowedAPILevel(AndroidApi.APILevel()));

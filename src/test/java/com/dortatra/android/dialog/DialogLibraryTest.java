@@ -3,6 +3,7 @@ package com.dortatra.android.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +11,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dortatra.android.dialog.interfaces.IDialog;
 import com.dortatra.android.dialog.interfaces.ISignInDialog;
+import com.dortatra.android.dialog.internal.widget.DialogDivider;
 import com.dortatra.android.dialog.manage.DialogManager;
 import com.dortatra.android.dialog.manage.DialogOptions;
+import com.dortatra.android.dialog.view.IDialogButtonsView;
 import com.dortatra.android.dialog.view.IProgressDialogView;
+import com.dortatra.android.dialog.widget.DialogButtonsView;
+import com.dortatra.android.dialog.widget.DialogTitleView;
 import com.dortatra.android.dialog.widget.ProgressDialogView;
 
 import org.junit.Test;
@@ -267,10 +275,78 @@ public class DialogLibraryTest {
         assertTrue(dialog.isCancelable());
     }
 
+    @Test
+    public void signInDialogChecksInputAfterRecreation() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        new DialogManager(controller.get()).showDialog(SignInDialog.newInstance(new SignInDialog.SignInOptions(res).passRegExp(".{4,}")));
+        controller.recreate();
+        idle();
+        SignInDialog restored = (SignInDialog) shown(controller.get());
+        ((EditText) restored.getView().findViewById(R.id.Dialog_EditText_Username)).setText("ann@example.com");
+        ((EditText) restored.getView().findViewById(R.id.Dialog_EditText_Password)).setText("secret");
+        click(restored, R.id.Dialog_Button_Positive);
+        assertEquals("secret", restored.getCredentials().getPassword());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void signInDialogNeedsPasswordPattern() {
         HostActivity activity = Robolectric.setupActivity(HostActivity.class);
         new DialogManager(activity).showDialog(SignInDialog.newInstance(new SignInDialog.SignInOptions(res)));
+    }
+
+    @Test
+    public void attachedDividerFollowsThicknessAndOrientation() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout row = new LinearLayout(activity);
+        DialogDivider divider = new DialogDivider(activity);
+        row.addView(divider, new LinearLayout.LayoutParams(0, 0));
+        activity.setContentView(row);
+        divider.setThickness(5);
+        assertEquals(5, divider.getLayoutParams().height);
+        divider.setOrientation(DialogDivider.VERTICAL);
+        assertEquals(5, divider.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, divider.getLayoutParams().height);
+    }
+
+    @Test
+    public void buttonsShareTheRowAndKeepTheirDividers() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DialogButtonsView buttons = new DialogButtonsView(activity);
+        GradientDrawable line = new GradientDrawable();
+        line.setSize(10, 3);
+        buttons.setButtonsDivider(line);
+        assertEquals(3, buttons.getButtonsDividerThickness());
+        assertEquals(4, buttons.getDividerThickness());
+
+        buttons.requestButtonsType(IDialogButtonsView.ButtonsType.SINGLE);
+        buttons.requestButtonsType(IDialogButtonsView.ButtonsType.TRIO);
+        buttons.measure(View.MeasureSpec.makeMeasureSpec(302, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        for (int id : new int[] { R.id.Dialog_Button_Negative, R.id.Dialog_Button_Neutral, R.id.Dialog_Button_Positive })
+            assertEquals(100, buttons.findViewById(id).getMeasuredWidth());
+    }
+
+    @Test
+    public void titleSwapsCustomViewsInItsRow() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DialogTitleView title = new DialogTitleView(activity);
+        View text = title.findViewById(R.id.Dialog_TextView_Title);
+        ViewGroup row = (ViewGroup) text.getParent();
+        title.setDisplayShowCustomEnabled(true);
+        assertSame(row, text.getParent());
+
+        View first = new View(activity);
+        View second = new View(activity);
+        title.setCustomView(first);
+        assertSame(row, first.getParent());
+        assertNull(text.getParent());
+        title.setCustomView(second);
+        assertNull(first.getParent());
+        assertSame(row, second.getParent());
+
+        title.setCustomView(0);
+        assertNull(second.getParent());
+        assertSame(row, text.getParent());
+        assertEquals(3, row.getChildCount());
     }
 
     @Test

@@ -783,7 +783,8 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 			if (mType == ButtonsType.TRIO) {
 				// Inserting at 2 and 3 after the pair is added gives negative, divider 1, neutral,
 				// divider 2, positive.
-				addView(mNeutralButton, 2);
+				// SINGLE gave the neutral button full-width params, so it takes its weighted share again.
+				addView(mNeutralButton, 2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 				addView(mButtonsVerticalDivider2, 3, new LayoutParams(1,
 						LayoutParams.MATCH_PARENT));
 			}

@@ -139,7 +139,7 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
         // A title with no parent means the custom view currently holds its slot. The parent check
         // keeps a repeated call from removing or adding a view twice.
         ViewParent parent = mTitle.getParent();
-        if(bRemove && parent != null)
+        if(bRemove && parent != null && mCustomView != null)
         {
             mContentView.removeView(mTitle);
             // Index 1 puts the swapped view between the icon (index 0) and the progress bar, so
@@ -336,12 +336,12 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
     @Override
     public void setCustomView(int resid)
     {
-        // Zero clears the custom view and turns custom display off, which puts the title back.
+        // Zero turns custom display off, which puts the title back, and clears the custom view.
         if(resid == 0)
         {
+            setDisplayShowCustomEnabled(false);
             mCustomView = null;
             mCustomViewRes = 0;
-            setDisplayShowCustomEnabled(false);
         }
         else if(resid != mCustomViewRes)
         {
@@ -360,6 +360,8 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
     @Override
     public void setCustomView(View view, LinearLayout.LayoutParams lp)
     {
+        // A custom view shown now gives its slot back to the title before it is replaced.
+        installCustomView(false);
         mCustomView = view;
 
         if(mCustomView != null)

@@ -54,10 +54,10 @@ public abstract class FormInput {
         // after attachment.
         mResources = formValidator.getContext().getResources();
         // On attachment a resource message replaces any text message. With no resource, a text
-        // message set before attaching is cleared to null.
+        // message set before attaching is kept.
         mAvailableErrorMessage = (mAvailableErrorMessageRes != 0)
                 ? getString(mAvailableErrorMessageRes)
-                : null;
+                : mAvailableErrorMessage;
 
         // Runs after resources and the message are ready, so subclasses can use them.
         onAttachedToValidator(formValidator);
@@ -176,7 +176,7 @@ public abstract class FormInput {
      * @param errorMessage Access to error message.
      */
     public void setAvailableErrorMessage(CharSequence errorMessage) {
-        // Takes effect at once, but a later attachment overwrites it.
+        // Takes effect at once, but a later attachment with a resource message overwrites it.
         mAvailableErrorMessage = errorMessage;
     }
 

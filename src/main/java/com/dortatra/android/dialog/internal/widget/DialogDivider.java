@@ -206,8 +206,8 @@ public class DialogDivider extends View implements IDialogView {
 			switch (orientation) {
 				case HORIZONTAL:
 				case VERTICAL:
-					mOrientation = orientation;
 					performLayoutInner(orientation, mThickness, false);
+					mOrientation = orientation;
 					break;
 
 				// Values other than HORIZONTAL and VERTICAL keep the orientation, though
@@ -224,8 +224,8 @@ public class DialogDivider extends View implements IDialogView {
 	public void setThickness(int thickness) {
 		// Negative thickness is ignored; 0 is accepted.
 		if (mThickness != thickness && thickness >= 0) {
-			mThickness = thickness;
 			performLayoutInner(mOrientation, thickness, false);
+			mThickness = thickness;
 			invalidate();
 		}
 	}
