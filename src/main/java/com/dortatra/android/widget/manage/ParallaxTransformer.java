@@ -9,6 +9,10 @@ public abstract class ParallaxTransformer
 
     public abstract void parallaxView(final View view, float position);
 
+    public void setParallax(float parallax) {
+        mParallax = parallax;
+    }
+
     public static class SlidingTransformer extends ParallaxTransformer{
         @Override
         public void parallaxView(View view, float position)
@@ -16,11 +20,11 @@ public abstract class ParallaxTransformer
             float alpha = Math.abs(position);
             float width = view.getWidth();
 
-            // Only an exactly centred view is shifted. For example, width 400 with parallax 0.5
-            // gives -200. Other positions leave the translation unchanged.
-            if(alpha == 0)
+            // The shift follows the position: width 400 with parallax 0.5 gives -200 at position 0,
+            // -100 at 0.5 and none at 1. Positions past 1 leave the translation unchanged.
+            if(alpha <= 1)
             {
-                float xPos = -(width * super.mParallax);
+                float xPos = -(width * super.mParallax) * (1 - alpha);
                 view.setTranslationX(xPos);
             }
         }

@@ -44,9 +44,10 @@ public class PullController {
     }
 
     /**
-     * Target of the collapse animator; its pull offset setter is resolved by property name.
+     * Target of the collapse animator; its pull offset setter is resolved by property name, which
+     * finds only a public setter of a public class.
      */
-    private class PullableWrapper {
+    public class PullableWrapper {
         int pullOffset;
 
         View pullableView;
@@ -64,7 +65,7 @@ public class PullController {
             return pullOffset;
         }
 
-        void setPullOffset(int offset) {
+        public void setPullOffset(int offset) {
             // When the pull is hidden, any offset moves the whole view up by its height instead,
             // and nothing happens before layout.
             if (bPullVisible) {
@@ -431,6 +432,9 @@ public class PullController {
                             // IDLE, so PULLING must be assigned after the cancel to catch the
                             // collapsing view and resume the pull.
                             mState = PullState.PULLING;
+                            // The pull goes on from where the collapse stopped.
+                            mPull = mPullableWrapper.pullOffset;
+                            mPullOverflow = PULL_TO_REFRESH.pullOverflowPosition = 0;
                             PULL_TO_REFRESH.position = 0;
                             dispatchPullStarted();
                             consumed = true;

@@ -193,11 +193,12 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
 
     @Override
     protected void onLayout(final boolean changedSize, final int left, final int top, final int right, final int bottom) {
+        // The bounds are in the parent's coordinates, the slider is laid out in this layout's own.
         mSliderView.layout(
-                left,
-                top,
-                left + mSliderView.getMeasuredWidth(),
-                top + mSliderView.getMeasuredHeight()
+                left - getLeft(),
+                top - getTop(),
+                left - getLeft() + mSliderView.getMeasuredWidth(),
+                top - getTop() + mSliderView.getMeasuredHeight()
         );
     }
 
@@ -287,11 +288,12 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
         }
 
         private ViewPositions setUpLayout(View layout) {
+            // In the layout's own coordinates, as its children's bounds are.
             LAYOUT.set(
-                    layout.getLeft(),
-                    layout.getTop(),
-                    layout.getRight(),
-                    layout.getBottom()
+                    0,
+                    0,
+                    layout.getWidth(),
+                    layout.getHeight()
             );
             return this;
         }
@@ -351,10 +353,11 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
 
         @Override
         public void onViewPositionChanged(final View changedView, final int left, final int top, final int dX, final int dY) {
-            // Only movement of the slider triggers a redraw and the position callback.
+            // Only movement of the slider triggers a redraw and the position callback, which takes
+            // the deltas first and then the position.
             if (changedView.equals(mSliderView)) {
                 invalidate();
-                dispatchSliderPositionChanged(changedView, left, top, dX, dY);
+                dispatchSliderPositionChanged(changedView, dX, dY, left, top);
             }
         }
 

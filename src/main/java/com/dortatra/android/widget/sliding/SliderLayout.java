@@ -41,7 +41,8 @@ public class SliderLayout extends SimpleSliderLayout {
     private float mLeftParallax;
     private float mRightParallax;
     
-    // Whether the restored state had the slider view out of its origin.
+    // Whether the slider view was out of its origin: taken from a restored state, then kept
+    // by each move of the slider.
     private boolean bRestoredSliderOutOfOrigin = false;
     
     private boolean bTapRegistered = false;
@@ -246,7 +247,7 @@ public class SliderLayout extends SimpleSliderLayout {
 	@Override
 	protected boolean isSliderOutOfOrigin() {
 		// Only an offset to the right counts as out of origin.
-		return mSliderView.getLeft() > getLeft();
+		return mSliderView.getLeft() > 0;
 	}
 	
 	/**
@@ -441,7 +442,7 @@ public class SliderLayout extends SimpleSliderLayout {
 						switch (layoutParams.gravity) {
 							case Gravity.LEFT:
 							case Gravity.RIGHT:
-								layoutChild(mFirstChildView, l, t, r, b, 
+								layoutChild(mFirstChildView, 0, 0, r - l, b - t, 
 										layoutParams.gravity == Gravity.LEFT);
 								break;
 							default:
@@ -467,8 +468,9 @@ public class SliderLayout extends SimpleSliderLayout {
 					break;
 			}
 			
+			// Children are laid out in this layout's own coordinates, not the parent's.
 			if (child != null) {
-				layoutChild(child, l, t, r, b, exceptRightGravity);
+				layoutChild(child, 0, 0, r - l, b - t, exceptRightGravity);
 			}
 		}
 		
@@ -484,23 +486,23 @@ public class SliderLayout extends SimpleSliderLayout {
 							// Direction 1 opens to the left. The slider's right edge meets the
 							// first child's left edge, so with l = 0 and a child 200 wide, the
 							// slider starts at -200.
-							mSliderView.layout(l - positions.FIRST_CHILD.width(), t, 
-									positions.FIRST_CHILD.left, b);
+							mSliderView.layout(-positions.FIRST_CHILD.width(), 0, 
+									positions.FIRST_CHILD.left, b - t);
 							break;
 						case 2:
-							mSliderView.layout(positions.FIRST_CHILD.right, t, 
-									r + positions.FIRST_CHILD.width(), b);
+							mSliderView.layout(positions.FIRST_CHILD.right, 0, 
+									r - l + positions.FIRST_CHILD.width(), b - t);
 							break;
 						default:
-							// The restored state decides the side for direction 3. Out of origin
-							// means the slider was open to the right of the first child. Otherwise
-							// it was open to the left of the second child.
+							// The restored state, or the slider's last move, decides the side for
+							// direction 3. Out of origin means the slider was open to the right of
+							// the first child. Otherwise it was open to the left of the second child.
 							if (bRestoredSliderOutOfOrigin) {
-								mSliderView.layout(positions.FIRST_CHILD.right, t, 
-										r + positions.FIRST_CHILD.width(), b);
+								mSliderView.layout(positions.FIRST_CHILD.right, 0, 
+										r - l + positions.FIRST_CHILD.width(), b - t);
 							} else {
-								mSliderView.layout(l - positions.SECOND_CHILD.width(), t, 
-										positions.SECOND_CHILD.left, b);
+								mSliderView.layout(-positions.SECOND_CHILD.width(), 0, 
+										positions.SECOND_CHILD.left, b - t);
 							}
 							break;
 					}
@@ -689,9 +691,11 @@ public class SliderLayout extends SimpleSliderLayout {
 	}
 	
 	@Override
-	protected void onSliderPositionChanged(View abandonedView, int l, int t, 
-			int dx, int dy) {
+	protected void onSliderPositionChanged(View abandonedView, int dx, int dy, 
+			int l, int t) {
 		final float widthScale;
+		
+		bRestoredSliderOutOfOrigin = isSliderOutOfOrigin();
 		
 		switch (mSlidingDirection) {
 		    case 1:
@@ -708,9 +712,9 @@ public class SliderLayout extends SimpleSliderLayout {
 		}
         
         // The offset is the slider's left position over the revealed child's width. For example, a
-        // width of 200 and l of 100 with getLeft() 0 gives 0.5. Leftward slides (direction 1, or
-        // the second child in direction 3) give negative offsets.
-        dispatchSliderSlide(abandonedView, (getLeft() + l) / widthScale);
+        // width of 200 and l of 100 gives 0.5. Leftward slides (direction 1, or the second child
+        // in direction 3) give negative offsets.
+        dispatchSliderSlide(abandonedView, l / widthScale);
 	}
 	
 	@Override
@@ -743,6 +747,10 @@ public class SliderLayout extends SimpleSliderLayout {
 
 	protected void parallaxChildView(View child, float slideOffset) {
 		if (mParallaxTransformer != null) {
+			// The child on the right side (the first one in direction 1, the second one in
+			// direction 3) takes the right factor, mirrored; the other one the left factor.
+			mParallaxTransformer.setParallax(mSlidingDirection == 1 || child == mSecondChildView
+					? -mRightParallax : mLeftParallax);
 			mParallaxTransformer.parallaxView(child, slideOffset);
 		}
 	}

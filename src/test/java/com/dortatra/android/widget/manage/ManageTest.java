@@ -10,6 +10,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -37,6 +38,64 @@ public class ManageTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void touch(PullController pull, int action, long time, float y) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, 50, y, 0);
+        pull.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private PullController pulledDown(View view) {
+        activity.setContentView(view);
+        idle(0);
+        PullController pull = new PullController(view);
+        touch(pull, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(pull, MotionEvent.ACTION_MOVE, 10, 150);
+        touch(pull, MotionEvent.ACTION_MOVE, 20, 400);
+        assertEquals(pull.getPullSize(), view.getTop());
+        touch(pull, MotionEvent.ACTION_UP, 30, 400);
+        return pull;
+    }
+
+    @Test
+    public void releasedPullMovesTheViewBack() {
+        View view = new View(activity);
+        pulledDown(view);
+        idle(500);
+        assertEquals(0, view.getTop());
+    }
+
+    @Test
+    public void pullCaughtWhileCollapsingGoesOnFromWhereItIs() {
+        View view = new View(activity);
+        PullController pull = pulledDown(view);
+        List<Float> positions = new ArrayList<>();
+        pull.addOnPullListener(new PullController.OnPullListener() {
+            @Override
+            public void onPull(PullController.Pull p, float position) {
+                positions.add(position);
+            }
+
+            @Override
+            public void onPullCollapsed() {
+            }
+
+            @Override
+            public void onPullReleased(PullController.Pull p) {
+            }
+
+            @Override
+            public void onPullStarted(PullController.Pull p) {
+            }
+        });
+
+        // Caught as the collapse starts, then moved up a little.
+        touch(pull, MotionEvent.ACTION_DOWN, 1000, 300);
+        touch(pull, MotionEvent.ACTION_MOVE, 1010, 290);
+        int top = view.getTop();
+        assertTrue(top > 0 && top < pull.getPullSize());
+        assertEquals(top / (float) pull.getPullSize(), positions.get(positions.size() - 1), 0.01f);
     }
 
     @Test

@@ -29,14 +29,14 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
      */
     private static final float SPEED_FRACTION_CONSTANT = 20;
 
-    private final Runnable FRAME_UPDATE = new FrameUpdate();
+    private Runnable FRAME_UPDATE = new FrameUpdate();
     /**
      * Blocks are kept in creation order, oldest first. For FROM_CENTER and TO_CENTER,
      * SECONDARY_BLOCKS holds the mirrored twin of each primary block at the same index, so both
      * lists must keep the same size and order.
      */
-    private final List<ProgressBlock> PRIMARY_BLOCKS = new ArrayList<>();
-    private final List<ProgressBlock> SECONDARY_BLOCKS = new ArrayList<>();
+    private List<ProgressBlock> PRIMARY_BLOCKS = new ArrayList<>();
+    private List<ProgressBlock> SECONDARY_BLOCKS = new ArrayList<>();
 
     /**
      * aCurrentlyRecycledBlocks collects the blocks recycled during one frame, so they can be
@@ -247,6 +247,16 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
     @Override
     public IndeterminateProgressDrawable clone() {
         final IndeterminateProgressDrawable clone = ((IndeterminateProgressDrawable) super.clone());
+        // The clone starts stopped, with a frame runnable, blocks and a single color of its own.
+        clone.FRAME_UPDATE = clone.new FrameUpdate();
+        clone.PRIMARY_BLOCKS = new ArrayList<>();
+        clone.SECONDARY_BLOCKS = new ArrayList<>();
+        clone.aRecycledBlocks = null;
+        clone.aCurrentlyRecycledBlocks = new ArrayList<>(0);
+        clone.clearBlocks();
+        clone.bRunning = clone.bStopRequested = false;
+        clone.mIndeterminateProgress = null;
+        if (mIndeterminateProgress != null) clone.setSingleColor(mIndeterminateProgress.color);
         clone.aColors = aColors.clone();
         clone.mSeparatorWidth = mSeparatorWidth;
         clone.mInterpolator = mInterpolator;
@@ -408,9 +418,16 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
 
     @Override
     public void setProgressDirection(ProgressDirection direction) {
+        final ProgressDirection previous = mDirection;
         super.setProgressDirection(direction);
 
         if(mIndeterminateProgress != null) mIndeterminateProgress.direction = direction;
+        else if(mDirection != previous && mBlocksCount > 0) {
+            // Blocks laid out for the old direction don't fit the new one (a centered direction
+            // needs a mirrored twin for each), so the running animation starts over.
+            clearBlocks();
+            if (!bStopRequested) insertNewBlock(aColors[mCurrentColorIndex]);
+        }
     }
 
     public void setProgressSpeed(float progressSpeed) {
@@ -448,13 +465,14 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
     @Override
     public void start() {
         // A block is seeded only when colors were set through setColors(). In single-color mode,
-        // FrameUpdate only redraws.
+        // FrameUpdate only redraws. A start while the blocks still run out after stop() only
+        // drops the stop request, so new blocks follow again.
         if (!bRunning) {
             if (aColors.length > 0) insertNewBlock(aColors[0]);
             updateFrame();
             bRunning = true;
             bStopRequested = false;
-        }
+        } else bStopRequested = false;
     }
 
     @Override

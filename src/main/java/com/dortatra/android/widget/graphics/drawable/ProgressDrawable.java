@@ -16,8 +16,8 @@ public class ProgressDrawable extends Drawable implements Cloneable {
      * BOUNDS holds the full bounds. DRAW_BOUNDS is the filled part, rewritten by
      * updateDrawingBounds() on each draw.
      */
-    final Rect BOUNDS = new Rect(), DRAW_BOUNDS = new Rect();
-    final Paint PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Rect BOUNDS = new Rect(), DRAW_BOUNDS = new Rect();
+    Paint PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     ProgressDirection mDirection = ProgressDirection.TO_RIGHT;
 
@@ -66,11 +66,17 @@ public class ProgressDrawable extends Drawable implements Cloneable {
         // This class implements Cloneable, so super.clone() cannot throw here.
         try {
             final ProgressDrawable clone = ((ProgressDrawable) super.clone());
+            // The clone gets rects and a paint of its own, so changing it leaves this one as it is.
+            clone.BOUNDS = new Rect();
+            clone.DRAW_BOUNDS = new Rect();
+            clone.PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
             clone.mDirection = mDirection;
             clone.mProgress = mProgress;
             clone.updateRect(BOUNDS);
             clone.setColorFilter(PAINT.getColorFilter());
-            clone.setProgressColor(PAINT.getColor());
+            // Straight on the paint: a Wrapper's setProgressColor would recolor the content that
+            // the clone still shares at this point.
+            clone.PAINT.setColor(PAINT.getColor());
             clone.setAlpha(PAINT.getAlpha());
             return clone;
         } catch(CloneNotSupportedException e) { throw new AssertionError(); }
@@ -161,16 +167,18 @@ public class ProgressDrawable extends Drawable implements Cloneable {
     }
 
     /**
-     * TO_LEFT and TO_RIGHT set only the moving edge, and the other edge keeps its earlier value.
-     * With bounds 0..200 and progress 0.25, TO_RIGHT gives right = 50, and the FROM_CENTER left
-     * half spans floor(100 - 25 - 0.5) = 74 to 100.
+     * TO_LEFT and TO_RIGHT set the moving edge and put the other one back on its bound. With
+     * bounds 0..200 and progress 0.25, TO_RIGHT gives 0 to 50, and the FROM_CENTER left half
+     * spans floor(100 - 25 - 0.5) = 74 to 100.
      */
     void updateDrawingBounds(boolean leftHalf) {
         switch (mDirection) {
             case TO_LEFT:
+                DRAW_BOUNDS.right = BOUNDS.right;
                 DRAW_BOUNDS.left = roundBackward(BOUNDS.right - mRectWidth * mProgress);
                 break;
             case TO_RIGHT:
+                DRAW_BOUNDS.left = BOUNDS.left;
                 DRAW_BOUNDS.right = roundForward(BOUNDS.left + mRectWidth * mProgress);
                 break;
             case TO_CENTER:
@@ -210,7 +218,9 @@ public class ProgressDrawable extends Drawable implements Cloneable {
         @Override
         public ProgressDrawable clone() {
             final Wrapper clone = ((Wrapper) super.clone());
-            clone.drawable = drawable;
+            // A copy of the content where it can be had, so the clone's color stays its own.
+            clone.drawable = (drawable != null && drawable.getConstantState() != null)
+                    ? drawable.getConstantState().newDrawable().mutate() : drawable;
             return clone;
         }
 
