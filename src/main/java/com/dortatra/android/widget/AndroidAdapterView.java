@@ -117,7 +117,7 @@ public abstract class AndroidAdapterView<A extends Adapter> extends AdapterView<
 		if (!bWasPressed && pressed) {
 			onPressed();
 		}
-		else if (bWasPressed) {
+		else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		// Called after the callbacks, so isPressed() inside onPressed and onReleased still reports

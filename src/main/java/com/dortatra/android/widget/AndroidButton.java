@@ -122,7 +122,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 		boolean bWasPressed = isPressed();
 		if (!bWasPressed && pressed) {
 			onPressed();
-		} else if (bWasPressed) {
+		} else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		// Called after the callbacks, so isPressed() inside them still reports the previous state.

@@ -83,7 +83,7 @@ public class AndroidCheckBox extends CheckBox implements AndroidWidget {
 		if (!bWasPressed && pressed) {
 			onPressed();
 		}
-		else if (bWasPressed) {
+		else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		super.setPressed(pressed);

@@ -86,7 +86,7 @@ public class AndroidEditText extends EditText implements AndroidWidget {
 		if (!bWasPressed && pressed) {
 			onPressed();
 		}
-		else if (bWasPressed) {
+		else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		super.setPressed(pressed);

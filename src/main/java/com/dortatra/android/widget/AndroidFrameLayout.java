@@ -81,7 +81,7 @@ public class AndroidFrameLayout extends FrameLayout implements AndroidWidget {
 		if (!bWasPressed && pressed) {
 			onPressed();
 		}
-		else if (bWasPressed) {
+		else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		super.setPressed(pressed);

@@ -150,7 +150,7 @@ public class AndroidGridView extends GridView implements AndroidWidget {
 		if (!bWasPressed && pressed) {
 			onPressed();
 		}
-		else if (bWasPressed) {
+		else if (bWasPressed && !pressed) {
 			onReleased();
 		}
 		super.setPressed(pressed);

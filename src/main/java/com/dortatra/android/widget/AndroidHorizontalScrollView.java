@@ -83,6 +83,8 @@ public class AndroidHorizontalScrollView extends HorizontalScrollView implements
 	@Override
 	protected void onScrollChanged(int uHorizontalScrolled, int uVerticalScrolled, int uHorizontalOldScrolled, int uVerticalOldScrolled)
 	{
+		super.onScrollChanged(uHorizontalScrolled, uVerticalScrolled, uHorizontalOldScrolled, uVerticalOldScrolled);
+		
 		// Only one listener is kept; setting a new one replaces the previous.
 		if( lScrollListener != null ) { lScrollListener.onScrollChanged(this, uHorizontalScrolled, uVerticalScrolled, uHorizontalOldScrolled, uVerticalOldScrolled); }
 	}

@@ -29,7 +29,7 @@ public class AndroidImageButton extends ImageButton implements AndroidWidget, Pr
 	
 	public AndroidImageButton(Context pContext, AttributeSet aAttrs)
 	{
-		this(pContext, aAttrs, android.R.attr.buttonStyle);
+		this(pContext, aAttrs, android.R.attr.imageButtonStyle);
 	}
 	
 	public AndroidImageButton(Context pContext, AttributeSet aAttrs, int uDefStyle)

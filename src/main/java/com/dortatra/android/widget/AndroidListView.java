@@ -484,7 +484,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
         boolean bWasPressed = isPressed();
         if (!bWasPressed && bPressed) {
             onPressed();
-        } else if (bWasPressed) {
+        } else if (bWasPressed && !bPressed) {
             onReleased();
         }
 

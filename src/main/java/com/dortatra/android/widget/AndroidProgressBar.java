@@ -130,7 +130,7 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
         // The hooks see the pressed state from before this call.
         if (!bWasPressed && bPressed) {
             onPressed();
-        } else if (bWasPressed) {
+        } else if (bWasPressed && !bPressed) {
             onReleased();
         }
 

@@ -101,7 +101,7 @@ public class AndroidRadioButton extends RadioButton implements AndroidWidget
         // The hooks run before the superclass updates the pressed state.
         if (!bWasPressed && bPressed) {
             onPressed();
-        } else if (bWasPressed) {
+        } else if (bWasPressed && !bPressed) {
             onReleased();
         }
 

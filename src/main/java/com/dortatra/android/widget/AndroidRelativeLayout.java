@@ -102,7 +102,7 @@ public class AndroidRelativeLayout extends RelativeLayout implements AndroidWidg
         // The hooks run before the superclass updates the pressed state.
         if (!bWasPressed && bPressed) {
             onPressed();
-        } else if (bWasPressed) {
+        } else if (bWasPressed && !bPressed) {
             onReleased();
         }
 

@@ -94,6 +94,8 @@ public class AndroidScrollView extends ScrollView implements AndroidWidget
   @SuppressLint("NewApi")
   protected void onScrollChanged(int l, int t, int oldl, int oldt)
   {
+    super.onScrollChanged(l, t, oldl, oldt);
+
     // Passes the new and previous scroll offsets in pixels. Nothing happens while no listener is
     // set.
     if (lScrollListener != null) lScrollListener.onScrollChanged(this, l, t, oldl, oldt);
@@ -160,12 +162,12 @@ public class AndroidScrollView extends ScrollView implements AndroidWidget
   public void setPressed(boolean pressed)
   {
     // Callbacks run before super.setPressed, so isPressed() inside them still reports the previous
-    // state. onPressed fires only on a false-to-true change; onReleased fires on any call made
-    // while already pressed.
+    // state. onPressed fires only on a false-to-true change; onReleased only on a true-to-false
+    // change.
     boolean wasPressed = isPressed();
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

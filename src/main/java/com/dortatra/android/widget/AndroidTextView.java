@@ -112,12 +112,12 @@ public class AndroidTextView extends TextView implements AndroidWidget
   @Override
   public void setPressed(boolean pressed)
   {
-    // onPressed fires only on a false-to-true change, onReleased on any call while pressed. Both
-    // run before the framework state updates.
+    // onPressed fires only on a false-to-true change, onReleased only on a true-to-false change.
+    // Both run before the framework state updates.
     boolean wasPressed = isPressed();
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

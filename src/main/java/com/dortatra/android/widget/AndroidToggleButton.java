@@ -125,7 +125,7 @@ public class AndroidToggleButton extends ToggleButton implements AndroidWidget
     // them.
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

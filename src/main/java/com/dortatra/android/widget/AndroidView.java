@@ -112,11 +112,11 @@ public class AndroidView extends View implements AndroidWidget
   public void setPressed(boolean pressed)
   {
     boolean wasPressed = isPressed();
-    // onPressed fires only on a false-to-true change. onReleased fires on any call while pressed,
-    // and runs before super.setPressed.
+    // onPressed fires only on a false-to-true change. onReleased fires only on a true-to-false
+    // change, and runs before super.setPressed.
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

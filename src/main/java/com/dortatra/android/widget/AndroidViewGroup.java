@@ -121,7 +121,7 @@ public abstract class AndroidViewGroup extends ViewGroup implements AndroidWidge
     // Callbacks run before super.setPressed, so inside them isPressed() is the previous value.
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

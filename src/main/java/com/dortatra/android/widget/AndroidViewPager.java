@@ -81,7 +81,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
           // initial current page
           else if (attrset == 5)
           {
-            // Only stored here. onAttachedToWindow applies it once the pager is attached.
+            // Only stored here. onAttachedToWindow applies it on the first attach.
             mCurrentPage = attr.getInteger(attrset, 0x0);
           }
         }
@@ -138,8 +138,10 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
   {
     super.onAttachedToWindow();
 
-    // Based on the field@mCurrentPage initial current item
-    setCurrentItem(this.mCurrentPage);
+    // Based on the field@mCurrentPage initial current item, on the first attach only, so a
+    // reattached pager keeps the page it shows
+    if (this.mCurrentPage >= 0) setCurrentItem(this.mCurrentPage);
+    this.mCurrentPage = -0x1;
   }
 
   /*
@@ -232,7 +234,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
   }
 
   /**
-   * Callbacks run before super.setPressed. onReleased fires on any call while already pressed.
+   * Callbacks run before super.setPressed. onReleased fires only on a true-to-false change.
    */
   @Override
   public void setPressed(boolean pressed)
@@ -240,7 +242,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
     boolean wasPressed = isPressed();
     if (!wasPressed && pressed)
       onPressed();
-    else if (wasPressed) onReleased();
+    else if (wasPressed && !pressed) onReleased();
 
     super.setPressed(pressed);
   }

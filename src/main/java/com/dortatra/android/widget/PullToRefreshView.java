@@ -529,8 +529,8 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                         }
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_android_indeterminateDrawable) {
                         int resId = a.getResourceId(id, -1);
-                        // Only a plain color is used. A resource reference is skipped.
-                        if (resId == -1) {
+                        // A plain color or a color resource is used. Other references are skipped.
+                        if (resId == -1 || "color".equals(mResources.getResourceTypeName(resId))) {
                             mIndeterminateProgress.setSingleColor(a.getColor(id, 0));
                         }
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateColors) {
@@ -1001,8 +1001,9 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     @Override
     public void onPull(PullController.Pull pull, float progress) {
         // The order matters: by now the state is already REFRESHING. The pull is collapsed first
-        // and only then is the callback told to start refreshing.
-        if (setProgressInner(progress)) {
+        // and only then is the callback told to start refreshing. A pull made while a refresh
+        // runs changes no progress, so it starts no second refresh.
+        if (mState != State.REFRESHING && setProgressInner(progress)) {
             pull.collapse();
             dispatchStartRefresh();
         }
@@ -1025,8 +1026,8 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     @Override
     public void onPullStarted(PullController.Pull pull) {
         // The state is assigned directly, not through switchState, so mProgress keeps its value. A
-        // pull that starts during a refresh switches the view to PULLING.
-        mState = State.PULLING;
+        // pull that starts during a refresh leaves the view REFRESHING.
+        if (mState != State.REFRESHING) mState = State.PULLING;
         dispatchPullStarted();
     }
 
@@ -1127,15 +1128,15 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
 
     /**
      * Sets the custom view, returned by {@link PullToRefreshView#getCustomView()}. A non-null
-     * view gets match-parent layout params.
+     * view is added as a child with match-parent layout params, in place of the previous one.
      *
      * @param customView the custom view
      */
     public void setCustomView(View customView) {
-        // The view is only stored and given match-parent params. It is not added as a child here.
+        if (mCustomView != null) removeView(mCustomView);
         this.mCustomView = customView;
         if (mCustomView != null) {
-            mCustomView.setLayoutParams(new FrameLayout.LayoutParams(
+            addView(mCustomView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
         }
@@ -1269,10 +1270,12 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
             throw new NullPointerException("Pull progress drawable can not be null.");
         }
 
-        // The wrapped drawable gets its bounds and direction from updateProgressBarRect the next
-        // time the rectangle is rebuilt.
+        // The wrapped drawable gets its bounds and direction from updateProgressBarRect at once
+        // when laid out, otherwise at the first layout.
         mPullProgress = ProgressDrawable.wrap(drawable instanceof ColorDrawable
                 ? createDrawableFromColorDrawable((ColorDrawable) drawable) : drawable);
+        bUpdateRect = true;
+        updateProgressBarRect(true);
         invalidateProgress();
     }
 

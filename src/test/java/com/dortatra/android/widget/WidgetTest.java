@@ -1,5 +1,6 @@
 package com.dortatra.android.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,11 @@ import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortatra.android.widget.adapter.LoadableDataSet;
@@ -65,6 +69,15 @@ public class WidgetTest {
         return handled;
     }
 
+    private static void drag(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 50, 10);
+        for (int y = 30; y < 600; y += 20) {
+            SystemClock.sleep(10);
+            touch(view, MotionEvent.ACTION_MOVE, 50, y);
+        }
+        touch(view, MotionEvent.ACTION_UP, 50, 600);
+    }
+
     private final class Callback implements PullToRefreshView.PullToRefreshCallback {
         @Override
         public void onPullStarted(PullToRefreshView view) {
@@ -96,18 +109,19 @@ public class WidgetTest {
         list.getPullController().addOnPullListener(header);
         ActionBar actionBar = activity.getActionBar();
 
-        touch(list, MotionEvent.ACTION_DOWN, 50, 10);
-        for (int y = 30; y < 600; y += 20) {
-            SystemClock.sleep(10);
-            touch(list, MotionEvent.ACTION_MOVE, 50, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, 50, 600);
+        drag(list);
         assertSame(header, actionBar.getCustomView());
         assertTrue(header.isRefreshRunning());
         idle(500);
         assertEquals(List.of("started", "refresh", "collapsed"), events);
         assertEquals(0, list.getTop());
         assertTrue(list.isEnabled());
+
+        // A pull made while the refresh runs leaves it running and starts no second one.
+        drag(list);
+        idle(500);
+        assertTrue(header.isRefreshRunning());
+        assertEquals(List.of("started", "refresh", "collapsed", "started", "collapsed"), events);
 
         header.removeFromActionBar(actionBar);
         header.dispatchRefreshFinished();
@@ -135,6 +149,26 @@ public class WidgetTest {
         assertEquals(activity.getColor(android.R.color.holo_blue_light), bitmap.getPixel(75, 148));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(225, 148));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(75, 140));
+
+        header.setPullProgressDrawable(new ColorDrawable(Color.RED));
+        bitmap.eraseColor(Color.TRANSPARENT);
+        parent.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(75, 148));
+    }
+
+    @Test
+    public void pullHeaderShowsItsCustomViewAndTakesAColorResourceForItsIndeterminateBar() {
+        PullToRefreshView header = new PullToRefreshView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.indeterminateDrawable, "@android:color/holo_red_light").build());
+        assertArrayEquals(new int[]{activity.getColor(android.R.color.holo_red_light)},
+                header.getIndeterminateProgressColors());
+
+        TextView first = new TextView(activity);
+        header.setCustomView(first);
+        assertSame(header, first.getParent());
+        header.setCustomView(new TextView(activity));
+        assertNull(first.getParent());
+        assertSame(header, header.getCustomView().getParent());
     }
 
     private static final class StatusAdapter extends ArrayAdapter<String> implements LoadableDataSet, StateAdapter {
@@ -232,6 +266,9 @@ public class WidgetTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2, false);
         assertEquals(2, pager.getCurrentItem());
+        show(new View(activity));
+        show(pager);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -251,5 +288,79 @@ public class WidgetTest {
             assertEquals(0.5f, slideable.getFractionX(), 1e-6f);
             assertEquals(-1f, slideable.getFractionY(), 1e-6f);
         }
+    }
+
+    @Test
+    public void pressHooksFireOnceWhenThePressedStateChanges() {
+        AndroidAdapterView<Adapter> adapterView = new AndroidAdapterView<Adapter>(activity) {
+            @Override
+            protected void onPressed() {
+                events.add("pressed");
+            }
+
+            @Override
+            protected void onReleased() {
+                events.add("released");
+            }
+
+            @Override
+            public Adapter getAdapter() {
+                return null;
+            }
+
+            @Override
+            public void setAdapter(Adapter adapter) {
+            }
+
+            @Override
+            public View getSelectedView() {
+                return null;
+            }
+
+            @Override
+            public void setSelection(int position) {
+            }
+        };
+        AndroidTextView textView = new AndroidTextView(activity) {
+            @Override
+            protected void onReleased() {
+                events.add("text released");
+            }
+        };
+        for (View view : List.of(adapterView, textView)) {
+            view.setPressed(true);
+            view.setPressed(true);
+            view.setPressed(false);
+            view.setPressed(false);
+        }
+        assertEquals(List.of("pressed", "released", "text released"), events);
+    }
+
+    @Test
+    public void scrollViewsPassTheirScrollsOnToThePlatformListener() {
+        List<Integer> scrolls = new ArrayList<>();
+        LinearLayout root = new LinearLayout(activity);
+        AndroidScrollView vertical = new AndroidScrollView(activity);
+        AndroidHorizontalScrollView horizontal = new AndroidHorizontalScrollView(activity);
+        for (FrameLayout view : List.of(vertical, horizontal)) {
+            View content = new View(activity);
+            content.setMinimumWidth(2000);
+            content.setMinimumHeight(2000);
+            view.addView(content);
+            view.setOnScrollChangeListener((View.OnScrollChangeListener) (v, x, y, oldX, oldY) -> scrolls.add(x + y));
+            root.addView(view, new LinearLayout.LayoutParams(100, 100));
+        }
+        show(root);
+        vertical.scrollTo(0, 30);
+        horizontal.scrollTo(40, 0);
+        assertEquals(List.of(30, 40), scrolls);
+    }
+
+    @Test
+    public void imageButtonFromALayoutTakesTheImageButtonStyle() {
+        ImageButton plain = new ImageButton(activity, null);
+        AndroidImageButton button = new AndroidImageButton(activity, null);
+        assertEquals(plain.getMinimumWidth(), button.getMinimumWidth());
+        assertEquals(plain.getMinimumHeight(), button.getMinimumHeight());
     }
 }

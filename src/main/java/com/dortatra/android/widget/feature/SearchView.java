@@ -136,8 +136,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             }
         }
         
-        mButtonClear.measure(MeasureSpec.makeMeasureSpec( LayoutParams.WRAP_CONTENT, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec( LayoutParams.WRAP_CONTENT, MeasureSpec.EXACTLY) );
-        mEditSearch.measure(MeasureSpec.makeMeasureSpec( LayoutParams.MATCH_PARENT, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec( LayoutParams.WRAP_CONTENT, MeasureSpec.EXACTLY) );
+        mButtonClear.measure(MeasureSpec.makeMeasureSpec( 0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec( 0, MeasureSpec.UNSPECIFIED) );
+        mEditSearch.measure(MeasureSpec.makeMeasureSpec( 0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec( 0, MeasureSpec.UNSPECIFIED) );
         
         // The edit text is raised to the clear button's measured height when smaller, so the
         // overlaid button fits inside the field.
@@ -477,7 +477,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
     // Private methods
     private boolean hideClearButton() {
         boolean clearButtonHidden = false;
-        if ( mButtonClear.isShown() ) {
+        if ( mButtonClear.getVisibility() != GONE ) {
             mButtonClear.setVisibility(GONE);
             clearButtonHidden = true;
         }
@@ -652,7 +652,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
      */
     private boolean showClearButton() {
         boolean showLeftBar = false;
-        if ( !mButtonClear.isShown() ) {
+        if ( mButtonClear.getVisibility() != VISIBLE ) {
             mButtonClear.setVisibility(VISIBLE);
             showLeftBar = true;
         }

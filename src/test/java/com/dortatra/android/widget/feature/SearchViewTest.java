@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +73,24 @@ public class SearchViewTest {
         SearchView restored = new SearchView(activity);
         restored.onRestoreInstanceState(parcel.readParcelable(SearchView.class.getClassLoader()));
         assertEquals("jazz", restored.getEditSearch().getText().toString());
+    }
+
+    @Test
+    public void clearButtonTakesItsOwnWidthAndHidesWhenClearedBeforeTheViewIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchView searchView = new SearchView(activity);
+        View clearButton = ((ViewGroup) searchView.getChildAt(0)).getChildAt(1);
+        searchView.getEditSearch().setText("bar");
+        assertEquals(View.VISIBLE, clearButton.getVisibility());
+        searchView.getEditSearch().setText("");
+        assertEquals(View.GONE, clearButton.getVisibility());
+
+        searchView.getEditSearch().setText("bar");
+        activity.setContentView(searchView);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText edit = searchView.getEditSearch();
+        assertTrue(clearButton.getWidth() > 0);
+        assertTrue(edit.getPaddingRight() >= clearButton.getWidth());
+        assertTrue(edit.getPaddingRight() < edit.getWidth() / 2);
     }
 }
