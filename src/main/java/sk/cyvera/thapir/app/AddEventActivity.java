@@ -275,6 +275,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
                         }
                     } catch (NullPointerException ignore) {
                         ignore.printStackTrace();
+                        resetControls();
                     }
                 } else {
                     ThapirLog.e(logTag, "Failed to obtain all event data. Check an add event fragments states.");

@@ -49,10 +49,10 @@ final class FacebookProfileCallback extends com.b.a.a.c.e {
 			} else {
 				SignInFragment.showError(fragment, -1);
 			}
-			// Pictures are taken even when the email check failed; a null from me.b() would throw
-			// here.
+			// Pictures are taken even when the email check failed; a profile without a cover leaves
+			// coverPicture null.
 			fragment.profilePicture = me.d();
-			fragment.coverPicture = me.b().a();
+			fragment.coverPicture = me.b() != null ? me.b().a() : null;
 		} else {
 			// Code -2 shows the Facebook log-in error and clears the loading state.
 			SignInFragment.showError(fragment, -2);

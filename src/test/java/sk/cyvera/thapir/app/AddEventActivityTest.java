@@ -287,6 +287,21 @@ public class AddEventActivityTest {
         assertEquals("Book swap", event.getActionBar().getTitle());
     }
 
+    @Test
+    public void aPlaceWithoutCoordinatesGivesTheFormBackToEdit() {
+        ShadowPlaceGeocoder.PLACES.get(0).clearLatitude();
+        ShadowPlaceGeocoder.PLACES.get(0).clearLongitude();
+        AddEventActivity activity = open(new Intent(app, AddEventActivity.class));
+        fill(activity, "Book swap");
+        View submit = activity.findViewById(R.id.Activity_AddEvent_Button_Navigation_AddEvent);
+        submit.performClick();
+        Host.settle();
+        assertTrue(submit.isEnabled());
+        assertTrue(field(activity, R.id.Fragment_AddEvent_Form_EditText_Name).isEnabled());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     private static Event event(String json) {
         return new Gson().fromJson(json, Event.class);
     }

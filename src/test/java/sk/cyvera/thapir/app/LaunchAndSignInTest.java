@@ -108,6 +108,17 @@ public class LaunchAndSignInTest {
     }
 
     @Test
+    public void signInWithoutACoverPhotoOpensHome() {
+        c_2.setAccount("Ann Example", "ann@example.org", "http://127.0.0.1:8457/images/a.png", null);
+        SignInActivity activity = signInScreen();
+        activity.findViewById(R.id.Fragment_SignIn_Button_Facebook).performClick();
+        Host.settle();
+
+        assertTrue(AppPreferences.isLoggedUser(app));
+        assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void signInWithoutAnAccountShowsTheError() {
         SignInActivity activity = signInScreen();
         activity.findViewById(R.id.Fragment_SignIn_Button_Facebook).performClick();

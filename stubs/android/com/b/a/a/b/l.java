@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Stand-in for the Facebook sign-in wrapper's user profile, handed to the profile listener by
  * c_2.a(l.a, e). It holds the name and the fields asked for in l.a ("email", "picture", "cover");
- * a field not asked for is null.
+ * a field not asked for is null, and so is the cover of an account that has none.
  */
 public final class l {
 
@@ -19,7 +19,7 @@ public final class l {
         this.name = name;
         this.email = request.fields.contains("email") ? email : null;
         this.pictureUrl = request.fields.contains("picture") ? pictureUrl : null;
-        this.cover = request.fields.contains("cover") ? new Cover(coverUrl) : null;
+        this.cover = request.fields.contains("cover") && coverUrl != null ? new Cover(coverUrl) : null;
     }
 
     /** The name. */
