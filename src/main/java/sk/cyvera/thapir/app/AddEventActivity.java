@@ -373,8 +373,11 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
             // The factory is seeded with the stored data so the form opens pre-filled.
             fragmentController.setFragmentFactory(new AddEventFragmentFactory(addEventData));
             // Showing the fragment is deferred to a handler message because fragment transactions
-            // cannot be committed inside onLoadFinished.
-            new AddEventHandler(this).sendEmptyMessage(2);
+            // cannot be committed inside onLoadFinished. A form already there (restored after
+            // recreation, or after a reload) keeps what the user typed.
+            if (fragmentController.findFactoryFragmentById(0) == null) {
+                new AddEventHandler(this).sendEmptyMessage(2);
+            }
         } else {
             Log.e(logTag, "Cursor is null");
         }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -331,6 +332,20 @@ public class AddEventActivityTest {
             assertEquals("Book swap and tea", row.getString(0));
             assertEquals(EventMapper.toContentValues(mine).getAsString("dateStart"), row.getString(1));
         }
+    }
+
+    @Test
+    public void editKeepsWhatWasTypedWhenTheScreenTurns() {
+        app.getContentResolver().insert(EventsContract.MyEvents.CONTENT_URI, EventMapper.toContentValues(event(
+                "{id:2,source:'thapir',name:'Book swap',descr:'Bring one',dateStart:'2027-03-14 18:30:00',"
+                        + "dateEnd:'2027-03-14 21:30:00',place:{name:'Main Square 1',lat:48.14,lng:17.1}}")));
+        ActivityController<AddEventActivity> screen = Robolectric.buildActivity(AddEventActivity.class,
+                AddEventActivity.createIntent(app, new EventMapper.EventId(2, EventsContract.SourceType.thapir))).setup();
+        Host.settle();
+        field(screen.get(), R.id.Fragment_AddEvent_Form_EditText_Name).setText("Book swap and tea");
+        screen.recreate();
+        Host.settle();
+        assertEquals("Book swap and tea", field(screen.get(), R.id.Fragment_AddEvent_Form_EditText_Name).getText().toString());
     }
 
     @Test
