@@ -58,6 +58,8 @@ public final class EventAdapter extends CursorAdapter implements LoadableDataSet
         if (null != this.location && null != data.getLocation()) {
             final float distance = this.location.distanceTo(data.getLocation()) / 1000f;
             holder.distanceView.setText(new DecimalFormat("#.#").format(distance));
+        } else {
+            holder.distanceView.setText("");
         }
         final String image = data.getImage();
         if (!TextUtils.isEmpty(image)) {

@@ -310,19 +310,19 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 			// Depending on category create separate loaders
 			switch (category) {
 			case AROUND:
-				loader = EventLoaderCursor.loadMyEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
 				break;
 			case PERSONAL:
-				loader = EventLoaderCursor.loadGeoEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadMyEvent(this, eventId.getCompositeId());
 				break;
 			case ALL:
-				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadGeoEvent(this, eventId.getCompositeId());
 				break;
 			case FAVORITES:
 				loader = EventLoaderCursor.loadCategoryEvent(this, eventId.getCompositeId());
 				break;
 			default:
-				loader = EventLoaderCursor.loadMyEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
 				break;
 			}
 		} else {

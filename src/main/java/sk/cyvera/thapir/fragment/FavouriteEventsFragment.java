@@ -28,6 +28,6 @@ public class FavouriteEventsFragment extends BaseEventsFragment {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return EventLoaderCursor.searchGeoEvents(getActivity(), getQuery());
+        return EventLoaderCursor.searchFavouriteEvents(getActivity(), getQuery());
     }
 }

@@ -3,6 +3,7 @@ package sk.cyvera.thapir.search;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -51,8 +52,8 @@ public final class PositionPicker implements View.OnClickListener, AdapterView.O
 
         suggestionAdapter = new PositionAdapter(context);
         geocoder = new Geocoder(context);
-        // The handler is bound to the constructing thread's Looper, so the blocking geocoder
-        // lookups in handleMessage run on that thread.
+        // The handler is bound to the constructing thread's Looper; the geocoder lookups that
+        // handleMessage starts deliver their suggestions on that thread.
         handler = new PositionSuggestionHandler(context);
 
         clearButton = root.findViewById(R.id.Layout_Position_ImageButton_Clear);
@@ -241,14 +242,27 @@ public final class PositionPicker implements View.OnClickListener, AdapterView.O
             switch (msg.what) {
                 case MSG_UPDATE:
                     final String query = (String) msg.obj;
-                    try {
-                        // Asks for at most 10 matches. On IOException, such as no network, the
-                        // previous addresses and suggestions stay in place.
-                        addresses = new Geocoder(context).getFromLocationName(query, 10);
-                        updateSuggestions();
-                    } catch (IOException e) {
-                        Log.e(PositionSuggestionHandler.class.getName(), "Failed to get autocomplete suggestions", e);
-                    }
+                    // The lookup blocks, so it runs off this (the UI) thread, one lookup after
+                    // another; its result is applied back on this thread.
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Asks for at most 10 matches. On IOException, such as no
+                                // network, the previous addresses and suggestions stay in place.
+                                final List<Address> found = new Geocoder(context).getFromLocationName(query, 10);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addresses = found;
+                                        updateSuggestions();
+                                    }
+                                });
+                            } catch (IOException e) {
+                                Log.e(PositionSuggestionHandler.class.getName(), "Failed to get autocomplete suggestions", e);
+                            }
+                        }
+                    });
                     break;
                 default:
                     break;

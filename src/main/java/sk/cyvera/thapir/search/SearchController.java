@@ -3,6 +3,7 @@ package sk.cyvera.thapir.search;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -152,7 +153,7 @@ public final class SearchController implements View.OnClickListener, AdapterView
         searchField.addTextChangedListener(new SearchTextWatcher());
         // The visible-password variation keeps most soft keyboards from offering their own word
         // suggestions.
-        searchField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         searchField.setAdapter(suggestionAdapter);
         searchField.setOnItemClickListener(this);
         if (position != null) {
@@ -229,12 +230,25 @@ public final class SearchController implements View.OnClickListener, AdapterView
             switch (msg.what) {
                 case MSG_UPDATE:
                     final String query = (String) msg.obj;
-                    try {
-                        addresses = new Geocoder(context).getFromLocationName(query, 10);
-                        updateSuggestions();
-                    } catch (IOException e) {
-                        Log.e(SearchSuggestionHandler.class.getName(), "Failed to get autocomplete suggestions", e);
-                    }
+                    // The lookup blocks, so it runs off this (the UI) thread, one lookup after
+                    // another; its result is applied back on this thread.
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                final List<Address> found = new Geocoder(context).getFromLocationName(query, 10);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addresses = found;
+                                        updateSuggestions();
+                                    }
+                                });
+                            } catch (IOException e) {
+                                Log.e(SearchSuggestionHandler.class.getName(), "Failed to get autocomplete suggestions", e);
+                            }
+                        }
+                    });
                     break;
                 default:
                     break;

@@ -43,9 +43,9 @@ public class EventContentTextView extends TextView {
         super.dispatchDraw(canvas);
 
         if(showBottomShadow) {
-            // Bounds are set again on every draw, spanning getLeft() to getRight(). The bottom
-            // shadow runs from y 0 down to its intrinsic height.
-            bottomShadow.setBounds(getLeft(), 0, getRight(),
+            // Bounds are set again on every draw, in this view's own coordinates, across its
+            // width. The bottom shadow runs from y 0 down to its intrinsic height.
+            bottomShadow.setBounds(0, 0, getWidth(),
                     bottomShadow.getIntrinsicHeight() );
             bottomShadow.draw(canvas);
         }

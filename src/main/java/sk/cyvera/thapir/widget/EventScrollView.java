@@ -195,7 +195,7 @@ public class EventScrollView extends AndroidScrollView {
         return stretching || super.onTouchEvent(event);
     }
 
-    void setStretch(float scale) {
+    public void setStretch(float scale) {
         applyStretch(scale);
     }
 

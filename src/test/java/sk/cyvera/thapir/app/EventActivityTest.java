@@ -12,16 +12,22 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SubMenu;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +35,7 @@ import android.widget.TextView;
 
 import com.dortatra.android.dialog.BaseDialog;
 
+import java.time.Duration;
 import java.util.GregorianCalendar;
 
 import org.junit.After;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
@@ -52,6 +60,7 @@ import sk.cyvera.thapir.data.EventMapper.EventId;
 import sk.cyvera.thapir.data.EventsContract;
 import sk.cyvera.thapir.data.EventsContract.SourceType;
 import sk.cyvera.thapir.server.BackendServer;
+import sk.cyvera.thapir.widget.EventContentTextView;
 
 /**
  * The event screen as a user meets it: opened from a list with the event's id and category, run
@@ -274,6 +283,45 @@ public class EventActivityTest {
         store(EventsContract.Events.CONTENT_URI, new EventId(43, SourceType.eb), "Short", "Trio");
         EventActivity plain = open(new EventId(43, SourceType.eb), EventCategory.AROUND);
         assertEquals(View.GONE, plain.findViewById(R.id.Activity_Event_Layout_More).getVisibility());
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void headerPulledDownStretchesAndGoesBackOnRelease() {
+        EventId id = new EventId(42, SourceType.eb);
+        store(EventsContract.Events.CONTENT_URI, id, "Jazz night", "Trio");
+        EventActivity activity = open(id, EventCategory.AROUND);
+        View scroll = activity.findViewById(R.id.Activity_Event_EventScrollView);
+        View spacer = activity.findViewById(R.id.Activity_Event_CoverSpacer);
+        touch(scroll, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 110; y <= 170; y += 6) touch(scroll, MotionEvent.ACTION_MOVE, y);
+        assertTrue(spacer.getScaleY() > 1f);
+        touch(scroll, MotionEvent.ACTION_UP, 170);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, spacer.getScaleY(), 0f);
+        assertEquals(0f, scroll.getTranslationY(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contentShadowSpansTheTextWhereverItSits() {
+        FrameLayout parent = new FrameLayout(app);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 50);
+        params.leftMargin = 100;
+        parent.addView(new EventContentTextView(app), params);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 50);
+        Bitmap bitmap = Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(110, 2)) > 0);
+        assertTrue(Color.alpha(bitmap.getPixel(290, 2)) > 0);
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(90, 2));
     }
 
     static String text(EventActivity activity, int id) {

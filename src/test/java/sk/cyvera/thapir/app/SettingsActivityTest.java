@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.fragment.SettingsFragment;
 import sk.cyvera.thapir.server.BackendServer;
 import sk.cyvera.thapir.util.AppPreferences;
+import sk.cyvera.thapir.widget.preference.AndroidSwitchPreference;
 
 /** The settings screen: the notifications switch, feedback, version and up. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,17 @@ public class SettingsActivityTest {
         BaseDialog error = Screens.dialog(settings, R.id.Dialogs_Thapir_InfoDialog_Error);
         assertEquals(settings.getString(R.string.Settings_ErrorDialog_Message_Registration), ((TextView) error.getView()
                 .findViewById(com.dortatra.android.dialog.R.id.Dialog_TextView_Message)).getText().toString());
+    }
+
+    @Test
+    public void switchRowBoundToAnotherSwitchLeavesTheNotificationsValue() {
+        ListView rows = settings.findViewById(android.R.id.list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        AndroidSwitchPreference other = new AndroidSwitchPreference(settings);
+        other.setWidgetLayoutResource(R.layout.preference_widget_switch);
+        other.getView(row, rows);
+        assertTrue(notifications().isChecked());
+        assertTrue(AppPreferences.isNotificationsEnabled(app));
     }
 
     @Test

@@ -66,13 +66,16 @@ public class EventsProviderTest {
         assertEquals(2, load(EventLoaderCursor.searchEvents(context, "")).getCount());
         assertEquals(1, load(EventLoaderCursor.searchEvents(context, "river")).getCount());
 
-        // Each list reads its own table: the run is in events and geoEvents, in no other.
-        EventLoaderCursor byId = load(EventLoaderCursor.loadMyEvent(context, 73));
+        // Each factory reads the table its name gives; the run is in events and geoEvents only.
+        EventLoaderCursor byId = load(EventLoaderCursor.loadEvent(context, 73));
         assertTrue(byId.moveToFirst());
         assertEquals(new EventMapper.EventId(7, EventsContract.SourceType.mu).getCompositeId(), byId.getId());
-        assertFalse(load(EventLoaderCursor.loadGeoEvent(context, 73)).moveToFirst());
+        assertTrue(load(EventLoaderCursor.loadGeoEvent(context, 73)).moveToFirst());
+        assertFalse(load(EventLoaderCursor.loadMyEvent(context, 73)).moveToFirst());
+        assertFalse(load(EventLoaderCursor.loadCategoryEvent(context, 73)).moveToFirst());
+        assertEquals(1, load(EventLoaderCursor.searchGeoEvents(context, "river")).getCount());
         assertEquals(0, load(EventLoaderCursor.searchMyEvents(context, null)).getCount());
-        assertEquals(0, load(EventLoaderCursor.searchGeoEvents(context, null)).getCount());
+        assertEquals(0, load(EventLoaderCursor.searchFavouriteEvents(context, null)).getCount());
         assertEquals(0, resolver.update(EventsContract.Events.CONTENT_URI, EventMapper.toContentValues(jazz), null, null));
     }
 }

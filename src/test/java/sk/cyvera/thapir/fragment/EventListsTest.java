@@ -2,6 +2,7 @@ package sk.cyvera.thapir.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,16 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +46,7 @@ import java.util.Locale;
 
 import sk.cyvera.thapir.Host;
 import sk.cyvera.thapir.R;
+import sk.cyvera.thapir.adapter.EventAdapter;
 import sk.cyvera.thapir.app.EventCategory;
 import sk.cyvera.thapir.app.HomeActivity;
 import sk.cyvera.thapir.app.SettingsActivity;
@@ -60,11 +67,14 @@ import sk.cyvera.thapir.widget.EventsListView;
 @Config(shadows = EventListsTest.PlaceGeocoder.class)
 public class EventListsTest {
 
-    /** The device's geocoder: it knows one town. */
+    /** The device's geocoder: it knows one town, and keeps the thread that last asked. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
+        static Thread asker;
+
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            asker = Thread.currentThread();
             List<Address> found = new ArrayList<>();
             if ("košice".startsWith(name.toLowerCase())) {
                 Address town = new Address(Locale.ROOT);
@@ -254,9 +264,13 @@ public class EventListsTest {
         Screens.pick(home, 2);
         assertEquals(List.of(), rows(home));
         ActionSearchView search = expandSearch(home);
+        EditorInfo keyboard = new EditorInfo();
+        search.getQueryTextView().onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         type(search, "Koš");
         AutoCompleteTextView field = search.getQueryTextView();
         assertEquals(1, field.getAdapter().getCount());
+        assertNotSame(Thread.currentThread(), PlaceGeocoder.asker);
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
         Host.settle();
         assertEquals("Košice", AppPreferences.getLastGeoName(app));
@@ -273,6 +287,29 @@ public class EventListsTest {
         Host.settle();
         assertEquals(List.of(), rows(home));
         assertEquals("", AppPreferences.getLastGeoName(app));
+    }
+
+    @Test
+    public void aRowBoundAgainWithoutADistanceShowsNone() {
+        ContentValues values = new ContentValues();
+        values.put("_id", 421);
+        values.put("name", "Jazz night");
+        values.put("place_lat", 48.25);
+        values.put("place_lng", 17.5);
+        app.getContentResolver().insert(EventsContract.Events.CONTENT_URI, values);
+        EventAdapter adapter = new EventAdapter(app);
+        adapter.swapCursor(new EventLoaderCursor(EventLoaderCursor.loadEvents(app).loadInBackground()));
+        Location here = new Location("gps");
+        here.setLatitude(48.1486);
+        here.setLongitude(17.1077);
+        adapter.setLocation(here);
+        FrameLayout parent = new FrameLayout(app);
+        View row = adapter.getView(0, null, parent);
+        TextView distance = row.findViewById(R.id.ListItem_Event_TextView_Distance);
+        assertEquals("31.3", distance.getText().toString());
+        adapter.setLocation(null);
+        adapter.getView(0, row, parent);
+        assertEquals("", distance.getText().toString());
     }
 
     @Test

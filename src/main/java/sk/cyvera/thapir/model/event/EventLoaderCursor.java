@@ -35,16 +35,16 @@ public final class EventLoaderCursor extends EventCursorBase {
     }
 
     /**
-     * Each factory below pairs with a fixed content URI. Go by the URI passed, not the method
-     * name: loadEvent reads GeoEvents, loadMyEvent reads Events, loadGeoEvent reads MyEvents, and
-     * loadCategoryEvent and searchGeoEvents read FavouriteEvents.
+     * Each factory below pairs with a fixed content URI: loadEvents and loadEvent read Events,
+     * loadMyEvent and searchMyEvents read MyEvents, searchEvents, loadGeoEvent and searchGeoEvents
+     * read GeoEvents, and loadCategoryEvent and searchFavouriteEvents read FavouriteEvents.
      */
     public static CursorLoader loadEvents(Context context) {
         return queryEvents(context, EventsContract.Events.CONTENT_URI, null);
     }
 
     public static CursorLoader loadEvent(Context context, long eventId) {
-        return queryEventById(context, EventsContract.GeoEvents.CONTENT_URI, eventId);
+        return queryEventById(context, EventsContract.Events.CONTENT_URI, eventId);
     }
 
     private static CursorLoader queryEventById(Context context, Uri contentUri, long eventId) {
@@ -83,7 +83,7 @@ public final class EventLoaderCursor extends EventCursorBase {
     }
 
     public static CursorLoader loadMyEvent(Context context, long eventId) {
-        return queryEventById(context, EventsContract.Events.CONTENT_URI, eventId);
+        return queryEventById(context, EventsContract.MyEvents.CONTENT_URI, eventId);
     }
 
     public static CursorLoader searchMyEvents(Context context, String searchQuery) {
@@ -97,7 +97,7 @@ public final class EventLoaderCursor extends EventCursorBase {
     }
 
     public static CursorLoader loadGeoEvent(Context context, long eventId) {
-        return queryEventById(context, EventsContract.MyEvents.CONTENT_URI, eventId);
+        return queryEventById(context, EventsContract.GeoEvents.CONTENT_URI, eventId);
     }
 
     public static CursorLoader searchGeoEvents(Context context, String searchQuery) {
@@ -107,11 +107,21 @@ public final class EventLoaderCursor extends EventCursorBase {
         } else {
             selection = null;
         }
-        return queryEvents(context, EventsContract.FavouriteEvents.CONTENT_URI, selection);
+        return queryEvents(context, EventsContract.GeoEvents.CONTENT_URI, selection);
     }
 
     public static CursorLoader loadCategoryEvent(Context context, long eventId) {
         return queryEventById(context, EventsContract.FavouriteEvents.CONTENT_URI, eventId);
+    }
+
+    public static CursorLoader searchFavouriteEvents(Context context, String searchQuery) {
+        String selection;
+        if (searchQuery != null && !searchQuery.isEmpty()) {
+            selection = buildSearchSelection(searchQuery);
+        } else {
+            selection = null;
+        }
+        return queryEvents(context, EventsContract.FavouriteEvents.CONTENT_URI, selection);
     }
 
     /**

@@ -53,8 +53,9 @@ public class AndroidSwitchPreference extends SwitchPreference {
         final View checkableView = view.findViewById(R.id.Preference_Widget_Switch);
         if (checkableView instanceof CompoundButton) {
             final CompoundButton compoundButton = (CompoundButton) checkableView;
-            // State is set before this listener is attached, so syncing a newly bound view is not
-            // reported as a user change.
+            // State is set with no listener attached, so syncing a newly bound view is reported
+            // neither as a user change nor to a preference that bound this view before.
+            compoundButton.setOnCheckedChangeListener(null);
             compoundButton.setChecked(isChecked());
 
             compoundButton.setOnCheckedChangeListener(checkedListener);
