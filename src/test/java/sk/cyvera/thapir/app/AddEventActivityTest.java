@@ -161,6 +161,7 @@ public class AddEventActivityTest {
         AutoCompleteTextView search = activity.findViewById(R.id.Layout_Position_AutoCompleteTextView);
         search.setText(typed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.settle();
         assertEquals(2, search.getAdapter().getCount());
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         // Robolectric's Activity.onBackPressed only finishes; on a device it pops the picker.
