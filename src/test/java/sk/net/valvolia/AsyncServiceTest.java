@@ -152,8 +152,8 @@ public class AsyncServiceTest {
         count.count("four");
         // A service that throws or returns null still answers, with a fault.
         int thrown = count.count(null).request_id;
-        int empty = echo.echo(null).request_id;
         runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment CountApi"));
+        int empty = echo.echo(null).request_id;
         runQueuedCalls(activity.getFragmentManager().findFragmentByTag("Services - BasicActivityServiceFragment EchoApi"));
 
         assertEquals(3, activity.results.size());
