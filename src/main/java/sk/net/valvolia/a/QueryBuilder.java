@@ -14,7 +14,7 @@ public final class QueryBuilder {
 	 * "a=1&b=x%20y%26z".
 	 */
 	public static String toQueryString(Params params) {
-		return buildQuery(params).build().getEncodedQuery().replace("%20", "+");
+		return toEncodedQueryString(params).replace("%20", "+");
 	}
 	
 	public static String toEncodedQueryString(Params params) {
