@@ -70,7 +70,7 @@ public class EventListsTest {
     /** The device's geocoder: it knows one town, and keeps the thread that last asked. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
-        static Thread asker;
+        public static Thread asker;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
