@@ -35,6 +35,9 @@ import sk.cyvera.thapir.model.Position;
 public class AddEventFormFragment extends BaseFragment {
 	
 	private static final String ARG_EVENT_DATA = "AddEventFormFragment.Bundle.EventData";
+	private static final String STATE_POSITION = "AddEventFormFragment.State.Position";
+	private static final String STATE_START_DATE = "AddEventFormFragment.State.StartDate";
+	private static final String STATE_END_DATE = "AddEventFormFragment.State.EndDate";
 	
 	private DialogManager dialogManager;
 	private Resources resources;
@@ -318,6 +321,20 @@ public class AddEventFormFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		dialogManager = new DialogManager(this);
 		resources = getResources();
+		// The fields keep their texts across recreation, but not the place and dates behind them.
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getParcelable(STATE_POSITION);
+			startDate = (Date) savedInstanceState.getSerializable(STATE_START_DATE);
+			endDate = (Date) savedInstanceState.getSerializable(STATE_END_DATE);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(STATE_POSITION, position);
+		outState.putSerializable(STATE_START_DATE, startDate);
+		outState.putSerializable(STATE_END_DATE, endDate);
 	}
 	
 	@Override

@@ -336,17 +336,30 @@ public class AddEventActivityTest {
     }
 
     @Test
-    public void editKeepsWhatWasTypedWhenTheScreenTurns() {
-        app.getContentResolver().insert(EventsContract.MyEvents.CONTENT_URI, EventMapper.toContentValues(event(
-                "{id:2,source:'thapir',name:'Book swap',descr:'Bring one',dateStart:'2027-03-14 18:30:00',"
-                        + "dateEnd:'2027-03-14 21:30:00',place:{name:'Main Square 1',lat:48.14,lng:17.1}}")));
+    public void editKeepsWhatWasTypedAndTheStoredPlaceAndDatesWhenTheScreenTurns() {
+        Event mine = ((UserEventsResponse) api.pushEvent(AppPreferences.getOrCreateUdid(app), 48.14, 17.1, "ann@example.org",
+                token, new PushEventRequest.Event("Book swap", "Bring one", "2027-03-14 18:30:00", "2027-03-14 21:30:00",
+                        null, event("{place:{name:'Main Square 1',lat:48.14,lng:17.1}}").place))).data;
+        app.getContentResolver().insert(EventsContract.MyEvents.CONTENT_URI, EventMapper.toContentValues(mine));
         ActivityController<AddEventActivity> screen = Robolectric.buildActivity(AddEventActivity.class,
-                AddEventActivity.createIntent(app, new EventMapper.EventId(2, EventsContract.SourceType.thapir))).setup();
+                AddEventActivity.createIntent(app, mine.getId())).setup();
         Host.settle();
         field(screen.get(), R.id.Fragment_AddEvent_Form_EditText_Name).setText("Book swap and tea");
         screen.recreate();
         Host.settle();
         assertEquals("Book swap and tea", field(screen.get(), R.id.Fragment_AddEvent_Form_EditText_Name).getText().toString());
+
+        screen.get().findViewById(R.id.Activity_AddEvent_Button_Navigation_AddEvent).performClick();
+        Host.settle();
+        try (Cursor row = app.getContentResolver().query(EventsContract.MyEvents.CONTENT_URI,
+                new String[]{"name", "dateStart", "dateEnd", "place_name"}, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("Book swap and tea", row.getString(0));
+            assertEquals(EventMapper.toContentValues(mine).getAsString("dateStart"), row.getString(1));
+            assertEquals(EventMapper.toContentValues(mine).getAsString("dateEnd"), row.getString(2));
+            assertEquals("Main Square 1", row.getString(3));
+        }
     }
 
     @Test
