@@ -152,6 +152,7 @@ public abstract class DataProvider extends ContentProvider {
 		// Kopuj databazu z assets do storage
 
 		File file = getContext().getDatabasePath(config.databaseName);
+		String databaseName = config.databaseName;
 
 		// The bundled asset is copied only when no database file exists yet, so an existing
 		// database is never overwritten. The copy runs before the helper is built, so the helper
@@ -174,12 +175,15 @@ public abstract class DataProvider extends ContentProvider {
 				os.close();
 				is.close();
 			} catch (Exception e) {
-				// A copy that failed midway leaves no partial file, so the next start copies again.
-				file.delete();
+				// A copy that failed midway leaves no partial file, and this run keeps its database in
+				// memory, so no file stands at the path and the next start copies again.
+				if (file.delete()) {
+					databaseName = null;
+				}
 			}
 		}
 
-		databaseHelper = new DatabaseHelper(this, getContext(), config.databaseName, config.databaseVersion);
+		databaseHelper = new DatabaseHelper(this, getContext(), databaseName, config.databaseVersion);
 
 		// The locale is applied only when the config sets one. Doing so opens the writable
 		// database already during onCreate.
