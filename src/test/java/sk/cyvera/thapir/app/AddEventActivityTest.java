@@ -308,12 +308,18 @@ public class AddEventActivityTest {
         return new Gson().fromJson(json, Event.class);
     }
 
-    @Test
-    public void editFillsTheFormFromMyEventsAndSavesTheSameEvent() {
+    /** Adds an event of the signed-in user on the backend and keeps it in MyEvents, as a past submit does. */
+    private Event storeMyEvent() {
         Event mine = ((UserEventsResponse) api.pushEvent(AppPreferences.getOrCreateUdid(app), 48.14, 17.1, "ann@example.org",
                 token, new PushEventRequest.Event("Book swap", "Bring one", "2027-03-14 18:30:00", "2027-03-14 21:30:00",
                         null, event("{place:{name:'Main Square 1',lat:48.14,lng:17.1}}").place))).data;
         app.getContentResolver().insert(EventsContract.MyEvents.CONTENT_URI, EventMapper.toContentValues(mine));
+        return mine;
+    }
+
+    @Test
+    public void editFillsTheFormFromMyEventsAndSavesTheSameEvent() {
+        Event mine = storeMyEvent();
         AddEventActivity activity = open(AddEventActivity.createIntent(app, mine.getId()));
         EditText name = field(activity, R.id.Fragment_AddEvent_Form_EditText_Name);
         assertEquals("Book swap", name.getText().toString());
@@ -337,10 +343,7 @@ public class AddEventActivityTest {
 
     @Test
     public void editKeepsWhatWasTypedAndTheStoredPlaceAndDatesWhenTheScreenTurns() {
-        Event mine = ((UserEventsResponse) api.pushEvent(AppPreferences.getOrCreateUdid(app), 48.14, 17.1, "ann@example.org",
-                token, new PushEventRequest.Event("Book swap", "Bring one", "2027-03-14 18:30:00", "2027-03-14 21:30:00",
-                        null, event("{place:{name:'Main Square 1',lat:48.14,lng:17.1}}").place))).data;
-        app.getContentResolver().insert(EventsContract.MyEvents.CONTENT_URI, EventMapper.toContentValues(mine));
+        Event mine = storeMyEvent();
         ActivityController<AddEventActivity> screen = Robolectric.buildActivity(AddEventActivity.class,
                 AddEventActivity.createIntent(app, mine.getId())).setup();
         Host.settle();
