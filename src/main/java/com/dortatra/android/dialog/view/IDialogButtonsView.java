@@ -27,11 +27,11 @@ public interface IDialogButtonsView extends IDialogView
     void registerOnButtonsListener(OnButtonsListener listener);
     void requestButtonsType(ButtonsType type);
     void setNegativeText(int resId);
-    void setNegativeText(CharSequence s);
+    void setNegativeText(CharSequence text);
     void setNeutralText(int resId);
-    void setNeutralText(CharSequence s);
+    void setNeutralText(CharSequence text);
     void setPositiveText(int resId);
-    void setPositiveText(CharSequence s);
-    void setTypeface(Typeface tf);
+    void setPositiveText(CharSequence text);
+    void setTypeface(Typeface typeface);
     void unregisterOnButtonsListener(OnButtonsListener listener);
 }

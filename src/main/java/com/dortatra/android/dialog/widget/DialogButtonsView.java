@@ -205,8 +205,8 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	protected void dispatchButtonClick(IDialog.DialogButton which) {
 		// Listeners must not register or unregister from inside this callback, because changing
 		// the list while iterating it throws ConcurrentModificationException.
-		for (OnButtonsListener l : LISTENERS) {
-			l.onButtonClick(which);
+		for (OnButtonsListener listener : LISTENERS) {
+			listener.onButtonClick(which);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * @param ATTR_ARRAY
 	 */
 	protected void onApplyStyle(TypedArray a, final int[] ATTR_ARRAY) {
-		for (int i = 0, z = a.getIndexCount(); i < z; ++i) {
+		for (int i = 0, count = a.getIndexCount(); i < count; ++i) {
 			int index = a.getIndex(i);
 			// index is a position in the sorted ATTR_ARRAY, not in the styleable, so the sorted
 			// array has to be the one that was passed to obtainStyledAttributes.
@@ -425,10 +425,10 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * 
 	 * @param a
 	 * @param index
-	 * @param att
+	 * @param attr
 	 */
-	protected void onParseStyleAttribute(TypedArray a, int index, final int att) {
-		if (att == R.attr.dialogHorizontalDividerStyle) {
+	protected void onParseStyleAttribute(TypedArray a, int index, final int attr) {
+		if (attr == R.attr.dialogHorizontalDividerStyle) {
 			final int[] DIVIDER_ATTRS = R.styleable.Styleable_Widget_Divider_Dialog;
 			TypedArray ta = mContext
 					.obtainStyledAttributes(
@@ -438,7 +438,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 							DIVIDER_ATTRS);
 
 			if (ta != null) {
-				for (int j = 0, o = ta.getIndexCount(); j < o; ++j) {
+				for (int j = 0, count = ta.getIndexCount(); j < count; ++j) {
 					int attIndex = ta.getIndex(j);
 
 					// 0 and 1 are positions in Styleable_Widget_Divider_Dialog: a drawable or
@@ -457,7 +457,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 				}
 				ta.recycle();
 			}
-		} else if (att == R.attr.dialogVerticalDividerStyle) {
+		} else if (attr == R.attr.dialogVerticalDividerStyle) {
 			// Default vertical divider style
 			final int RES = a.getResourceId(index,
 					R.style.Dialog_Widget_Divider_Buttons_Vertical);
@@ -465,15 +465,15 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 			// Both vertical dividers always share one style.
 			mButtonsVerticalDivider1.dispatchApplyStyle(RES);
 			mButtonsVerticalDivider2.dispatchApplyStyle(RES);
-		} else if (att == R.attr.dialogSingleButtonStyle) {
+		} else if (attr == R.attr.dialogSingleButtonStyle) {
 			// Per-position button styles are only stored here; they take effect when updateStyle
 			// runs.
 			mSingleButtonStyle = a.getResourceId(index, mSingleButtonStyle);
-		} else if (att == R.attr.dialogLeftButtonStyle) {
+		} else if (attr == R.attr.dialogLeftButtonStyle) {
 			mLeftButtonStyle = a.getResourceId(index, mLeftButtonStyle);
-		} else if (att == R.attr.dialogRightButtonStyle) {
+		} else if (attr == R.attr.dialogRightButtonStyle) {
 			mRightButtonStyle = a.getResourceId(index, mRightButtonStyle);
-		} else if (att == R.attr.dialogMiddleButtonStyle) {
+		} else if (attr == R.attr.dialogMiddleButtonStyle) {
 			mMiddleButtonStyle = a.getResourceId(index, mMiddleButtonStyle);
 		}
 	}
@@ -529,16 +529,16 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * buttons.
 	 * </p>
 	 * 
-	 * @param ResId
+	 * @param resId
 	 */
-	public void setButtonsDivider(int ResId) {
+	public void setButtonsDivider(int resId) {
 		// 0 clears the divider; the same resource id as last time is not loaded again.
-		if (ResId == 0)
+		if (resId == 0)
 			setButtonsDivider(null);
-		else if (mButtonsDividerRes != ResId) {
+		else if (mButtonsDividerRes != resId) {
 			Resources resources = mContext.getResources();
-			mButtonsDividerRes = ResId;
-			setButtonsDivider(resources.getDrawable(ResId));
+			mButtonsDividerRes = resId;
+			setButtonsDivider(resources.getDrawable(resId));
 		}
 	}
 
@@ -548,10 +548,10 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * buttons.
 	 * </p>
 	 * 
-	 * @param dv
+	 * @param divider
 	 */
-	public void setButtonsDivider(Drawable dv) {
-		mButtonsDivider = dv;
+	public void setButtonsDivider(Drawable divider) {
+		mButtonsDivider = divider;
 		if (mButtonsDivider instanceof ColorDrawable)
 			mButtonsDivider = createDrawableFromColorDrawable((ColorDrawable) mButtonsDivider);
 		else
@@ -613,10 +613,10 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * panel and content.
 	 * </p>
 	 * 
-	 * @param dv
+	 * @param divider
 	 */
-	public void setDivider(Drawable dv) {
-		mDivider = dv;
+	public void setDivider(Drawable divider) {
+		mDivider = divider;
 		// A ColorDrawable is redrawn into a 1x1 bitmap and keeps the current thickness. Other
 		// drawables set the thickness from their intrinsic height, and null sets it to 0.
 		if (mDivider instanceof ColorDrawable)
@@ -685,11 +685,11 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * Sets the text used for the "Negative" button.
 	 * </p>
 	 * 
-	 * @param s
+	 * @param text
 	 *            The String to use
 	 */
-	public void setNegativeText(CharSequence s) {
-		mNegativeButton.setText(s);
+	public void setNegativeText(CharSequence text) {
+		mNegativeButton.setText(text);
 	}
 
 	/**
@@ -708,11 +708,11 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * Sets the text used for the "Neutral" button.
 	 * </p>
 	 * 
-	 * @param s
+	 * @param text
 	 *            The String to use
 	 */
-	public void setNeutralText(CharSequence s) {
-		mNeutralButton.setText(s);
+	public void setNeutralText(CharSequence text) {
+		mNeutralButton.setText(text);
 	}
 
 	/**
@@ -731,17 +731,17 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	 * Sets the text used for the "Positive" button.
 	 * </p>
 	 * 
-	 * @param s
+	 * @param text
 	 *            The String to use
 	 */
-	public void setPositiveText(CharSequence s) {
-		mPositiveButton.setText(s);
+	public void setPositiveText(CharSequence text) {
+		mPositiveButton.setText(text);
 	}
 
-	public void setTypeface(Typeface tf) {
-		mNeutralButton.setTypeface(tf);
-		mNegativeButton.setTypeface(tf);
-		mPositiveButton.setTypeface(tf);
+	public void setTypeface(Typeface typeface) {
+		mNeutralButton.setTypeface(typeface);
+		mNegativeButton.setTypeface(typeface);
+		mPositiveButton.setTypeface(typeface);
 	}
 
 	/**
