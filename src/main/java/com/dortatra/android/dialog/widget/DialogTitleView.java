@@ -123,11 +123,11 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
             // obtainStyledAttributes expects attribute ids in ascending order. Sorting here fixes
             // the positions that onApplyStyle later uses to look up each id.
             int[] sortedAttrs = STYLER.sortListOfAttrsAsArray(ATTRS);
-            TypedArray theAttrs = mContext.getTheme().obtainStyledAttributes(attrs, sortedAttrs, defStyleAttr, 0);
-            if(theAttrs != null)
+            TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(attrs, sortedAttrs, defStyleAttr, 0);
+            if(typedArray != null)
             {
-                onApplyStyle(theAttrs, sortedAttrs);
-                theAttrs.recycle();
+                onApplyStyle(typedArray, sortedAttrs);
+                typedArray.recycle();
             }
         }
     }
@@ -201,11 +201,11 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
                 int[] sortedAttrs = STYLER.sortListOfAttrsAsArray(ATTRS);
                 // This overload reads values only from the given style resource, not from XML
                 // attributes or the theme's default style.
-                TypedArray theAttrs = mContext.getTheme().obtainStyledAttributes(resid, sortedAttrs);
-                if(theAttrs != null)
+                TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(resid, sortedAttrs);
+                if(typedArray != null)
                 {
-                    onApplyStyle(theAttrs, sortedAttrs);
-                    theAttrs.recycle();
+                    onApplyStyle(typedArray, sortedAttrs);
+                    typedArray.recycle();
                 }
             }
         }
@@ -253,44 +253,44 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
         return((getVisibility() == VISIBLE));
     }
 
-    protected void onApplyStyle(TypedArray theAttrs, int[] sortedAttrs)
+    protected void onApplyStyle(TypedArray typedArray, int[] sortedAttrs)
     {
-        for(int a = 0, N = theAttrs.getIndexCount(); a < N; a++)
+        for(int i = 0, count = typedArray.getIndexCount(); i < count; i++)
         {
-            int xmlIdx = theAttrs.getIndex(a);
+            int index = typedArray.getIndex(i);
             // getIndex returns a position in the array passed to obtainStyledAttributes, so the
             // sorted array maps it back to the attribute id. Both must be the same array.
-            int attr = sortedAttrs[xmlIdx];
-            onParseStyleAttribute(theAttrs, xmlIdx, attr);
+            int attr = sortedAttrs[index];
+            onParseStyleAttribute(typedArray, index, attr);
         }
     }
 
-    protected void onParseStyleAttribute(TypedArray theAttrs, int xmlIdx, int attr)
+    protected void onParseStyleAttribute(TypedArray typedArray, int index, int attr)
     {
         switch(attr)
         {
             case android.R.attr.icon:
             {
-                int iconRes = theAttrs.getResourceId(xmlIdx, 0);
+                int iconRes = typedArray.getResourceId(index, 0);
                 setIcon(iconRes);
                 break;
             }
             case android.R.attr.progressBarStyle:
             {
                 // The library style applies when the attribute is present but not a reference.
-                int progressStyle = theAttrs.getResourceId(xmlIdx, R.style.Dialog_Widget_ProgressBar_Title);
+                int progressStyle = typedArray.getResourceId(index, R.style.Dialog_Widget_ProgressBar_Title);
                 mProgressBar.dispatchApplyStyle(progressStyle);
                 break;
             }
             case android.R.attr.textViewStyle:
             {
-                int textStyle = theAttrs.getResourceId(xmlIdx, R.style.Dialog_Widget_TextView_Title);
+                int textStyle = typedArray.getResourceId(index, R.style.Dialog_Widget_TextView_Title);
                 mTitle.dispatchApplyStyle(textStyle);
                 break;
             }
             case android.R.attr.title:
             {
-                int id = theAttrs.getResourceId(xmlIdx, 0);
+                int id = typedArray.getResourceId(index, 0);
                 // A resource reference is preferred. Otherwise the literal string is used, and a
                 // null or empty value hides the title.
                 if(id != 0)
@@ -299,7 +299,7 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
                 }
                 else
                 {
-                    String title = theAttrs.getString(xmlIdx);
+                    String title = typedArray.getString(index);
                     setTitle(title);
                 }
                 break;
@@ -309,12 +309,12 @@ public class DialogTitleView extends LinearLayout implements IDialogTitleView
                 // library attribute ids are not constant, so they cannot be switch cases
                 if(attr == R.attr.dialogIconStyle)
                 {
-                    int iconStyle = theAttrs.getResourceId(xmlIdx, R.style.Dialog_Widget_Icon);
+                    int iconStyle = typedArray.getResourceId(index, R.style.Dialog_Widget_Icon);
                     mIcon.dispatchApplyStyle(iconStyle);
                 }
                 else if(attr == R.attr.dialogDividerStyle)
                 {
-                    int dividerStyle = theAttrs.getResourceId(xmlIdx, R.style.Dialog_Widget_Divider_Title);
+                    int dividerStyle = typedArray.getResourceId(index, R.style.Dialog_Widget_Divider_Title);
                     mTitleDivider.dispatchApplyStyle(dividerStyle);
                 }
                 break;

@@ -446,14 +446,14 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
      * Passes every attribute present in the given array to
      * {@link #onParseStyleAttribute(TypedArray, int, int)}.
      */
-    protected void onApplyStyle(TypedArray a, int[] ATTR) {
+    protected void onApplyStyle(TypedArray a, int[] sortedAttrs) {
         for (int i = 0, count = a.getIndexCount(); i < count; i++) {
-            int attr = a.getIndex(i);
+            int index = a.getIndex(i);
             // a.getIndex(i) is a position in the array passed to obtainStyledAttributes, not an
-            // attribute id. Indexing ATTR maps it back to the id, so ATTR must be that same sorted
-            // array.
-            int style = ATTR[attr];
-            onParseStyleAttribute(a, attr, style);
+            // attribute id. Indexing sortedAttrs maps it back to the id, so sortedAttrs must be that
+            // same sorted array.
+            int attr = sortedAttrs[index];
+            onParseStyleAttribute(a, index, attr);
         }
     }
 
@@ -476,18 +476,18 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
         addView(newView);
     }
 
-    protected void onParseStyleAttribute(TypedArray a, int attr, int ATTR) {
-        switch (ATTR) {
+    protected void onParseStyleAttribute(TypedArray a, int index, int attr) {
+        switch (attr) {
             case android.R.attr.progressBarStyle:
-                mProgressStyle = a.getResourceId(attr, mProgressStyle);
+                mProgressStyle = a.getResourceId(index, mProgressStyle);
                 break;
             case android.R.attr.progressBarStyleHorizontal:
-                mProgressStyleHorizontal = a.getResourceId(attr, mProgressStyleHorizontal);
+                mProgressStyleHorizontal = a.getResourceId(index, mProgressStyleHorizontal);
                 break;
             default:
-                if (ATTR == R.attr.dialogProgressType) {
+                if (attr == R.attr.dialogProgressType) {
                     // When the attribute has no value, the current type is kept.
-                    int type = a.getInteger(attr, mType.ordinal());
+                    int type = a.getInteger(index, mType.ordinal());
                     // The attribute value is used as an ordinal, so its values must follow the
                     // declaration order of ProgressType. A value outside that range throws
                     // ArrayIndexOutOfBoundsException.
@@ -497,24 +497,24 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
                         // records the type. The layout is built on attach.
                         requestProgressType(newType);
                     }
-                } else if (ATTR == R.attr.dialogProgressIndicator) {
-                    int indicator = a.getInteger(attr, mIndicator.ordinal());
+                } else if (attr == R.attr.dialogProgressIndicator) {
+                    int indicator = a.getInteger(index, mIndicator.ordinal());
                     // The value is used as an ordinal and must follow the declaration order of
                     // ProgressIndicator.
                     ProgressIndicator newIndicator = ProgressIndicator.values()[indicator];
                     if (newIndicator != mIndicator) {
                         requestProgressIndicator(newIndicator);
                     }
-                } else if (ATTR == R.attr.dialogProgressIndicatorStyle) {
-                    mProgressIndicatorStyle = a.getResourceId(attr, mProgressIndicatorStyle);
-                } else if (ATTR == R.attr.dialogProgressFormat) {
-                    mProgressFormat = a.getString(attr);
-                } else if (ATTR == R.attr.dialogTimeIndicatorStyle) {
-                    mTimeIndicatorStyle = a.getResourceId(attr, mTimeIndicatorStyle);
-                } else if (ATTR == R.attr.dialogTimeFormat) {
-                    mTimeFormat = a.getString(attr);
-                } else if (ATTR == R.attr.dialogMessageStyle) {
-                    mMessageStyle = a.getResourceId(attr, mMessageStyle);
+                } else if (attr == R.attr.dialogProgressIndicatorStyle) {
+                    mProgressIndicatorStyle = a.getResourceId(index, mProgressIndicatorStyle);
+                } else if (attr == R.attr.dialogProgressFormat) {
+                    mProgressFormat = a.getString(index);
+                } else if (attr == R.attr.dialogTimeIndicatorStyle) {
+                    mTimeIndicatorStyle = a.getResourceId(index, mTimeIndicatorStyle);
+                } else if (attr == R.attr.dialogTimeFormat) {
+                    mTimeFormat = a.getString(index);
+                } else if (attr == R.attr.dialogMessageStyle) {
+                    mMessageStyle = a.getResourceId(index, mMessageStyle);
                 }
                 break;
         }

@@ -55,13 +55,13 @@ public class SignInDialogView extends FrameLayout implements ISignInDialogView {
     }
 
     private void setUpFromAttrs(AttributeSet attrs) {
-        int[] a = new int[0];
-        a = STYLER.sortArrayOfAttrs(a);
-        TypedArray array = mContext.obtainStyledAttributes(attrs, a);
+        int[] sortedAttrs = new int[0];
+        sortedAttrs = STYLER.sortArrayOfAttrs(sortedAttrs);
+        TypedArray array = mContext.obtainStyledAttributes(attrs, sortedAttrs);
         if (array == null) return;
         for (int i = 0, count = array.getIndexCount(); i < count; i++) {
             //noinspection UnusedDeclaration
-            int attr = array.getIndex(i);
+            int index = array.getIndex(i);
         }
         array.recycle();
     }
@@ -90,20 +90,20 @@ public class SignInDialogView extends FrameLayout implements ISignInDialogView {
      * Passes every attribute present in the given array to
      * {@link #onParseStyleAttribute(TypedArray, int, int)}.
      */
-    protected void onApplyStyle(TypedArray a, int[] ATTR) {
+    protected void onApplyStyle(TypedArray a, int[] sortedAttrs) {
         for (int i = 0, count = a.getIndexCount(); i < count; i++) {
-            int attr = a.getIndex(i);
-            // The index is a position in the sorted array. ATTR turns it back into an attribute
-            // id.
-            int style = ATTR[attr];
-            onParseStyleAttribute(a, attr, style);
+            int index = a.getIndex(i);
+            // The index is a position in the sorted array. sortedAttrs turns it back into an
+            // attribute id.
+            int attr = sortedAttrs[index];
+            onParseStyleAttribute(a, index, attr);
         }
     }
 
     /**
      * This does nothing here. Subclasses override it to read attributes.
      */
-    protected void onParseStyleAttribute(TypedArray a, int attr, int ATTR) {
+    protected void onParseStyleAttribute(TypedArray a, int index, int attr) {
 
     }
 
