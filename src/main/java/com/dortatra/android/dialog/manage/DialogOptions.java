@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dortatra.android.dialog.view.IDialogButtonsView;
+import com.dortatra.android.dialog.widget.DialogButtonsView;
 
 import java.lang.reflect.Constructor;
 
@@ -79,7 +80,7 @@ public class DialogOptions<Options extends DialogOptions> implements Parcelable
     public IDialogButtonsView.ButtonsType getButtonsType()
     {
         // Neutral is flag 1, positive or negative flag 2; the ButtonsType ordinals match the flags.
-        final int flags = (neutral != null ? 1 : 0) | (positive != null || negative != null ? 2 : 0);
+        final int flags = (neutral != null ? DialogButtonsView.FLAG_BUTTON_NEUTRAL : 0) | (positive != null || negative != null ? DialogButtonsView.FLAG_BUTTON_POSITIVE_NEGATIVE : 0);
         return IDialogButtonsView.ButtonsType.values()[flags];
     }
     public int getDialogStyle()

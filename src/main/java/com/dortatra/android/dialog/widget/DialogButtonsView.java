@@ -153,7 +153,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 	private DialogDivider createVerticalDivider(int id) {
 		DialogDivider divider = new DialogDivider(mContext);
 		divider.setId(id);
-		divider.setOrientation(LinearLayout.VERTICAL);
+		divider.setOrientation(DialogDivider.VERTICAL);
 		divider.setThickness(mButtonsDividerThickness);
 
 		return divider;
@@ -441,9 +441,9 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 				for (int j = 0, count = ta.getIndexCount(); j < count; ++j) {
 					int attIndex = ta.getIndex(j);
 
-					// 0 and 1 are positions in Styleable_Widget_Divider_Dialog: a drawable or
-					// color, then a thickness.
-					if (attIndex == 0) {
+					// Styleable_Widget_Divider_Dialog holds a drawable or color, then a
+					// thickness.
+					if (attIndex == R.styleable.Styleable_Widget_Divider_Dialog_android_drawable) {
 						// -1 means the value is a plain color with no resource behind it, so it is
 						// read as a color instead.
 						final int RES = ta.getResourceId(attIndex, -1);
@@ -451,7 +451,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 							setDivider(RES);
 						else
 							setDividerColor(ta.getColor(attIndex, -1));
-					} else if (attIndex == 1)
+					} else if (attIndex == R.styleable.Styleable_Widget_Divider_Dialog_android_thickness)
 						setDividerThickness(ta.getDimensionPixelSize(attIndex,
 								mDividerThickness));
 				}
