@@ -485,9 +485,7 @@ public class DialogButtonsView extends LinearLayout implements View.OnClickListe
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		final Parcelable PARCELABLE = super.onSaveInstanceState();
-
-		return PARCELABLE;
+		return super.onSaveInstanceState();
 	}
 
 	/**

@@ -592,10 +592,9 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
 
     @Override
     public synchronized void setProgress(int... progress) {
-        ProgressFormatter formatter = mProgressFormatter;
         // The caller's array is stored as given, and getProgress returns that same array.
         aProgress = progress;
-        setProgressText(formatter.formatProgress(wrapProgress(progress)));
+        setProgressText(mProgressFormatter.formatProgress(wrapProgress(progress)));
         if (isViewAvailable(mProgressBar)) {
             // The bar shows only the first value. Null or empty input shows 0.
             mProgressBar.setProgress(isProgressValid(progress) ? progress[0] : 0);
