@@ -166,7 +166,7 @@ public class SignInDialog extends Dialog implements ISignInDialog
   private void hideLoading(boolean bAnimate)
   {
     View loadingView = mLoadingView;
-    View loadPasswordView = mEditView;
+    View editView = mEditView;
     View buttons = findViewByID(R.id.Dialog_View_Buttons);
     // Acts only while the loading view is visible. Calling this without a preceding showLoading
     // leaves the views untouched.
@@ -176,7 +176,7 @@ public class SignInDialog extends Dialog implements ISignInDialog
       setCancelable(true);
 
       // enable login view
-      loadPasswordView.setVisibility(View.VISIBLE);
+      editView.setVisibility(View.VISIBLE);
 
       // animate
       if (bAnimate)
@@ -184,7 +184,7 @@ public class SignInDialog extends Dialog implements ISignInDialog
         // Same pattern in reverse: the loading view is set to GONE by HIDE_LOADING_LISTENER when
         // ANIM_SLIDE_UP_FROM_TOP ends, not here.
         loadingView.startAnimation(ANIM_SLIDE_UP_FROM_TOP);
-        loadPasswordView.startAnimation(ANIM_SLIDE_UP_FROM_BOTTOM);
+        editView.startAnimation(ANIM_SLIDE_UP_FROM_BOTTOM);
       }else
       {
         loadingView.setVisibility(View.GONE);
@@ -407,9 +407,9 @@ public class SignInDialog extends Dialog implements ISignInDialog
     idleView.setVisibility(View.GONE);
 
     // add loading view to main dialog layout
-    RelativeLayout.LayoutParams loadLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    loadLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-    layout.addView(idleView, loadLayout);
+    RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    layout.addView(idleView, centeredParams);
 
     // create and add layout for editing view
     LinearLayout editView = new LinearLayout(context);
@@ -447,11 +447,11 @@ public class SignInDialog extends Dialog implements ISignInDialog
     }
 
     // add edit view to main dialog layout
-    loadLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    centeredParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // A fresh params object was made so each child keeps its own. The edit view is centered on the
     // same spot as the loading view.
-    loadLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-    layout.addView(editView, loadLayout);
+    centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    layout.addView(editView, centeredParams);
 
     return layout;
   }
@@ -612,7 +612,7 @@ public class SignInDialog extends Dialog implements ISignInDialog
   // to the super method.
   //****************************************************************************************
   @Override
-  protected void onParseXmlAttribute(XmlResourceParser resourcesParser, int iXmlValue, int iIndex, DialogOptions options, Resources resources)
+  protected void onParseXmlAttribute(XmlResourceParser resourcesParser, int iAttrResId, int iIndex, DialogOptions options, Resources resources)
   {
     // Only the four sign in attributes are stored here. Every other attribute, and any options not
     // of this type, go to the super method.
@@ -621,21 +621,21 @@ public class SignInDialog extends Dialog implements ISignInDialog
       SignInOptions signInOptions = (SignInOptions) options;
 
       // load hints from XML (will be used to replace default)
-      if (iXmlValue == R.attr.dialogUserHint)
+      if (iAttrResId == R.attr.dialogUserHint)
         signInOptions.userHint(obtainXmlAttributeString(resourcesParser, iIndex, resources));
       else
-      if (iXmlValue == R.attr.dialogPasswordHint)
+      if (iAttrResId == R.attr.dialogPasswordHint)
         signInOptions.passHint(obtainXmlAttributeString(resourcesParser, iIndex, resources));
       else
-      if (iXmlValue == R.attr.dialogUserRegExp)
+      if (iAttrResId == R.attr.dialogUserRegExp)
         signInOptions.userRegExp(obtainXmlAttributeString(resourcesParser, iIndex, resources));
       else
-      if (iXmlValue == R.attr.dialogPasswordRegExp)
+      if (iAttrResId == R.attr.dialogPasswordRegExp)
         signInOptions.passRegExp(obtainXmlAttributeString(resourcesParser, iIndex, resources));
       else
-        super.onParseXmlAttribute(resourcesParser, iXmlValue, iIndex, options, resources);
+        super.onParseXmlAttribute(resourcesParser, iAttrResId, iIndex, options, resources);
     }else
-      super.onParseXmlAttribute(resourcesParser, iXmlValue, iIndex, options, resources);
+      super.onParseXmlAttribute(resourcesParser, iAttrResId, iIndex, options, resources);
   }
 
   //****************************************************************************************

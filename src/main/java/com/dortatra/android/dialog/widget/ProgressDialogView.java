@@ -260,8 +260,8 @@ public class ProgressDialogView extends FrameLayout implements IProgressDialogVi
         return progress != null && progress.length > 0;
     }
 
-    final boolean isTextEmpty(CharSequence messageText) {
-        return (messageText == null || messageText.length() == 0);
+    final boolean isTextEmpty(CharSequence text) {
+        return (text == null || text.length() == 0);
     }
 
     private boolean isViewAvailable(View view) {
