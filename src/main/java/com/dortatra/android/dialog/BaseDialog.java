@@ -173,9 +173,9 @@ public abstract class BaseDialog extends DialogFragment implements IDialog
                 ViewGroup dialog = (ViewGroup)view;
                 // Order matters: the title, body and buttons getters read children 0, 1 and 2 of a
                 // plain ViewGroup.
-                dialog.addView(onCreateTitleView(inflater, (ViewGroup)view, savedInstanceState));
-                dialog.addView(onCreateBodyView(inflater, (ViewGroup)view, savedInstanceState));
-                dialog.addView(onCreateButtonsView(inflater, (ViewGroup)view, savedInstanceState, mOptions.getButtonsType()));
+                dialog.addView(onCreateTitleView(inflater, dialog, savedInstanceState));
+                dialog.addView(onCreateBodyView(inflater, dialog, savedInstanceState));
+                dialog.addView(onCreateButtonsView(inflater, dialog, savedInstanceState, mOptions.getButtonsType()));
             }
         }
     }
