@@ -342,22 +342,22 @@ public class SignInDialog extends Dialog implements ISignInDialog
   // Activate require error with account (invalid name)
   //*****************************************************************************************
   @Override
-  public void setUsernameError(CharSequence sequence)
+  public void setUsernameError(CharSequence error)
   {
-    setUsernameError(sequence, null);
+    setUsernameError(error, null);
   }
 
   //*****************************************************************************************
   //*****************************************************************************************
   @Override
-  public void setUsernameError(CharSequence sequence, Drawable drawable)
+  public void setUsernameError(CharSequence error, Drawable drawable)
   {
     // Ignored while the dialog is not visible. When visible, a running authentication ends and the
     // edit form slides back in.
     if (isVisible())
     {
       if (mUsername != null)
-        mUsername.setError(sequence);
+        mUsername.setError(error);
       if (bAuthRunning)
       {
         hideLoading(true);
@@ -370,9 +370,9 @@ public class SignInDialog extends Dialog implements ISignInDialog
   // Activate required error with password (wrong password)
   //*****************************************************************************************
   @Override
-  public void setPasswordError(CharSequence sequence)
+  public void setPasswordError(CharSequence error)
   {
-    setPasswordError(sequence, null);
+    setPasswordError(error, null);
   }
 
   //*******************************************************************************
@@ -673,14 +673,14 @@ public class SignInDialog extends Dialog implements ISignInDialog
   // Activate required error with password (wrong password)
   //*****************************************************************************************
   @Override
-  public void setPasswordError(CharSequence sequence, Drawable drawable)
+  public void setPasswordError(CharSequence error, Drawable drawable)
   {
     // Same rules as setUsernameError: nothing happens unless visible, and a running authentication
     // is ended.
     if (isVisible())
     {
       if (mPassword != null)
-        mPassword.setError(sequence);
+        mPassword.setError(error);
       if (bAuthRunning)
       {
         hideLoading(true);
@@ -816,11 +816,11 @@ public class SignInDialog extends Dialog implements ISignInDialog
     }
 
     /**
-     * @param password hint that is shown to user when no password is entered in dialog.
+     * @param hint hint that is shown to user when no password is entered in dialog.
      */
-    public SignInOptions passHint(String password)
+    public SignInOptions passHint(String hint)
     {
-      this.passHint = password;
+      this.passHint = hint;
       return this;
     }
 
@@ -850,11 +850,11 @@ public class SignInDialog extends Dialog implements ISignInDialog
     }
 
     /**
-     * @param userName hint that is shown to user when no user name (id) is entered in dialog.
+     * @param hint hint that is shown to user when no user name (id) is entered in dialog.
      */
-    public SignInOptions userHint(String userName)
+    public SignInOptions userHint(String hint)
     {
-      this.userHint = userName;
+      this.userHint = hint;
       return this;
     }
 

@@ -35,8 +35,8 @@ public interface ISignInDialog extends IDialog
     }
     
     Credentials getCredentials();
-    void setPasswordError(CharSequence sequence);
-    void setPasswordError(CharSequence sequence, Drawable drawable);
-    void setUsernameError(CharSequence sequence);
-    void setUsernameError(CharSequence sequence, Drawable drawable);
+    void setPasswordError(CharSequence error);
+    void setPasswordError(CharSequence error, Drawable drawable);
+    void setUsernameError(CharSequence error);
+    void setUsernameError(CharSequence error, Drawable drawable);
 }
