@@ -63,7 +63,7 @@ public abstract class AbstractRequest extends ServiceBase {
     protected abstract String serializeBody(Params params);
 
     protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-                                              Class<? extends Response> responseType2) throws ParseException2;
+                                              Class<? extends Response> responseType2) throws ParseException;
 
     public Response execute() {
         Response output;
@@ -147,7 +147,7 @@ public abstract class AbstractRequest extends ServiceBase {
             output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
           
        
-        } catch (ParseException2 e) {
+        } catch (ParseException e) {
         	
         	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 

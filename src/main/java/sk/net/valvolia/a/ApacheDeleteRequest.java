@@ -43,7 +43,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 	protected abstract String serializeBody(Params params);
 
 	protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-			Class<? extends Response> responseType2) throws ParseException2;
+			Class<? extends Response> responseType2) throws ParseException;
 
 	public final Response execute() {
 		Response output;
@@ -106,7 +106,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			output.setFaultCode(Response.ERR_LOCAL_IO);
 			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
 
-		} catch (ParseException2 e) {
+		} catch (ParseException e) {
 			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
 			output = new Response();

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 
 import sk.net.valvolia.a.ApacheDeleteRequest;
 import sk.net.valvolia.a.Params;
-import sk.net.valvolia.a.ParseException2;
+import sk.net.valvolia.a.ParseException;
 import sk.net.valvolia.a.Response;
 
 /**
@@ -32,14 +32,14 @@ public class JsonRequest extends ApacheDeleteRequest {
 
 	@Override
 	protected final Response parseResponse(InputStreamReader response, Class<? extends Response> responseClass)
-			throws ParseException2 {
+			throws ParseException {
 		Gson gson = new Gson();
 		try {
 			return gson.fromJson(response, responseClass);
 		} catch (JsonIOException e) {
-			throw new ParseException2(e);
+			throw new ParseException(e);
 		} catch (JsonSyntaxException e) {
-			throw new ParseException2(e);
+			throw new ParseException(e);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package sk.net.valvolia.a;
 /**
  * Thrown by parseResponse implementations; execute maps it to ERR_LOCAL_PARSE.
  */
-public final class ParseException2 extends Exception {
-	public ParseException2(Throwable throwable) {
+public final class ParseException extends Exception {
+	public ParseException(Throwable throwable) {
 		super(throwable);
 	}
 }
