@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public abstract class AbstractRequest extends ServiceBase {
 	
-	public static final String LOG_TAG2 = "Services - "+AbstractRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - "+AbstractRequest.class.getSimpleName();
 	
 	private String url;
     private Params params;
@@ -114,7 +114,7 @@ public abstract class AbstractRequest extends ServiceBase {
         	
         	// Caught before IOException, its superclass. It is thrown for an unknown protocol,
         	// before any connection exists.
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             output.setFault(true);
@@ -124,7 +124,7 @@ public abstract class AbstractRequest extends ServiceBase {
 
         } catch (IOException e) {
         	
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             
@@ -149,7 +149,7 @@ public abstract class AbstractRequest extends ServiceBase {
        
         } catch (ParseException e) {
         	
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
             if (connection != null) {
                 connection.disconnect();
@@ -164,7 +164,7 @@ public abstract class AbstractRequest extends ServiceBase {
 
         } catch (Exception e) {
         	
-        	Log.e(LOG_TAG2, "ERR_LOCAL_EXCEPTION", e);
+        	Log.e(LOG_TAG, "ERR_LOCAL_EXCEPTION", e);
 
             if (connection != null) {
                 connection.disconnect();

@@ -20,7 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public abstract class ApacheDeleteRequest extends AbstractRequest {
 
-	public static final String LOG_TAG3 = "Services - "+ AbstractRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - "+ AbstractRequest.class.getSimpleName();
 	
 	/**
 	 * The method handed to the superclass is fixed to DELETE.
@@ -82,7 +82,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 
 		} catch (UnsupportedEncodingException e) {
 			// Encoding, protocol and I/O failures all map to ERR_LOCAL_IO.
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
@@ -91,7 +91,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 
 		} catch (ClientProtocolException e) {
 
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
@@ -99,7 +99,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (IOException e) {
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
@@ -107,7 +107,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (ParseException e) {
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
 			output = new Response();
 			output.setFault(true);
@@ -116,7 +116,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 
 		} catch (Exception e) {
 			// Any other exception is reported under the ERR_LOCAL_PARSE code and message.
-			Log.e(LOG_TAG3, "ERR_LOCAL_EXCEPTION", e);
+			Log.e(LOG_TAG, "ERR_LOCAL_EXCEPTION", e);
 
 			output = new Response();
 			output.setFault(true);

@@ -8,7 +8,7 @@ import sk.net.valvolia.a.Response;
  */
 public class WssePostRequest extends SwitchableFormRequest {
 	
-	public static final String LOG_TAG5 = "Services - " + WssePostRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - " + WssePostRequest.class.getSimpleName();
 
 	private String password;
 	private String username;

@@ -8,7 +8,7 @@ import sk.net.valvolia.a.Response;
  */
 public class WsseRequest extends FormRequest {
 	
-	public static final String LOG_TAG4 = "Services - " + WsseRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - " + WsseRequest.class.getSimpleName();
 
 	private String password;
 	private String username;
