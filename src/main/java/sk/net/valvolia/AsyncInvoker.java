@@ -31,7 +31,7 @@ final class AsyncInvoker implements Runnable {
 			Response fault = new Response();
 			fault.setFault(true);
 			fault.setFaultCode(Response.ERR_LOCAL_PARSE);
-			fault.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			fault.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 			fault.request_id = requestId;
 			fragment.uiHandler.post(new ResultPoster(this, fault));
 		}

@@ -114,17 +114,17 @@ public abstract class AbstractRequest extends ServiceBase {
         	
         	// Caught before IOException, its superclass. It is thrown for an unknown protocol,
         	// before any connection exists.
-        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             output.setFault(true);
             
             output.setFaultCode(Response.ERR_LOCAL_IO);            
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
         } catch (IOException e) {
         	
-        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             
@@ -144,12 +144,12 @@ public abstract class AbstractRequest extends ServiceBase {
 			} else {
 				output.setFaultCode(Response.ERR_LOCAL_IO);
 			}
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
           
        
         } catch (ParseException e) {
         	
-        	Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
             if (connection != null) {
                 connection.disconnect();
@@ -160,7 +160,7 @@ public abstract class AbstractRequest extends ServiceBase {
             
             output.setFaultCode(Response.ERR_LOCAL_PARSE);
             
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 
         } catch (Exception e) {
         	
@@ -176,7 +176,7 @@ public abstract class AbstractRequest extends ServiceBase {
             // Any other exception is reported under the ERR_LOCAL_PARSE code and message.
             output.setFaultCode(Response.ERR_LOCAL_PARSE);
             
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
         }
         
         return output;

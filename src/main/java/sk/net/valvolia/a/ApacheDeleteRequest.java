@@ -82,37 +82,37 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 
 		} catch (UnsupportedEncodingException e) {
 			// Encoding, protocol and I/O failures all map to ERR_LOCAL_IO.
-			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (ClientProtocolException e) {
 
-			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (IOException e) {
-			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (ParseException e) {
-			Log.e(LOG_TAG, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_PARSE);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 
 		} catch (Exception e) {
 			// Any other exception is reported under the ERR_LOCAL_PARSE code and message.
@@ -121,7 +121,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_PARSE);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 		}
 
 		return output;

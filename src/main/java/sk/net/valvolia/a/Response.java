@@ -18,11 +18,11 @@ public class Response {
 
     public static String TAG = null;
     
-    public static final SparseArray<String> FAULT_MESSAGES_MESSAGES = new SparseArray<String>();
+    public static final SparseArray<String> FAULT_MESSAGES = new SparseArray<String>();
 
     static {
-    	FAULT_MESSAGES_MESSAGES.append(ERR_LOCAL_IO, "ERR_LOCAL_IO");
-    	FAULT_MESSAGES_MESSAGES.append(ERR_LOCAL_PARSE, "ERR_LOCAL_PARSE");
+    	FAULT_MESSAGES.append(ERR_LOCAL_IO, "ERR_LOCAL_IO");
+    	FAULT_MESSAGES.append(ERR_LOCAL_PARSE, "ERR_LOCAL_PARSE");
     }
     
     public Response() {
