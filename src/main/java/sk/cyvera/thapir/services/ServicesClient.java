@@ -114,7 +114,7 @@ public class ServicesClient extends ServiceManager implements EventApi {
 						getContext().getString(R.string.url_event_format, time), user, pass,
 						new PushEventRequest(appId, lat, lng, event),
 						UserEventsResponse.class,
-						AbstractRequest.Method.PUT);
+						AbstractRequest.HttpMethod.PUT);
 
 		request.prepare();
 		return request.execute();

@@ -190,13 +190,6 @@ public abstract class AbstractRequest extends ServiceBase {
     }
 
     /**
-     * The HttpMethod values under the name the callers use.
-     */
-    public interface Method {
-        HttpMethod PUT = HttpMethod.PUT;
-    }
-
-    /**
      * A second call with the same name replaces the earlier value.
      */
     protected final void addHeader(String headerName, String headerValue) {

@@ -94,7 +94,7 @@ public class RequestTest {
     @Test
     public void authorizedRequestSendsWsseHeadersAndTheEncodedFormWithItsMethod() {
         AuthorizedRequest<TextParams, EchoResponse> put = new AuthorizedRequest<>(url, "ann@example.com", "token",
-                new TextParams(), EchoResponse.class, AbstractRequest.Method.PUT);
+                new TextParams(), EchoResponse.class, AbstractRequest.HttpMethod.PUT);
         put.prepare();
         EchoResponse reply = (EchoResponse) put.execute();
         assertEquals("PUT", reply.method);
