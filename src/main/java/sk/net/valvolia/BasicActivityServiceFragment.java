@@ -10,11 +10,11 @@ import sk.net.valvolia.a.Response;
 public class BasicActivityServiceFragment extends ActivityTargetAsyncServiceFragment {
 
 	/**
-	 * The callback must implement ResponseListener, or a ClassCastException is thrown. The id
+	 * The callback must implement ResultListener, or a ClassCastException is thrown. The id
 	 * matches the one returned from the proxy call.
 	 */
 	@Override
 	public final void deliver(Object activityCallback, Response response) {
-		((ResponseListener) activityCallback).onResult(response.request_id, response);
+		((ResultListener) activityCallback).onResult(response.request_id, response);
 	}
 }

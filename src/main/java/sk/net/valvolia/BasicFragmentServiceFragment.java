@@ -11,11 +11,11 @@ public class BasicFragmentServiceFragment extends FragmentTargetAsyncServiceFrag
 {
 
 	/**
-	 * The target fragment must implement ResponseListener, or a ClassCastException is thrown. The
+	 * The target fragment must implement ResultListener, or a ClassCastException is thrown. The
 	 * id matches the one returned from the proxy call.
 	 */
 	@Override
 	public final void deliver(Object activityCallback, Response response) {
-		((ResponseListener) activityCallback).onResult(response.request_id, response);
+		((ResultListener) activityCallback).onResult(response.request_id, response);
 	}
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
  * This is a callback fragment that binds to the service via the result receiver mechanism.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-abstract public class ServiceFragment<ServiceInterface> extends Fragment implements DetachableResultReceiver.ResultListener, ResponseListener {
+abstract public class ServiceFragment<ServiceInterface> extends Fragment implements DetachableResultReceiver.ResultListener, ResultListener {
 	
 	DetachableResultReceiver resultReceiver = null;
 

@@ -77,7 +77,7 @@ public class AsyncServiceTest {
         }
     }
 
-    public static class ListenerFragment extends Fragment implements ResponseListener {
+    public static class ListenerFragment extends Fragment implements ResultListener {
         final List<Response> results = new ArrayList<>();
 
         @Override
