@@ -35,7 +35,7 @@ abstract public class BaseSyncService<ServiceInterface, ServiceManager extends S
 			// Null entries are skipped without a result.
 			if (task == null) continue;
 
-			int responseCode = handleTask2((ServiceInterface) service, task);
+			int responseCode = handleTask((ServiceInterface) service, task);
 
 			// Report the result to the receiver of the task
 			if (task.resultReceiver != null) {
@@ -49,5 +49,5 @@ abstract public class BaseSyncService<ServiceInterface, ServiceManager extends S
 		}
     }
 	
-	protected abstract int handleTask2(ServiceInterface service, Task task);
+	protected abstract int handleTask(ServiceInterface service, Task task);
 }

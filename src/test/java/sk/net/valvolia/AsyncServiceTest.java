@@ -92,7 +92,7 @@ public class AsyncServiceTest {
         }
 
         @Override
-        protected int handleTask2(EchoApi service, BaseDownloadTask task) {
+        protected int handleTask(EchoApi service, BaseDownloadTask task) {
             return ((EchoResponse) service.echo("x")).text.length() + task.getTaskId();
         }
     }

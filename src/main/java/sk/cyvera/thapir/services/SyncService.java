@@ -317,7 +317,7 @@ public class SyncService extends BaseSyncService {
     }
 
     @Override
-    protected final int handleTask2(Object service, BaseDownloadTask serviceTask) {
+    protected final int handleTask(Object service, BaseDownloadTask serviceTask) {
         EventApi api = ((EventApi) service);
         DownloadTask request = (DownloadTask) serviceTask;
         return this.executeTask(api, request);
