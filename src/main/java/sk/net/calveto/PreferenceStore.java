@@ -111,7 +111,7 @@ public class PreferenceStore {
 	/**
 	 * Checks only the name, not whether the stored type matches the key's type.
 	 */
-	static public <T> boolean contains2(Context context, TypedKey<T> key) {
+	static public <T> boolean contains(Context context, TypedKey<T> key) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(preferencesName, 0);
 

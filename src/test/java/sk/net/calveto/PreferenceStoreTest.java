@@ -24,13 +24,13 @@ public class PreferenceStoreTest {
         PreferenceStore.TypedKey<Integer> page = new PreferenceStore.TypedKey<>("page", 3);
         PreferenceStore.TypedKey<String> user = new PreferenceStore.TypedKey<>("user", "");
 
-        assertFalse(PreferenceStore.contains2(context, lat));
+        assertFalse(PreferenceStore.contains(context, lat));
         assertEquals(0.5, PreferenceStore.get(context, lat), 0);
         assertTrue(PreferenceStore.put(context, lat, 48.148598));
         assertTrue(PreferenceStore.put(context, page, 7));
         assertTrue(PreferenceStore.put(context, user, "ann"));
 
-        assertTrue(PreferenceStore.contains2(context, lat));
+        assertTrue(PreferenceStore.contains(context, lat));
         assertEquals(48.148598, PreferenceStore.get(context, lat), 0);
         assertEquals(Integer.valueOf(7), PreferenceStore.get(context, page));
         assertEquals("ann", PreferenceStore.get(context, user));

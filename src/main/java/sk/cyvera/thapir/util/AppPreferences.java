@@ -92,7 +92,7 @@ public final class AppPreferences extends PreferenceStore {
      * the key is removed.
      */
     public static String getOrCreateUdid(Context context) {
-        if (!contains2(context, udid)) {
+        if (!contains(context, udid)) {
             put(context, udid, UUID.randomUUID().toString());
         }
         return get(context, udid);
