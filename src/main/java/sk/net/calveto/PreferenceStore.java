@@ -54,7 +54,7 @@ public class PreferenceStore {
 	 * Returns the stored value, or the key's default when nothing is stored under that name.
 	 */
 	static public <T> T get(Context context, TypedKey<T> key) {
-		SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 
 		Object result;
 		if (key.getValue().getClass() == Integer.class) {
@@ -62,7 +62,7 @@ public class PreferenceStore {
 		} else if (key.getValue().getClass() == Float.class) {
 			result = preferences.getFloat(key.getKey(), (Float) key.getValue());
 		} else if (key.getValue().getClass() == Long.class) {
-			result = (Long) preferences.getLong(key.getKey(), (Long) key.getValue());
+			result = preferences.getLong(key.getKey(), (Long) key.getValue());
 		} else if (key.getValue().getClass() == String.class) {
 			result = preferences.getString(key.getKey(), (String) key.getValue());
 		} else if (key.getValue().getClass() == Boolean.class) {
@@ -70,7 +70,7 @@ public class PreferenceStore {
 		} else if (key.getValue().getClass() == Double.class) {
 			// SharedPreferences has no double type, so doubles are kept as their long bit pattern.
 			// Reading the same name through a Long key yields those raw bits.
-			result = (Double) Double.longBitsToDouble(preferences.getLong(key.getKey(), Double.doubleToLongBits((Double) key.getValue())));
+			result = Double.longBitsToDouble(preferences.getLong(key.getKey(), Double.doubleToLongBits((Double) key.getValue())));
 		} else throw new IllegalArgumentException("No supported generic type");
 
 		return (T) result;
@@ -87,7 +87,7 @@ public class PreferenceStore {
 	static public <T> boolean put(Context context, TypedKey<T> key, T value) {
 		// Each put opens its own editor and commits synchronously, so the result tells whether
 		// this single write reached storage.
-		SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 
 		boolean result;
 		if (key.getValue().getClass() == Integer.class) {
@@ -113,7 +113,7 @@ public class PreferenceStore {
 	 */
 	static public <T> boolean contains(Context context, TypedKey<T> key) {
 		SharedPreferences preferences;
-		preferences = context.getSharedPreferences(preferencesName, 0);
+		preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 
 		return preferences.contains(key.getKey());
 	}
