@@ -30,17 +30,14 @@ abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> exte
             // responses. Only a newly created one is initialised with the implementation.
             final String tag = "Services - " + fragmentClass.getSimpleName() + " " + serviceInterface.getSimpleName();
             ActivityTargetAsyncServiceFragment<?> frag = (ActivityTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
-            T createdFrag = null;
             if (frag == null) {
                 frag = fragmentClass.newInstance();
 
-                createdFrag = (T) frag;
-
-                createdFrag.init(implementation, serviceInterface, activity);
+                frag.init(implementation, serviceInterface, activity);
 
                 // commit is asynchronous, so the fragment may not be found by tag until the
                 // transaction has run.
-                fragMgr.beginTransaction().add((T) frag, tag).commit();
+                fragMgr.beginTransaction().add(frag, tag).commit();
             }
 
             result = (ServiceInterface) frag.getProxy();

@@ -27,7 +27,7 @@ abstract public class BaseSyncService<ServiceInterface, ServiceManager extends S
 		// NullPointerException.
 		final Parcelable[] tasksParcel = intent.getExtras().getParcelableArray("extraTaskKey");
 		// One service instance is created per intent and shared by all of its tasks.
-		final Object service = ServiceFactory.create(this, managerClass);
+		final ServiceInterface service = ServiceFactory.create(this, managerClass);
 
 		final int numTasks = tasksParcel.length;
 		for (int idx = 0; idx < numTasks; idx++) {
@@ -35,7 +35,7 @@ abstract public class BaseSyncService<ServiceInterface, ServiceManager extends S
 			// Null entries are skipped without a result.
 			if (task == null) continue;
 
-			int responseCode = handleTask((ServiceInterface) service, task);
+			int responseCode = handleTask(service, task);
 
 			// Report the result to the receiver of the task
 			if (task.resultReceiver != null) {

@@ -32,18 +32,16 @@ abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> exte
 				// most recent target fragment.
 				final String tag = "Services - " + fragmentClass.getSimpleName() + " " + serviceInterface.getSimpleName();
 				FragmentTargetAsyncServiceFragment<?> frag = (FragmentTargetAsyncServiceFragment<?>) fragMgr.findFragmentByTag(tag);
-				T createdFrag = null;
 				if (frag == null) {
 					frag = fragmentClass.newInstance();
 					// The target is set before the add, so onAttach can read it.
 					frag.setTargetFragment(targetFragment, 0);
 					
-					createdFrag = (T)frag;
 					// The target fragment must have an activity, since init uses its application
 					// context. Otherwise the exception is caught and null is returned.
-					createdFrag.init(implementation, serviceInterface, targetFragment.getActivity());
+					frag.init(implementation, serviceInterface, targetFragment.getActivity());
 					
-					fragMgr.beginTransaction().add((T)frag, tag).commit();
+					fragMgr.beginTransaction().add(frag, tag).commit();
 				} else {
 					frag.setTargetFragment(targetFragment, 0);
 				}
