@@ -47,7 +47,7 @@ abstract public class BaseAsyncServiceFragment<CallbackInterface> extends Fragme
     protected Handler uiHandler;
     protected HandlerThread handlerThread;
     protected Handler workerHandler;    // handler of the worker thread, where the work will be performed
-    private List<Object> pendingCalls;
+    private List<Response> pendingResponses;
 
 
     /**
@@ -90,13 +90,13 @@ abstract public class BaseAsyncServiceFragment<CallbackInterface> extends Fragme
     protected final void setCallback(CallbackInterface callback)
     {
         this.callback = callback;
-        if (callback != null && pendingCalls != null && !pendingCalls.isEmpty()) {
+        if (callback != null && pendingResponses != null && !pendingResponses.isEmpty()) {
             // Queued responses are delivered newest first, then cleared.
-            Collections.reverse(pendingCalls);
-            for (Object o : pendingCalls) {
-                deliver(this.callback, (Response)o);
+            Collections.reverse(pendingResponses);
+            for (Response pendingResponse : pendingResponses) {
+                deliver(this.callback, pendingResponse);
             }
-            pendingCalls.clear();
+            pendingResponses.clear();
         }
     }
 
@@ -107,8 +107,8 @@ abstract public class BaseAsyncServiceFragment<CallbackInterface> extends Fragme
         // setCallback receives a non-null one.
         if (callback != null) deliver(callback, response);
         else {
-            if (pendingCalls == null) pendingCalls = new ArrayList<Object>();
-            pendingCalls.add(response);
+            if (pendingResponses == null) pendingResponses = new ArrayList<Response>();
+            pendingResponses.add(response);
         }
     }
 
