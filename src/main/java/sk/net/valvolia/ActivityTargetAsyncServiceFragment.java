@@ -42,9 +42,9 @@ abstract public class ActivityTargetAsyncServiceFragment<CallbackInterface> exte
 
             result = (ServiceInterface) frag.getProxy();
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Log.e(TAG, "ERROR: Creating service fragment " + fragmentClass.getName());
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return result;

@@ -99,14 +99,14 @@ public abstract class BackgroundServiceFragment<CallbackInterface, ServiceInterf
 			}
 			// Queued stops are issued after the queued starts.
 			if (pendingStops != null && !pendingStops.isEmpty()) {
-				for (Class<? extends Service> c : pendingStops) {
+				for (Class<? extends Service> serviceClass : pendingStops) {
 					Context context = getActivity();
 					if (context == null) {
 						if (pendingStops == null) pendingStops = new LinkedList<Class<? extends Service>>();
-						pendingStops.add(c);
+						pendingStops.add(serviceClass);
 						continue;
 					}
-	                Intent stopIntent = new Intent(context, c);
+	                Intent stopIntent = new Intent(context, serviceClass);
 	                context.stopService(stopIntent);
 				}
 				pendingStops.clear();

@@ -129,12 +129,12 @@ abstract public class BaseAsyncServiceFragment<CallbackInterface> extends Fragme
         } else {
             // The caller gets only the request id now. The result comes later through send,
             // carrying the same id.
-            int request_id = nextRequestId++;
+            int requestId = nextRequestId++;
 
-            workerHandler.post(new AsyncInvoker(this, method, args, request_id));
+            workerHandler.post(new AsyncInvoker(this, method, args, requestId));
 
             res = new Response();
-            ((Response) res).request_id = request_id;
+            ((Response) res).request_id = requestId;
         }
 
         return res;

@@ -15,7 +15,7 @@ public class BasicFragmentServiceFragment extends FragmentTargetAsyncServiceFrag
 	 * id matches the one returned from the proxy call.
 	 */
 	@Override
-	public final void deliver(Object activityCallback, Response response) {
-		((ResultListener) activityCallback).onResult(response.request_id, response);
+	public final void deliver(Object targetFragment, Response response) {
+		((ResultListener) targetFragment).onResult(response.request_id, response);
 	}
 }

@@ -43,8 +43,8 @@ public class DetachableResultReceiver extends ResultReceiver {
 			for (int i = 0; i < size; i++)
 			{
 				final Bundle readyResult = pendingResults.get(i);
-				final int result_code = readyResult.getInt("result_code");
-				this.listener.onResult(result_code, readyResult);
+				final int resultCode = readyResult.getInt("result_code");
+				this.listener.onResult(resultCode, readyResult);
 			}
 			pendingResults.clear();
 		}

@@ -48,9 +48,9 @@ abstract public class FragmentTargetAsyncServiceFragment<CallbackInterface> exte
 			
 				result = (ServiceInterface) frag.getProxy();
 			
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Log.e(TAG, "ERROR: Creating service fragment " + fragmentClass.getName());
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		return result;

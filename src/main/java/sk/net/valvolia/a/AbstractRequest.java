@@ -63,7 +63,7 @@ public abstract class AbstractRequest extends ServiceBase {
     protected abstract String serializeBody(Params params);
 
     protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-                                              Class<? extends Response> responseType2) throws ParseException;
+                                              Class<? extends Response> responseType) throws ParseException;
 
     public Response execute() {
         Response output;
@@ -71,9 +71,9 @@ public abstract class AbstractRequest extends ServiceBase {
         BufferedOutputStream wr = null;
 
         try {
-            URL obj = new URL(url);
+            URL endpoint = new URL(url);
 
-            connection = (HttpURLConnection) obj.openConnection();     
+            connection = (HttpURLConnection) endpoint.openConnection();     
 
             // Headers and method must be set before getOutputStream or getInputStream, because
             // both connect and these setters fail once the connection is open.
@@ -82,13 +82,13 @@ public abstract class AbstractRequest extends ServiceBase {
             
             // A body is written only when params is non-null, regardless of the method.
             if (params != null) {
-                final String entityOpt = serializeBody(params);
-                new StringBuilder().append(method.name()).append(": endpoing: ").append(url).append(" Request: ").append(entityOpt);
+                final String body = serializeBody(params);
+                new StringBuilder().append(method.name()).append(": endpoing: ").append(url).append(" Request: ").append(body);
                 connection.setDoOutput(true);
                 wr = new BufferedOutputStream(connection.getOutputStream());
                 // The body goes out as UTF-8 bytes. No Content-Type is set here, so any such
                 // header must come through addHeader.
-                wr.write(entityOpt.getBytes("UTF-8"));
+                wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 
             } else {
@@ -99,9 +99,9 @@ public abstract class AbstractRequest extends ServiceBase {
 
             // For status codes of 400 and above, getInputStream throws IOException, so error
             // replies reach the IOException branch and never reach parseResponse.
-            final InputStream en = connection.getInputStream();
+            final InputStream responseStream = connection.getInputStream();
             
-            output = parseResponse(new InputStreamReader(en), responseType);
+            output = parseResponse(new InputStreamReader(responseStream), responseType);
             
             if (connection != null) {
                 new StringBuilder("connectionResponseCode: ").append(connection.getResponseCode());

@@ -43,7 +43,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 	protected abstract String serializeBody(Params params);
 
 	protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-			Class<? extends Response> responseType2) throws ParseException;
+			Class<? extends Response> responseType) throws ParseException;
 
 	public final Response execute() {
 		Response output;
@@ -55,10 +55,10 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			if (getParams() != null) {
 				// A body is sent only when params is non-null, as UTF-8 bytes like AbstractRequest
 				// sends it.
-				final String entityOpt = serializeBody(getParams());
-				StringEntity entity = new StringEntity(entityOpt, "UTF-8");
+				final String body = serializeBody(getParams());
+				StringEntity entity = new StringEntity(body, "UTF-8");
 				deleteRequest.setEntity(entity);
-				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(entityOpt);
+				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(body);
 			} else {
 				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" No Request content. ");
 			}

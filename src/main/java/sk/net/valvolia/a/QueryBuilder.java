@@ -29,24 +29,24 @@ public final class QueryBuilder {
 		final Uri.Builder builder = Uri.parse("http://test.sk?").buildUpon();
 		
 		// TODO: maybe some caching for fields in performance reason ?
-		final Field[] params_fields = params.getClass().getFields();
-		final List<Field> fields = new ArrayList<Field>(params_fields.length);
+		final Field[] paramFields = params.getClass().getFields();
+		final List<Field> fields = new ArrayList<Field>(paramFields.length);
 		
-		for (Field f : params_fields) {
-			if (!f.isAccessible()) {
-				f.setAccessible(true);
+		for (Field field : paramFields) {
+			if (!field.isAccessible()) {
+				field.setAccessible(true);
 			}
 			
 			try {
 				// Primitives and strings go in as plain text, everything else as JSON
-				if (f.getType().isPrimitive() || f.getType() == String.class) {
+				if (field.getType().isPrimitive() || field.getType() == String.class) {
 					// A null String field is left out, as Gson leaves it out of a JSON body.
-					if (f.get(params) != null) {
-						builder.appendQueryParameter(f.getName(), f.get(params).toString());
+					if (field.get(params) != null) {
+						builder.appendQueryParameter(field.getName(), field.get(params).toString());
 					}
 				} else {
 					final Gson gson = new Gson();
-					builder.appendQueryParameter(f.getName(), gson.toJson(f.get(params)));
+					builder.appendQueryParameter(field.getName(), gson.toJson(field.get(params)));
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
