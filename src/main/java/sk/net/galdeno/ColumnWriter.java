@@ -13,29 +13,29 @@ public final class ColumnWriter {
 		this.compositeKey = compositeKey;
 	}
 
-	public final void appendTo(StringBuilder b) {
+	public final void appendTo(StringBuilder sql) {
 
-		b.append(column.getName());
-		b.append(" ");
-		b.append(column.getType().getName());
+		sql.append(column.getName());
+		sql.append(" ");
+		sql.append(column.getType().getName());
 
 		if (column.getLength() > 0) {
-			b.append("(" + column.getLength() + ")");
+			sql.append("(" + column.getLength() + ")");
 		}
 
 		// When the table uses a composite key, the inline PRIMARY KEY is suppressed so the
 		// table-level clause is the only key.
 		if (column.isPrimaryKey() && !compositeKey) {
-			b.append(" PRIMARY KEY");
+			sql.append(" PRIMARY KEY");
 		}
 
 		if (column.isAutoIncrement()) {
-			b.append(" AUTOINCREMENT");
+			sql.append(" AUTOINCREMENT");
 		}
 
 		if (column.getDefaultValue() != null) {
 			// The default is an Integer and is appended unquoted.
-			b.append(" DEFAULT " + column.getDefaultValue());
+			sql.append(" DEFAULT " + column.getDefaultValue());
 		}
 	}
 }

@@ -126,9 +126,9 @@ public abstract class DataProvider extends ContentProvider {
 		Uri inserted = null;
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		db.beginTransaction();
-		long ret = -1;
+		long rowId = -1;
 		try {
-			ret = insertIntoDatabase(uri, values, db);
+			rowId = insertIntoDatabase(uri, values, db);
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -136,10 +136,10 @@ public abstract class DataProvider extends ContentProvider {
 			db.endTransaction();
 		}
 		// insertIntoDatabase returning -1 yields a null Uri and no notification.
-		if(ret != -1){
+		if(rowId != -1){
 			// Info pre "observerov"(CursorAdapterov a pod), ze pribuda v databaze novy zaznam
 			getContext().getContentResolver().notifyChange(uri, null);
-			inserted = uri.buildUpon().appendPath("id").appendPath(String.valueOf(ret)).build();
+			inserted = uri.buildUpon().appendPath("id").appendPath(String.valueOf(rowId)).build();
 		}
 		return inserted;
 	}

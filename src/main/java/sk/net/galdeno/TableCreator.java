@@ -20,47 +20,47 @@ public final class TableCreator {
 
 	public final String build() {
 
-		StringBuilder b = new StringBuilder();
+		StringBuilder sql = new StringBuilder();
 
-		b.append("CREATE TABLE ");
-		b.append(tableName);
-		b.append(" (");
+		sql.append("CREATE TABLE ");
+		sql.append(tableName);
+		sql.append(" (");
 
 		Iterator<Column> it = columns.iterator();
 		
 		while (it.hasNext()) {
 			Column column = it.next();
 			// zlozeny kluc, ak su nastavene stlpce primarneho kluca
-			new ColumnWriter(column, (primaryKeyColumns != null)).appendTo(b);
+			new ColumnWriter(column, (primaryKeyColumns != null)).appendTo(sql);
 			if (it.hasNext()) {
-				b.append(", ");
+				sql.append(", ");
 			}
 		}
 
 		// This clause follows all columns, as SQL requires for table constraints, e.g. ", PRIMARY
 		// KEY (a, b)".
 		if (primaryKeyColumns != null && primaryKeyColumns.length > 0) {
-			b.append(", PRIMARY KEY (");
+			sql.append(", PRIMARY KEY (");
 			for (int i = 0; i < primaryKeyColumns.length; i++) {
-				b.append(primaryKeyColumns[i]);
+				sql.append(primaryKeyColumns[i]);
 				if (i + 1 < primaryKeyColumns.length) {
-					b.append(", ");
+					sql.append(", ");
 				}
 			}
-			b.append(")");
+			sql.append(")");
 		}
 
 		// Each foreign key is appended after the primary key clause as its own constraint.
 		for (ForeignKey foreignKey : foreignKeys) {
-			b.append(", FOREIGN KEY(");
-			b.append(foreignKey.getColumn());
-			b.append(") REFERENCES ");
-			b.append(foreignKey.getReferencedTable());
-			b.append("(" + foreignKey.getReferencedColumn() + ")");
+			sql.append(", FOREIGN KEY(");
+			sql.append(foreignKey.getColumn());
+			sql.append(") REFERENCES ");
+			sql.append(foreignKey.getReferencedTable());
+			sql.append("(" + foreignKey.getReferencedColumn() + ")");
 		}
 
-		b.append(")");
-		return b.toString();
+		sql.append(")");
+		return sql.toString();
 	}
 
 	public final TableCreator addColumn(String name, SqlType sqlType) {
