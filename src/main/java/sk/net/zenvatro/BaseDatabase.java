@@ -25,13 +25,13 @@ public class BaseDatabase extends DataProvider {
 
     @Override
     final public int updateInDatabase(Uri uri, ContentValues values, String selection,
-                            String[] selectionArgs, SQLiteDatabase SQLiteDatabase) {
+                            String[] selectionArgs, SQLiteDatabase database) {
         int affectedRows = -1;
 
         DatabaseTable tableEntry = registry.findTable(uri);
         if (tableEntry != null) {
             // The table's upsert inserts the values when the update matched no rows.
-            affectedRows = tableEntry.upsert(SQLiteDatabase, values, selection, selectionArgs);
+            affectedRows = tableEntry.upsert(database, values, selection, selectionArgs);
         }
 
         return affectedRows;
@@ -39,24 +39,24 @@ public class BaseDatabase extends DataProvider {
 
     @Override
     final public int deleteFromDatabase(final Uri uri, String selection,
-                            String[] selectionArgs, SQLiteDatabase SQLiteDatabase) throws SQLException {
+                            String[] selectionArgs, SQLiteDatabase database) throws SQLException {
         int affectedRows = -1;
 
         DatabaseTable tableEntry = registry.findTable(uri);
         if (tableEntry != null) {
-            affectedRows = tableEntry.delete(SQLiteDatabase, selection, selectionArgs);
+            affectedRows = tableEntry.delete(database, selection, selectionArgs);
         }
 
         return affectedRows;
     }
 
     @Override
-    final public long insertIntoDatabase(Uri uri, ContentValues values, SQLiteDatabase SQLiteDatabase) {
+    final public long insertIntoDatabase(Uri uri, ContentValues values, SQLiteDatabase database) {
         long id = -1;
 
         DatabaseTable tableEntry = registry.findTable(uri);
         if (tableEntry != null) {
-            id = tableEntry.insert(SQLiteDatabase, values);
+            id = tableEntry.insert(database, values);
         }
 
         return id;
@@ -68,13 +68,13 @@ public class BaseDatabase extends DataProvider {
      */
     @Override
     final public Cursor queryDatabase(Uri uri, String[] projection, String selection, String[] selectionArgs,
-                              String sortOrder, SQLiteDatabase SQLiteDatabase,
-                              SQLiteQueryBuilder queryBuilder, String groupBy, String limit) {
+                              String sortOrder, SQLiteDatabase database,
+                              SQLiteQueryBuilder queryBuilder, String limit, String groupBy) {
         Cursor cursor = null;
 
         DatabaseTable tableEntry = registry.findTable(uri);
         if (tableEntry != null) {
-            cursor = tableEntry.query(SQLiteDatabase, projection, selection, selectionArgs, sortOrder);
+            cursor = tableEntry.query(database, projection, selection, selectionArgs, sortOrder);
             if(cursor != null) {
                 // Registering the table's notify URI on the cursor lets the cursor be told of
                 // changes reported under that URI.
