@@ -72,8 +72,8 @@ public class FontTextView extends TextView {
         if (this.orientation != Orientation.NORMAL)
         {
             TextPaint paint = this.getPaint();
-            int hColor = this.getCurrentTextColor();
-            paint.setColor(hColor);
+            int textColor = this.getCurrentTextColor();
+            paint.setColor(textColor);
             paint.setTypeface(this.getTypeface());
             paint.drawableState = getDrawableState();
             canvas.save();
