@@ -11,7 +11,7 @@ public final class Column {
 	private boolean autoIncrement = false;
 	private int length = 0;
 	/**
-	 * No shown constructor sets autoIncrement or defaultValue, so they stay false and null.
+	 * No public constructor sets autoIncrement or defaultValue, so they stay false and null.
 	 */
 	private Integer defaultValue = null;
 
