@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public abstract class AbstractRequest extends ServiceBase {
 	
-	public static final String LOG_TAG2 = "Services - "+AbstractRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - "+AbstractRequest.class.getSimpleName();
 	
 	private String url;
     private Params params;
@@ -63,7 +63,7 @@ public abstract class AbstractRequest extends ServiceBase {
     protected abstract String serializeBody(Params params);
 
     protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-                                              Class<? extends Response> responseType2) throws ParseException2;
+                                              Class<? extends Response> responseType) throws ParseException;
 
     public Response execute() {
         Response output;
@@ -71,9 +71,9 @@ public abstract class AbstractRequest extends ServiceBase {
         BufferedOutputStream wr = null;
 
         try {
-            URL obj = new URL(url);
+            URL endpoint = new URL(url);
 
-            connection = (HttpURLConnection) obj.openConnection();     
+            connection = (HttpURLConnection) endpoint.openConnection();     
 
             // Headers and method must be set before getOutputStream or getInputStream, because
             // both connect and these setters fail once the connection is open.
@@ -82,13 +82,13 @@ public abstract class AbstractRequest extends ServiceBase {
             
             // A body is written only when params is non-null, regardless of the method.
             if (params != null) {
-                final String entityOpt = serializeBody(params);
-                new StringBuilder().append(method.name()).append(": endpoing: ").append(url).append(" Request: ").append(entityOpt);
+                final String body = serializeBody(params);
+                new StringBuilder().append(method.name()).append(": endpoing: ").append(url).append(" Request: ").append(body);
                 connection.setDoOutput(true);
                 wr = new BufferedOutputStream(connection.getOutputStream());
                 // The body goes out as UTF-8 bytes. No Content-Type is set here, so any such
                 // header must come through addHeader.
-                wr.write(entityOpt.getBytes("UTF-8"));
+                wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 
             } else {
@@ -99,9 +99,9 @@ public abstract class AbstractRequest extends ServiceBase {
 
             // For status codes of 400 and above, getInputStream throws IOException, so error
             // replies reach the IOException branch and never reach parseResponse.
-            final InputStream en = connection.getInputStream();
+            final InputStream responseStream = connection.getInputStream();
             
-            output = parseResponse(new InputStreamReader(en), responseType);
+            output = parseResponse(new InputStreamReader(responseStream), responseType);
             
             if (connection != null) {
                 new StringBuilder("connectionResponseCode: ").append(connection.getResponseCode());
@@ -114,17 +114,17 @@ public abstract class AbstractRequest extends ServiceBase {
         	
         	// Caught before IOException, its superclass. It is thrown for an unknown protocol,
         	// before any connection exists.
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             output.setFault(true);
             
             output.setFaultCode(Response.ERR_LOCAL_IO);            
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
         } catch (IOException e) {
         	
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
             output = new Response();
             
@@ -144,12 +144,12 @@ public abstract class AbstractRequest extends ServiceBase {
 			} else {
 				output.setFaultCode(Response.ERR_LOCAL_IO);
 			}
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
           
        
-        } catch (ParseException2 e) {
+        } catch (ParseException e) {
         	
-        	Log.e(LOG_TAG2, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+        	Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
             if (connection != null) {
                 connection.disconnect();
@@ -160,11 +160,11 @@ public abstract class AbstractRequest extends ServiceBase {
             
             output.setFaultCode(Response.ERR_LOCAL_PARSE);
             
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 
         } catch (Exception e) {
         	
-        	Log.e(LOG_TAG2, "ERR_LOCAL_EXCEPTION", e);
+        	Log.e(LOG_TAG, "ERR_LOCAL_EXCEPTION", e);
 
             if (connection != null) {
                 connection.disconnect();
@@ -176,7 +176,7 @@ public abstract class AbstractRequest extends ServiceBase {
             // Any other exception is reported under the ERR_LOCAL_PARSE code and message.
             output.setFaultCode(Response.ERR_LOCAL_PARSE);
             
-            output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+            output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
         }
         
         return output;
@@ -187,13 +187,6 @@ public abstract class AbstractRequest extends ServiceBase {
      */
     public enum HttpMethod {
         GET, POST, DELETE, PUT
-    }
-
-    /**
-     * The HttpMethod values under the name the callers use.
-     */
-    public interface Method {
-        HttpMethod PUT = HttpMethod.PUT;
     }
 
     /**

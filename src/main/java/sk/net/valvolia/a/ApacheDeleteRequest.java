@@ -20,7 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public abstract class ApacheDeleteRequest extends AbstractRequest {
 
-	public static final String LOG_TAG3 = "Services - "+ AbstractRequest.class.getSimpleName();
+	public static final String LOG_TAG = "Services - "+ AbstractRequest.class.getSimpleName();
 	
 	/**
 	 * The method handed to the superclass is fixed to DELETE.
@@ -43,7 +43,7 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 	protected abstract String serializeBody(Params params);
 
 	protected abstract Response parseResponse(InputStreamReader inputStreamReader,
-			Class<? extends Response> responseType2) throws ParseException2;
+			Class<? extends Response> responseType) throws ParseException;
 
 	public final Response execute() {
 		Response output;
@@ -55,10 +55,10 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 			if (getParams() != null) {
 				// A body is sent only when params is non-null, as UTF-8 bytes like AbstractRequest
 				// sends it.
-				final String entityOpt = serializeBody(getParams());
-				StringEntity entity = new StringEntity(entityOpt, "UTF-8");
+				final String body = serializeBody(getParams());
+				StringEntity entity = new StringEntity(body, "UTF-8");
 				deleteRequest.setEntity(entity);
-				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(entityOpt);
+				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(body);
 			} else {
 				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" No Request content. ");
 			}
@@ -82,46 +82,46 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 
 		} catch (UnsupportedEncodingException e) {
 			// Encoding, protocol and I/O failures all map to ERR_LOCAL_IO.
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (ClientProtocolException e) {
 
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
 		} catch (IOException e) {
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO), e);
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_IO);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_IO));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_IO));
 
-		} catch (ParseException2 e) {
-			Log.e(LOG_TAG3, Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
+		} catch (ParseException e) {
+			Log.e(LOG_TAG, Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE), e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_PARSE);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 
 		} catch (Exception e) {
 			// Any other exception is reported under the ERR_LOCAL_PARSE code and message.
-			Log.e(LOG_TAG3, "ERR_LOCAL_EXCEPTION", e);
+			Log.e(LOG_TAG, "ERR_LOCAL_EXCEPTION", e);
 
 			output = new Response();
 			output.setFault(true);
 			output.setFaultCode(Response.ERR_LOCAL_PARSE);
-			output.setFaultMessage(Response.FAULT_MESSAGES_MESSAGES.get(Response.ERR_LOCAL_PARSE));
+			output.setFaultMessage(Response.FAULT_MESSAGES.get(Response.ERR_LOCAL_PARSE));
 		}
 
 		return output;
