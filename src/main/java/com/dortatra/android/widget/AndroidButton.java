@@ -26,7 +26,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	/**
 	 * The animation duration to use when animating the depth effect of a button press.
 	 */
-	private int mPressedEffectDuration = 150;
+	private int mPressedEffectDuration = PRESSED_EFFECT_DURATION;
 	
 	private boolean bAllowDefaultSelection = true;
 	/**
@@ -38,7 +38,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	/**
 	 * The pressed depth-effect amount to use, defaults to 0.1f (10%)
 	 */
-	private float mPressedEffectDepth = 0.1f;
+	private float mPressedEffectDepth = PRESSED_EFFECT_DEPTH;
 	
 	private int mWidth;
 	private int mHeight;

@@ -8,8 +8,8 @@ import com.dortatra.android.widget.manage.ViewSizeAssistant;
 
 public class AndroidImageButton extends ImageButton implements AndroidWidget, Pressable
 {
-	private float mPressedEffectDepth  = 0.1f;
-	private int   mPressedEffectDuration = 150;
+	private float mPressedEffectDepth  = PRESSED_EFFECT_DEPTH;
+	private int   mPressedEffectDuration = PRESSED_EFFECT_DURATION;
 	
 	private ViewSizeAssistant mSizeAssistant;
 	private boolean bAllowDefaultSelection = true;
