@@ -166,7 +166,7 @@ public abstract class AndroidAdapterView<A extends Adapter> extends AdapterView<
 	public void setFractionX(float fractionX) {
 		// Inverse of getFractionX: 0.5 with left 100 and width 200 puts x at 200; with no width
 		// yet the view is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -184,7 +184,7 @@ public abstract class AndroidAdapterView<A extends Adapter> extends AdapterView<
 	@Override
 	public void setFractionY(float fractionY) {
 		// Same as setFractionX along Y, using the height.
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

@@ -168,7 +168,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	@Override
 	public void setFractionX(float fractionX) {
 		// With no width yet the button is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -184,7 +184,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	 */
 	@Override
 	public void setFractionY(float fractionY) {
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

@@ -127,7 +127,7 @@ public class AndroidCheckBox extends CheckBox implements AndroidWidget {
 	@Override
 	public void setFractionX(float fractionX) {
 		// With no width yet the view is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -143,7 +143,7 @@ public class AndroidCheckBox extends CheckBox implements AndroidWidget {
 	 */
 	@Override
 	public void setFractionY(float fractionY) {
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

@@ -130,7 +130,7 @@ public class AndroidEditText extends EditText implements AndroidWidget {
 	@Override
 	public void setFractionX(float fractionX) {
 		// With no width yet the view is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -146,7 +146,7 @@ public class AndroidEditText extends EditText implements AndroidWidget {
 	 */
 	@Override
 	public void setFractionY(float fractionY) {
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

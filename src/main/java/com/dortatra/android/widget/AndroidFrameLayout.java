@@ -125,7 +125,7 @@ public class AndroidFrameLayout extends FrameLayout implements AndroidWidget {
 	@Override
 	public void setFractionX(float fractionX) {
 		// With no width yet the layout is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -141,7 +141,7 @@ public class AndroidFrameLayout extends FrameLayout implements AndroidWidget {
 	 */
 	@Override
 	public void setFractionY(float fractionY) {
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

@@ -127,7 +127,7 @@ public class AndroidHorizontalScrollView extends HorizontalScrollView implements
 		// Until the first size change mWidth is 0, so the view is moved to x = -9999 whatever
 		// fraction is passed. Otherwise the fraction scales the width: left 40, width 200 and
 		// fraction 0.5 give x = 140.
-		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : -9999f;
+		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION;
 		
 		setX(fX);
 	}
@@ -135,7 +135,7 @@ public class AndroidHorizontalScrollView extends HorizontalScrollView implements
 	@Override
 	public void setFractionY(float fOffsetY)
 	{
-		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : -9999f;
+		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION;
 		
 		setY(fY);
 	}

@@ -160,7 +160,7 @@ public class AndroidImageButton extends ImageButton implements AndroidWidget, Pr
 	{
 		// Until the first size change mWidth is 0 and the view goes to x = -9999. Otherwise left
 		// 40, width 200 and fraction 0.5 give x = 140.
-		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : -9999f;
+		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION;
 		
 		setX(fX);
 	}
@@ -168,7 +168,7 @@ public class AndroidImageButton extends ImageButton implements AndroidWidget, Pr
 	@Override
 	public void setFractionY(float fOffsetY)
 	{
-		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : -9999f;
+		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION;
 		
 		setY(fY);
 	}

@@ -104,7 +104,7 @@ public class AndroidLinearLayout extends LinearLayout implements AndroidWidget
 	{
 		// Until the first size change mWidth is 0 and the layout goes to x = -9999. Otherwise left
 		// 40, width 200 and fraction 0.5 give x = 140.
-		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : -9999f;
+		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION;
 		
 		setX(fX);
 	}
@@ -112,7 +112,7 @@ public class AndroidLinearLayout extends LinearLayout implements AndroidWidget
 	@Override
 	public void setFractionY(float fOffsetY)
 	{
-		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : -9999f;
+		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION;
 		
 		setY(fY);
 	}

@@ -415,12 +415,12 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     public void setFractionX(float x) {
         // Inverse of getFractionX(). With left 10, width 200 and x 0.5, the view goes to 110.
         // Before any size is known it is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     public void setLoadingFooterEnabled(boolean bEnabled) {

@@ -116,12 +116,12 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     @Override
     public void setFractionX(float x) {
         // Inverse of getFractionX(). With left 0, width 200 and x 0.25, the view goes to 50.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

@@ -88,12 +88,12 @@ public class AndroidRelativeLayout extends RelativeLayout implements AndroidWidg
     @Override
     public void setFractionX(float x) {
         // Inverse of getFractionX(). Before any size is known the view is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

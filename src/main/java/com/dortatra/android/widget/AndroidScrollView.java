@@ -136,14 +136,14 @@ public class AndroidScrollView extends ScrollView implements AndroidWidget
   {
     // A fraction of 0.5 with width 200 and left 10 gives x = 10 + 100 = 110. Before the first
     // layout the width is 0, and the view is moved to x = -9999 instead.
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   /**

@@ -99,14 +99,14 @@ public class AndroidTextView extends TextView implements AndroidWidget
   {
     // Offsets from the layout left by a share of the view's own width, e.g. 0.25 of 80 px adds 20
     // px. With no size yet the view goes to -9999.
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override

@@ -107,14 +107,14 @@ public class AndroidToggleButton extends ToggleButton implements AndroidWidget
   public void setFractionX(float fraction)
   {
     // Fraction 1.0 with width 120 and left 0 gives x = 120, one full width to the right.
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override

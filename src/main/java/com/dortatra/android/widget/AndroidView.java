@@ -98,14 +98,14 @@ public class AndroidView extends View implements AndroidWidget
   public void setFractionX(float fraction)
   {
     // With width 50 and left 20, fraction -0.5 gives x = -5. A zero width sends the view to -9999.
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override

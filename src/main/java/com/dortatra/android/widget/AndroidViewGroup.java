@@ -104,14 +104,14 @@ public abstract class AndroidViewGroup extends ViewGroup implements AndroidWidge
   public void setFractionX(float fraction)
   {
     // A fraction of 0.1 with width 300 adds 30 px to the layout left.
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
