@@ -34,9 +34,9 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     private   boolean bPullEffectEnabled = false;
     private   boolean bSwipeToDeleteEnabled = false;
 
-    private   float       mMinPullVelocity = 400.0f;
-    private   float       mPullFraction = 0.2f;
-    private   int         mPullCollapseDuration = 200;
+    private   float       mMinPullVelocity = PullController.MIN_PULL_VELOCITY;
+    private   float       mPullFraction = PullController.PULL_FRACTION;
+    private   int         mPullCollapseDuration = PullController.PULL_COLLAPSE_DURATION;
     private   PullController        mPullController;
 
     private ListAdapter            mAdapter;
