@@ -540,12 +540,12 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                         }
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateBlockWidth) {
                         mIndeterminateProgress.setProgressBlockWidthFraction(
-                                a.getFloat(id, 0.5F));
+                                a.getFloat(id, IndeterminateProgressDrawable.PROGRESS_BLOCK_WIDTH_FRACTION));
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateSpeed) {
                         // The speed is given in dp/s and converted to px/s. For example, 100 dp/s
                         // at density 3.0 gives 300 px/s.
                         mIndeterminateProgress.setProgressSpeed(
-                                a.getFloat(id, 100.0F)
+                                a.getFloat(id, IndeterminateProgressDrawable.PROGRESS_SPEED)
                                         * mResources.getDisplayMetrics().density);
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_upTransitionDuration) {
                         mSlideUpTransitionDuration = a.getInteger(id, mSlideUpTransitionDuration);
