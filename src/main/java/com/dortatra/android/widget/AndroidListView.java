@@ -69,27 +69,27 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
                 for (attr = 0; attr < attrCount; attr++) {
                     attrIndex = attributes.getIndex(attr);
                     //  Indices within the Styleable_Widget_ListView attribute set:
-                    if (attrIndex == 0) {
+                    if (attrIndex == R.styleable.Styleable_Widget_ListView_pullToRefreshEnabled) {
                         setPullEffectEnabled(attributes.getBoolean(attrIndex, false));
-                    } else if (attrIndex == 3) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_minPullVelocity) {
                         mMinPullVelocity = attributes.getFloat(attrIndex, mMinPullVelocity);
-                        // The controller exists here only if index 0 was read earlier in this
-                        // loop. Otherwise the value is kept in the field and applied later by
-                        // getPullController().
+                        // The controller exists here only if pullToRefreshEnabled was read earlier
+                        // in this loop. Otherwise the value is kept in the field and applied later
+                        // by getPullController().
                         if (mPullController != null) {
                             mPullController.setMinPullVelocity(mMinPullVelocity);
                         }
-                    } else if (attrIndex == 1) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_pullFraction) {
                         mPullFraction = attributes.getFloat(attrIndex, mPullFraction);
                         if (mPullController != null) {
                             mPullController.setPullFraction(mPullFraction);
                         }
-                    } else if (attrIndex == 2) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_pullCollapseDuration) {
                         mPullCollapseDuration = attributes.getInteger(attrIndex, mPullCollapseDuration);
                         if (mPullController != null) {
                             mPullController.setPullCollapseDuration(mPullCollapseDuration);
                         }
-                    } else if (attrIndex == 4) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_loadingFooterLayout) {
                         // Stays -1 when the attribute is absent, and createLoadingFooter()
                         // inflates only a value above 0.
                         mLoadingFooterLayoutRes = attributes.getResourceId(attrIndex, mLoadingFooterLayoutRes);

@@ -34,19 +34,18 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
 
         //  Override the progress indeterminate color (if defined) using the multiply PorterDuff mode:
         if (context.getTheme() != null) {
-            // The array holds one attribute, so index 0 below always means android.R.attr.color.
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, new int[] { android.R.attr.color }, defStyleAttr, 0);
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ProgressBar, defStyleAttr, 0);
             if (attributes != null) {
                 int         attr;
                 int         attrCount = attributes.getIndexCount();
                 int         attrIndex;
                 for (attr = 0; attr < attrCount; attr++) {
                     attrIndex = attributes.getIndex(attr);
-                    if (attrIndex == 0) {
+                    if (attrIndex == R.styleable.Styleable_Widget_ProgressBar_android_color) {
                         Drawable    indeterminateDrawable = getIndeterminateDrawable();
                         if (indeterminateDrawable != null) {
-                            // Only the indeterminate drawable is tinted. The loop reaches index 0
-                            // only when the color is set, so the 0x0 fallback is not what gets
+                            // Only the indeterminate drawable is tinted. The loop reaches the color
+                            // only when it is set, so the 0x0 fallback is not what gets
                             // applied.
                             indeterminateDrawable.setColorFilter(attributes.getColor(attrIndex, 0x0), PorterDuff.Mode.MULTIPLY);
                         }

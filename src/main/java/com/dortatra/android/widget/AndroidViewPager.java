@@ -50,12 +50,10 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
 
         for (int k = 0; k < N; k++)
         {
-          // The numbers compared below are indexes into the Styleable_Widget_ViewPager array and
-          // must follow its declaration order.
           int attrset = attr.getIndex(k);
 
           // background
-          if (attrset == 1)
+          if (attrset == R.styleable.Styleable_Widget_ViewPager_android_background)
           {
             resId = attr.getResourceId(attrset, -0x1);
             if (resId != -0x1)
@@ -64,22 +62,22 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
               setBackgroundColor(attr.getColor(attrset, 0x0));
           }
           // page margin
-          else if (attrset == 2)
+          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageMargin)
           {
             setPageMargin(attr.getDimensionPixelSize(attrset, 0x0));
           }
           // page margin drawable
-          else if (attrset == 3)
+          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageMarginDrawable)
           {
             setPageMarginDrawable(attr.getDrawable(attrset));
           }
           // page swiping enabled
-          else if (attrset == 4)
+          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageSwipingEnabled)
           {
             bPageSwipingEnabled = attr.getBoolean(attrset, true);
           }
           // initial current page
-          else if (attrset == 5)
+          else if (attrset == R.styleable.Styleable_Widget_ViewPager_currentPage)
           {
             // Only stored here. onAttachedToWindow applies it on the first attach.
             mCurrentPage = attr.getInteger(attrset, 0x0);

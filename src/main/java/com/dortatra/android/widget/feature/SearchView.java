@@ -111,17 +111,15 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
                 final int N = a.getIndexCount();
                 for ( int i = 0; i < N; ++i) {
                     int attr = a.getIndex(i);
-                    // Case values are positions in the styleable array, so reordering its
-                    // attributes changes which branch handles which.
                     switch (attr) {                
-                        case 0:
+                        case R.styleable.And_Widget_SearchView_android_buttonStyle:
                             // -1 marks an unset reference; a missing attribute skips the styling.
                             int styleButtonRes = a.getResourceId(attr, -1);
                             if( styleButtonRes != -1 ) {
                                 mButtonSearch = performButtonStyling( mButtonSearch, mContext.obtainStyledAttributes(styleButtonRes, R.styleable.And_Widget_SearchView_Button), styleButtonRes);
                             }
                             break;
-                        case 1:
+                        case R.styleable.And_Widget_SearchView_android_editTextStyle:
                             int editStyleRes = a.getResourceId(attr, -1);
                             if( editStyleRes != -1 ) {
                                 // Edit styling may also restyle the clear button through a nested
@@ -496,7 +494,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {                
-                case 0:
+                case R.styleable.And_Widget_SearchView_Button_android_src:
                     buttonReturn.setImageResource( a.getResourceId(attr, 0) );
                     break;
             }            
@@ -519,44 +517,44 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {                
-                case 2:
+                case R.styleable.And_Widget_SearchView_Edit_android_textSize:
                     // getDimensionPixelSize already converts to pixels, so the size is applied in
                     // PX to avoid scaling twice.
                     mEditSearch.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 0));
                     break;
-                case 3:
+                case R.styleable.And_Widget_SearchView_Edit_android_textStyle:
                     // Only the style changes; the family is always the default one.
                     mEditSearch.setTypeface(Typeface.DEFAULT, a.getInt(attr, Typeface.NORMAL));                    
                     break;
-                case 4:
+                case R.styleable.And_Widget_SearchView_Edit_android_textColor:
                     mEditSearch.setTextColor(a.getColorStateList(attr));                
                     break;
-                case 5:
+                case R.styleable.And_Widget_SearchView_Edit_android_textColorHint:
                     mEditSearch.setHintTextColor(a.getColorStateList(attr));
                     break;
-                case 7:
+                case R.styleable.And_Widget_SearchView_Edit_android_text:
                     mEditSearch.setText(a.getString(attr));
                     break;
-                case 8:
+                case R.styleable.And_Widget_SearchView_Edit_android_hint:
                     mEditSearch.setHint(a.getString(attr));
                     break;
-                case 9:
+                case R.styleable.And_Widget_SearchView_Edit_android_drawablePadding:
                     // A missing value keeps the current icon padding.
                     mEditSearch.setSearchIconPadding( a.getDimensionPixelSize(attr, mEditSearch.mIconSearchPadding) );
                     break;
-                case 10:
+                case R.styleable.And_Widget_SearchView_Edit_android_inputType:
                     mEditSearch.setInputType( a.getInt(attr, InputType.TYPE_CLASS_TEXT) );
                     break;
-                case 11:
+                case R.styleable.And_Widget_SearchView_Edit_android_imeOptions:
                     mEditSearch.setImeOptions( a.getInt(attr, EditorInfo.IME_ACTION_SEARCH) );
                     break;
-                case 0:
+                case R.styleable.And_Widget_SearchView_Edit_android_icon:
                     int iconResId = a.getResourceId(attr, -1);
                     if( iconResId != -1 ) {
                         mEditSearch.setSearchIcon(iconResId);
                     }
                     break;
-                case 1:
+                case R.styleable.And_Widget_SearchView_Edit_android_buttonStyle:
                     int styleButtonResId = a.getResourceId(attr, -1);
                     if( styleButtonResId != -1 ) {
                         // The clear button's style is nested in the edit style, so it is applied
@@ -592,39 +590,39 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.And_Widget_SearchView_View_android_background:
                     viewStyled.setBackgroundResource( a.getResourceId(attr, 0) );
                     break;
-                case 1:
+                case R.styleable.And_Widget_SearchView_View_android_padding:
                     dimension = a.getDimensionPixelSize(attr, 0);
                     rectPadding.set( dimension, dimension, dimension, dimension );
                     break;
-                case 2:
+                case R.styleable.And_Widget_SearchView_View_android_paddingLeft:
                     rectPadding.left = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 3:
+                case R.styleable.And_Widget_SearchView_View_android_paddingTop:
                     rectPadding.top = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 4:
+                case R.styleable.And_Widget_SearchView_View_android_paddingRight:
                     rectPadding.right = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 5:
+                case R.styleable.And_Widget_SearchView_View_android_paddingBottom:
                     rectPadding.bottom = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 8:
+                case R.styleable.And_Widget_SearchView_View_android_layout_margin:
                     dimension = a.getDimensionPixelSize(attr, 0);
                     rectMargin.set( dimension, dimension, dimension, dimension );
                     break;
-                case 9:
+                case R.styleable.And_Widget_SearchView_View_android_layout_marginLeft:
                     rectMargin.left = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 10:
+                case R.styleable.And_Widget_SearchView_View_android_layout_marginTop:
                     rectMargin.top = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 11:
+                case R.styleable.And_Widget_SearchView_View_android_layout_marginRight:
                     rectMargin.right = a.getDimensionPixelSize(attr, 0);
                     break;
-                case 12:
+                case R.styleable.And_Widget_SearchView_View_android_layout_marginBottom:
                     rectMargin.bottom = a.getDimensionPixelSize(attr, 0);
                     break;
             }
