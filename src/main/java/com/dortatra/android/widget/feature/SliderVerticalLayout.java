@@ -33,12 +33,12 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     
     @Override
     public void setSlidingDirection(int direction) {
-        // Only 4, 8 and 12 are accepted; any other value is ignored and the previous direction
-        // stays.
+        // Only TO_TOP, TO_BOTTOM and both together are accepted; any other value is ignored and
+        // the previous direction stays.
         switch ( direction ) {
-            case 4:
-            case 8:
-            case 12:
+            case TO_TOP:
+            case TO_BOTTOM:
+            case TO_TOP | TO_BOTTOM:
                 super.setSlidingDirection(direction);
                 break;
         }
@@ -76,13 +76,14 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     
     // Private methods
     private void updateDragHelperEdgeTracking() {
-        // 4 tracks only the bottom edge, 8 only the top; anything else, 12 included, tracks both.
+        // TO_TOP tracks only the bottom edge, TO_BOTTOM only the top; anything else, both together
+        // included, tracks both.
         int edgeTracking = ViewDragHelper.EDGE_TOP | ViewDragHelper.EDGE_BOTTOM;
         switch ( getSlidingDirection() ) {
-            case 4:
+            case TO_TOP:
                 edgeTracking = ViewDragHelper.EDGE_BOTTOM;
                 break;
-            case 8:
+            case TO_BOTTOM:
                 edgeTracking = ViewDragHelper.EDGE_TOP;
                 break;
         }
