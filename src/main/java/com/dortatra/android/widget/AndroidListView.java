@@ -219,12 +219,12 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     public float getFractionX() {
         // Offset from the laid-out left edge as a fraction of width. For example, width 400 and
         // getX() = getLeft() + 100 gives 0.25. It is 0 before the first size change.
-        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+        return (mWidth > 0 ? ((getX() - getLeft()) / mWidth) : 0.0f);
     }
 
     @Override
     public float getFractionY() {
-        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+        return (mHeight > 0 ? ((getY() - getTop()) / mHeight) : 0.0f);
     }
 
     public View getLoadingFooterView() {
@@ -415,12 +415,12 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     public void setFractionX(float x) {
         // Inverse of getFractionX(). With left 10, width 200 and x 0.5, the view goes to 110.
         // Before any size is known it is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
+        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
+        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     public void setLoadingFooterEnabled(boolean bEnabled) {

@@ -66,12 +66,12 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     public float getFractionX() {
         // For example, width 200 and getX() = getLeft() + 50 gives 0.25. It is 0 until the first
         // size change.
-        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+        return (mWidth > 0 ? ((getX() - getLeft()) / mWidth) : 0.0f);
     }
 
     @Override
     public float getFractionY() {
-        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+        return (mHeight > 0 ? ((getY() - getTop()) / mHeight) : 0.0f);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     @Override
     public void setFractionX(float x) {
         // Inverse of getFractionX(). With left 0, width 200 and x 0.25, the view goes to 50.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
+        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
+        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

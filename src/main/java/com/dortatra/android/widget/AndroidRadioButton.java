@@ -39,12 +39,12 @@ public class AndroidRadioButton extends RadioButton implements AndroidWidget
     public float getFractionX() {
         // For example, width 100 and getX() = getLeft() + 30 gives 0.3. It is 0 until the first
         // size change.
-        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+        return (mWidth > 0 ? ((getX() - getLeft()) / mWidth) : 0.0f);
     }
 
     @Override
     public float getFractionY() {
-        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+        return (mHeight > 0 ? ((getY() - getTop()) / mHeight) : 0.0f);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class AndroidRadioButton extends RadioButton implements AndroidWidget
     @Override
     public void setFractionX(float x) {
         // Inverse of getFractionX(). Before any size is known the view is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : OUT_OF_SCREEN_FRACTION);
+        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
     public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : OUT_OF_SCREEN_FRACTION);
+        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
