@@ -57,22 +57,14 @@ public class AndroidHorizontalScrollView extends HorizontalScrollView implements
 	@Override
 	public ViewSizeAssistant getSizeAssistant()
 	{
-		ViewSizeAssistant pAssistant;
-		
 		// Created on first request and reused afterwards. It only receives size changes that
 		// happen after it exists.
-		if( mSizeAssistant != null )
+		if( mSizeAssistant == null )
 		{
-			pAssistant = mSizeAssistant;
-		}
-		else
-		{
-			pAssistant = new ViewSizeAssistant(this);
-			
-			mSizeAssistant = pAssistant;
+			mSizeAssistant = new ViewSizeAssistant(this);
 		}
 		
-		return pAssistant;
+		return mSizeAssistant;
 	}
 
 	//-----------------------------------------------
@@ -127,17 +119,13 @@ public class AndroidHorizontalScrollView extends HorizontalScrollView implements
 		// Until the first size change mWidth is 0, so the view is moved to x = -9999 whatever
 		// fraction is passed. Otherwise the fraction scales the width: left 40, width 200 and
 		// fraction 0.5 give x = 140.
-		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION;
-		
-		setX(fX);
+		setX((mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	@Override
 	public void setFractionY(float fOffsetY)
 	{
-		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION;
-		
-		setY(fY);
+		setY((mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/**

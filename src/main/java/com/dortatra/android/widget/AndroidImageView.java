@@ -54,21 +54,13 @@ public class AndroidImageView extends ImageView implements AndroidWidget
 	@Override
 	public ViewSizeAssistant getSizeAssistant()
 	{
-		ViewSizeAssistant pAssistant;
-		
 		// Created once and reused. It only receives size changes that happen after creation.
-		if( mSizeAssistant != null )
+		if( mSizeAssistant == null )
 		{
-			pAssistant = mSizeAssistant;
-		}
-		else
-		{
-			pAssistant = new ViewSizeAssistant(this);
-			
-			mSizeAssistant = pAssistant;
+			mSizeAssistant = new ViewSizeAssistant(this);
 		}
 		
-		return pAssistant;
+		return mSizeAssistant;
 	}
 	
 	//-----------------------------------------------
@@ -104,17 +96,13 @@ public class AndroidImageView extends ImageView implements AndroidWidget
 	{
 		// Until the first size change mWidth is 0 and the view goes to x = -9999. Otherwise left
 		// 40, width 200 and fraction 0.5 give x = 140.
-		float fX = (mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION;
-		
-		setX(fX);
+		setX((mWidth > 0) ? (getLeft() + (mWidth * fOffsetX)) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	@Override
 	public void setFractionY(float fOffsetY)
 	{
-		float fY = (mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION;
-		
-		setY(fY);
+		setY((mHeight > 0) ? (getTop() + (mHeight * fOffsetY)) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	@Override

@@ -326,8 +326,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
             // state is returned, which restore also accepts.
             SavedState  savedState = new SavedState(super.onSaveInstanceState());
 
-            StateAdapter    stateAdapter = (StateAdapter)adapter;
-            savedState.adapterState = stateAdapter.dispatchSaveInstanceState();
+            savedState.adapterState = ((StateAdapter) adapter).dispatchSaveInstanceState();
 
             return savedState;
         } else {

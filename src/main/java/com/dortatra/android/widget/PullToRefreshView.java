@@ -1254,9 +1254,8 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
         // Ids of 0 or less are ignored, and so is the id already in use. The id is remembered
         // before the drawable is loaded.
         if (resId > 0 && resId != mPullProgressRes) {
-            Resources resources = mResources;
             mPullProgressRes = resId;
-            setPullProgressDrawable(resources.getDrawable(resId));
+            setPullProgressDrawable(mResources.getDrawable(resId));
         }
     }
 

@@ -325,10 +325,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             setHideAnimation((Animation)null);
         }
         else if ( mAnimHideRes != resourceAnimResId ) {
-            Context context = mContext;
             mAnimHideRes = resourceAnimResId;
             
-            setHideAnimation( AnimationUtils.loadAnimation(context, mAnimHideRes) );
+            setHideAnimation( AnimationUtils.loadAnimation(mContext, mAnimHideRes) );
         }
     }
     
@@ -373,10 +372,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             setShowAnimation((Animation)null);
         }
         else if ( mAnimShowRes != resourceAnimResId ) {
-            Context context = mContext;
             mAnimShowRes = resourceAnimResId;
             
-            setShowAnimation( AnimationUtils.loadAnimation(context, mAnimShowRes) );
+            setShowAnimation( AnimationUtils.loadAnimation(mContext, mAnimShowRes) );
         }        
     }
     
@@ -786,9 +784,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
                 setSearchIcon(null);
             }
             else if ( mIconSearchRes != resId ) {
-                Resources resources = mResources;
                 mIconSearchRes = resId;
-                setSearchIcon(resources.getDrawable(mIconSearchRes));
+                setSearchIcon(mResources.getDrawable(mIconSearchRes));
             }
         }
 
