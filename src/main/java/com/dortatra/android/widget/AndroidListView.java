@@ -411,15 +411,15 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     }
 
     @Override
-    public void setFractionX(float x) {
-        // Inverse of getFractionX(). With left 10, width 200 and x 0.5, the view goes to 110.
+    public void setFractionX(float fraction) {
+        // Inverse of getFractionX(). With left 10, width 200 and fraction 0.5, the view goes to 110.
         // Before any size is known it is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
+        setX(mWidth > 0 ? (getLeft() + (fraction * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
-    public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
+    public void setFractionY(float fraction) {
+        setY(mHeight > 0 ? (getTop() + (fraction * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     public void setLoadingFooterEnabled(boolean bEnabled) {

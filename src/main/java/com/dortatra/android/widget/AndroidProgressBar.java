@@ -113,14 +113,14 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     }
 
     @Override
-    public void setFractionX(float x) {
-        // Inverse of getFractionX(). With left 0, width 200 and x 0.25, the view goes to 50.
-        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
+    public void setFractionX(float fraction) {
+        // Inverse of getFractionX(). With left 0, width 200 and fraction 0.25, the view goes to 50.
+        setX(mWidth > 0 ? (getLeft() + (fraction * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
-    public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
+    public void setFractionY(float fraction) {
+        setY(mHeight > 0 ? (getTop() + (fraction * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

@@ -86,14 +86,14 @@ public class AndroidRelativeLayout extends RelativeLayout implements AndroidWidg
     }
 
     @Override
-    public void setFractionX(float x) {
+    public void setFractionX(float fraction) {
         // Inverse of getFractionX(). Before any size is known the view is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * mWidth)) : OUT_OF_SCREEN_FRACTION);
+        setX(mWidth > 0 ? (getLeft() + (fraction * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
-    public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * mHeight)) : OUT_OF_SCREEN_FRACTION);
+    public void setFractionY(float fraction) {
+        setY(mHeight > 0 ? (getTop() + (fraction * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

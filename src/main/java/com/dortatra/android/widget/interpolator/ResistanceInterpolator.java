@@ -30,14 +30,14 @@ public class ResistanceInterpolator
         return this.mResistanceStartPoint;
     }
 
-    public void setMinResistanceFactor(float mResistanceFactor){
+    public void setMinResistanceFactor(float minResistanceFactor){
         // Values outside 0 to 1 are silently ignored and the previous value is kept.
-        if(mResistanceFactor >= 0f && mResistanceFactor <= 1f)
-            this.mMinResistanceFactor = mResistanceFactor;
+        if(minResistanceFactor >= 0f && minResistanceFactor <= 1f)
+            this.mMinResistanceFactor = minResistanceFactor;
     }
 
-    public void setResistanceStartPoint(float mResistanceStartPoint){
-        if(mResistanceStartPoint >= 0f && mResistanceStartPoint <= 1f)
-            this.mResistanceStartPoint = mResistanceStartPoint;
+    public void setResistanceStartPoint(float resistanceStartPoint){
+        if(resistanceStartPoint >= 0f && resistanceStartPoint <= 1f)
+            this.mResistanceStartPoint = resistanceStartPoint;
     }
 }
