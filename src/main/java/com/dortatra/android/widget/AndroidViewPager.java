@@ -41,51 +41,51 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
     super(context, attrs);
     if (context.getTheme() != null)
     {
-      TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
-      if (attr != null)
+      TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
+      if (attributes != null)
       {
         // Only attributes actually set are visited, so unset ones keep the field defaults.
-        final int N = attr.getIndexCount();
+        final int N = attributes.getIndexCount();
         int resId;
 
         for (int k = 0; k < N; k++)
         {
-          int attrset = attr.getIndex(k);
+          int attrIndex = attributes.getIndex(k);
 
           // background
-          if (attrset == R.styleable.Styleable_Widget_ViewPager_android_background)
+          if (attrIndex == R.styleable.Styleable_Widget_ViewPager_android_background)
           {
-            resId = attr.getResourceId(attrset, -0x1);
+            resId = attributes.getResourceId(attrIndex, -0x1);
             if (resId != -0x1)
               setBackgroundResource(resId);
             else
-              setBackgroundColor(attr.getColor(attrset, 0x0));
+              setBackgroundColor(attributes.getColor(attrIndex, 0x0));
           }
           // page margin
-          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageMargin)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMargin)
           {
-            setPageMargin(attr.getDimensionPixelSize(attrset, 0x0));
+            setPageMargin(attributes.getDimensionPixelSize(attrIndex, 0x0));
           }
           // page margin drawable
-          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageMarginDrawable)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMarginDrawable)
           {
-            setPageMarginDrawable(attr.getDrawable(attrset));
+            setPageMarginDrawable(attributes.getDrawable(attrIndex));
           }
           // page swiping enabled
-          else if (attrset == R.styleable.Styleable_Widget_ViewPager_pageSwipingEnabled)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageSwipingEnabled)
           {
-            bPageSwipingEnabled = attr.getBoolean(attrset, true);
+            bPageSwipingEnabled = attributes.getBoolean(attrIndex, true);
           }
           // initial current page
-          else if (attrset == R.styleable.Styleable_Widget_ViewPager_currentPage)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_currentPage)
           {
             // Only stored here. onAttachedToWindow applies it on the first attach.
-            mCurrentPage = attr.getInteger(attrset, 0x0);
+            mCurrentPage = attributes.getInteger(attrIndex, 0x0);
           }
         }
 
         // The TypedArray must not be read after it is recycled.
-        attr.recycle();
+        attributes.recycle();
       }
     }
   }
