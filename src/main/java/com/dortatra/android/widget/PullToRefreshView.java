@@ -1037,7 +1037,7 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     /**
      * Removes the current action bar callback.
      */
-    public void removeActionBaCallback() {
+    public void removeActionBarCallback() {
         mActionBarCallback = null;
     }
 
@@ -1099,7 +1099,7 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     /**
      * Sets the callback to override basic action bar callback behaviors.
      *
-     * @param callback the callback instance to replace the old, {@link PullToRefreshView#removeActionBaCallback()}
+     * @param callback the callback instance to replace the old, {@link PullToRefreshView#removeActionBarCallback()}
      *                 is equal to {@code this.setActionBarCallback(null)}
      */
     public void setActionBarCallback(ActionBarCallback callback) {
@@ -1119,10 +1119,10 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     public void setCustomView(int layoutRes) {
         // The layout is inflated with this view as parent for its params but not attached.
         // setCustomView then replaces those params.
-        LayoutInflater lpInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (lpInflater != null) {
-            setCustomView(lpInflater.inflate(layoutRes, PullToRefreshView.this, false));
+        if (inflater != null) {
+            setCustomView(inflater.inflate(layoutRes, PullToRefreshView.this, false));
         }
     }
 
