@@ -647,12 +647,12 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
      * True only when visibility actually changed; onTextChanged uses that to skip padding updates.
      */
     private boolean showClearButton() {
-        boolean showLeftBar = false;
+        boolean clearButtonShown = false;
         if ( mButtonClear.getVisibility() != VISIBLE ) {
             mButtonClear.setVisibility(VISIBLE);
-            showLeftBar = true;
+            clearButtonShown = true;
         }
-        return showLeftBar;
+        return clearButtonShown;
     }
     
     // Variables
