@@ -26,7 +26,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	/**
 	 * The animation duration to use when animating the depth effect of a button press.
 	 */
-	private int mPressedEffectDuration = 150;
+	private int mPressedEffectDuration = PRESSED_EFFECT_DURATION;
 	
 	private boolean bAllowDefaultSelection = true;
 	/**
@@ -38,7 +38,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	/**
 	 * The pressed depth-effect amount to use, defaults to 0.1f (10%)
 	 */
-	private float mPressedEffectDepth = 0.1f;
+	private float mPressedEffectDepth = PRESSED_EFFECT_DEPTH;
 	
 	private int mWidth;
 	private int mHeight;
@@ -168,7 +168,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	@Override
 	public void setFractionX(float fractionX) {
 		// With no width yet the button is moved to -9999.
-		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : -9999);
+		setX((mWidth > 0) ? getLeft() + (mWidth * fractionX) : OUT_OF_SCREEN_FRACTION);
 	}
 
 	/* (non-Javadoc)
@@ -184,7 +184,7 @@ public class AndroidButton extends Button implements AndroidWidget, Pressable {
 	 */
 	@Override
 	public void setFractionY(float fractionY) {
-		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : -9999);
+		setY((mHeight > 0) ? getTop() + (mHeight * fractionY) : OUT_OF_SCREEN_FRACTION);
 	}
 	
 	/* (non-Javadoc)

@@ -34,9 +34,9 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     private   boolean bPullEffectEnabled = false;
     private   boolean bSwipeToDeleteEnabled = false;
 
-    private   float       mMinPullVelocity = 400.0f;
-    private   float       mPullFraction = 0.2f;
-    private   int         mPullCollapseDuration = 200;
+    private   float       mMinPullVelocity = PullController.MIN_PULL_VELOCITY;
+    private   float       mPullFraction = PullController.PULL_FRACTION;
+    private   int         mPullCollapseDuration = PullController.PULL_COLLAPSE_DURATION;
     private   PullController        mPullController;
 
     private ListAdapter            mAdapter;
@@ -69,27 +69,27 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
                 for (attr = 0; attr < attrCount; attr++) {
                     attrIndex = attributes.getIndex(attr);
                     //  Indices within the Styleable_Widget_ListView attribute set:
-                    if (attrIndex == 0) {
+                    if (attrIndex == R.styleable.Styleable_Widget_ListView_pullToRefreshEnabled) {
                         setPullEffectEnabled(attributes.getBoolean(attrIndex, false));
-                    } else if (attrIndex == 3) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_minPullVelocity) {
                         mMinPullVelocity = attributes.getFloat(attrIndex, mMinPullVelocity);
-                        // The controller exists here only if index 0 was read earlier in this
-                        // loop. Otherwise the value is kept in the field and applied later by
-                        // getPullController().
+                        // The controller exists here only if pullToRefreshEnabled was read earlier
+                        // in this loop. Otherwise the value is kept in the field and applied later
+                        // by getPullController().
                         if (mPullController != null) {
                             mPullController.setMinPullVelocity(mMinPullVelocity);
                         }
-                    } else if (attrIndex == 1) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_pullFraction) {
                         mPullFraction = attributes.getFloat(attrIndex, mPullFraction);
                         if (mPullController != null) {
                             mPullController.setPullFraction(mPullFraction);
                         }
-                    } else if (attrIndex == 2) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_pullCollapseDuration) {
                         mPullCollapseDuration = attributes.getInteger(attrIndex, mPullCollapseDuration);
                         if (mPullController != null) {
                             mPullController.setPullCollapseDuration(mPullCollapseDuration);
                         }
-                    } else if (attrIndex == 4) {
+                    } else if (attrIndex == R.styleable.Styleable_Widget_ListView_loadingFooterLayout) {
                         // Stays -1 when the attribute is absent, and createLoadingFooter()
                         // inflates only a value above 0.
                         mLoadingFooterLayoutRes = attributes.getResourceId(attrIndex, mLoadingFooterLayoutRes);
@@ -219,12 +219,12 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     public float getFractionX() {
         // Offset from the laid-out left edge as a fraction of width. For example, width 400 and
         // getX() = getLeft() + 100 gives 0.25. It is 0 before the first size change.
-        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+        return (mWidth > 0 ? ((getX() - getLeft()) / mWidth) : 0.0f);
     }
 
     @Override
     public float getFractionY() {
-        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+        return (mHeight > 0 ? ((getY() - getTop()) / mHeight) : 0.0f);
     }
 
     public View getLoadingFooterView() {
@@ -326,8 +326,7 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
             // state is returned, which restore also accepts.
             SavedState  savedState = new SavedState(super.onSaveInstanceState());
 
-            StateAdapter    stateAdapter = (StateAdapter)adapter;
-            savedState.adapterState = stateAdapter.dispatchSaveInstanceState();
+            savedState.adapterState = ((StateAdapter) adapter).dispatchSaveInstanceState();
 
             return savedState;
         } else {
@@ -412,15 +411,15 @@ public class AndroidListView extends ListView implements AndroidWidget, Pullable
     }
 
     @Override
-    public void setFractionX(float x) {
-        // Inverse of getFractionX(). With left 10, width 200 and x 0.5, the view goes to 110.
+    public void setFractionX(float fraction) {
+        // Inverse of getFractionX(). With left 10, width 200 and fraction 0.5, the view goes to 110.
         // Before any size is known it is parked at -9999.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+        setX(mWidth > 0 ? (getLeft() + (fraction * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
-    public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+    public void setFractionY(float fraction) {
+        setY(mHeight > 0 ? (getTop() + (fraction * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     public void setLoadingFooterEnabled(boolean bEnabled) {

@@ -34,19 +34,18 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
 
         //  Override the progress indeterminate color (if defined) using the multiply PorterDuff mode:
         if (context.getTheme() != null) {
-            // The array holds one attribute, so index 0 below always means android.R.attr.color.
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, new int[] { android.R.attr.color }, defStyleAttr, 0);
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ProgressBar, defStyleAttr, 0);
             if (attributes != null) {
                 int         attr;
                 int         attrCount = attributes.getIndexCount();
                 int         attrIndex;
                 for (attr = 0; attr < attrCount; attr++) {
                     attrIndex = attributes.getIndex(attr);
-                    if (attrIndex == 0) {
+                    if (attrIndex == R.styleable.Styleable_Widget_ProgressBar_android_color) {
                         Drawable    indeterminateDrawable = getIndeterminateDrawable();
                         if (indeterminateDrawable != null) {
-                            // Only the indeterminate drawable is tinted. The loop reaches index 0
-                            // only when the color is set, so the 0x0 fallback is not what gets
+                            // Only the indeterminate drawable is tinted. The loop reaches the color
+                            // only when it is set, so the 0x0 fallback is not what gets
                             // applied.
                             indeterminateDrawable.setColorFilter(attributes.getColor(attrIndex, 0x0), PorterDuff.Mode.MULTIPLY);
                         }
@@ -67,12 +66,12 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     public float getFractionX() {
         // For example, width 200 and getX() = getLeft() + 50 gives 0.25. It is 0 until the first
         // size change.
-        return (mWidth > 0 ? ((getX() - getLeft()) / (float)mWidth) : 0.0f);
+        return (mWidth > 0 ? ((getX() - getLeft()) / mWidth) : 0.0f);
     }
 
     @Override
     public float getFractionY() {
-        return (mHeight > 0 ? ((getY() - getTop()) / (float)mHeight) : 0.0f);
+        return (mHeight > 0 ? ((getY() - getTop()) / mHeight) : 0.0f);
     }
 
     @Override
@@ -114,14 +113,14 @@ public class AndroidProgressBar extends ProgressBar implements AndroidWidget
     }
 
     @Override
-    public void setFractionX(float x) {
-        // Inverse of getFractionX(). With left 0, width 200 and x 0.25, the view goes to 50.
-        setX(mWidth > 0 ? (getLeft() + (x * (float) mWidth)) : -9999.0f);
+    public void setFractionX(float fraction) {
+        // Inverse of getFractionX(). With left 0, width 200 and fraction 0.25, the view goes to 50.
+        setX(mWidth > 0 ? (getLeft() + (fraction * mWidth)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override
-    public void setFractionY(float y) {
-        setY(mHeight > 0 ? (getTop() + (y * (float) mHeight)) : -9999.0f);
+    public void setFractionY(float fraction) {
+        setY(mHeight > 0 ? (getTop() + (fraction * mHeight)) : OUT_OF_SCREEN_FRACTION);
     }
 
     @Override

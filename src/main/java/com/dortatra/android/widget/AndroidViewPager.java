@@ -41,53 +41,51 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
     super(context, attrs);
     if (context.getTheme() != null)
     {
-      TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
-      if (attr != null)
+      TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
+      if (attributes != null)
       {
         // Only attributes actually set are visited, so unset ones keep the field defaults.
-        final int N = attr.getIndexCount();
+        final int N = attributes.getIndexCount();
         int resId;
 
         for (int k = 0; k < N; k++)
         {
-          // The numbers compared below are indexes into the Styleable_Widget_ViewPager array and
-          // must follow its declaration order.
-          int attrset = attr.getIndex(k);
+          int attrIndex = attributes.getIndex(k);
 
           // background
-          if (attrset == 1)
+          if (attrIndex == R.styleable.Styleable_Widget_ViewPager_android_background)
           {
-            resId = attr.getResourceId(attrset, -0x1);
+            resId = attributes.getResourceId(attrIndex, -0x1);
             if (resId != -0x1)
               setBackgroundResource(resId);
             else
-              setBackgroundColor(attr.getColor(attrset, 0x0));
+              setBackgroundColor(attributes.getColor(attrIndex, 0x0));
           }
           // page margin
-          else if (attrset == 2)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMargin)
           {
-            setPageMargin(attr.getDimensionPixelSize(attrset, 0x0));
+            setPageMargin(attributes.getDimensionPixelSize(attrIndex, 0x0));
           }
           // page margin drawable
-          else if (attrset == 3)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMarginDrawable)
           {
-            setPageMarginDrawable(attr.getDrawable(attrset));
+            setPageMarginDrawable(attributes.getDrawable(attrIndex));
           }
           // page swiping enabled
-          else if (attrset == 4)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageSwipingEnabled)
           {
-            bPageSwipingEnabled = attr.getBoolean(attrset, true);
+            bPageSwipingEnabled = attributes.getBoolean(attrIndex, true);
           }
           // initial current page
-          else if (attrset == 5)
+          else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_currentPage)
           {
             // Only stored here. onAttachedToWindow applies it on the first attach.
-            mCurrentPage = attr.getInteger(attrset, 0x0);
+            mCurrentPage = attributes.getInteger(attrIndex, 0x0);
           }
         }
 
         // The TypedArray must not be read after it is recycled.
-        attr.recycle();
+        attributes.recycle();
       }
     }
   }
@@ -212,14 +210,14 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
   @SuppressWarnings("deprecation")
   public void setFractionX(float fraction)
   {
-    setX(mWidth > 0 ? getLeft() + mWidth * fraction : -9999.0f);
+    setX(mWidth > 0 ? getLeft() + mWidth * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   @Override
   @SuppressWarnings("deprecation")
   public void setFractionY(float fraction)
   {
-    setY(mHeight > 0 ? getTop() + mHeight * fraction : -9999.0f);
+    setY(mHeight > 0 ? getTop() + mHeight * fraction : OUT_OF_SCREEN_FRACTION);
   }
 
   /**

@@ -540,12 +540,12 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                         }
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateBlockWidth) {
                         mIndeterminateProgress.setProgressBlockWidthFraction(
-                                a.getFloat(id, 0.5F));
+                                a.getFloat(id, IndeterminateProgressDrawable.PROGRESS_BLOCK_WIDTH_FRACTION));
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_indeterminateSpeed) {
                         // The speed is given in dp/s and converted to px/s. For example, 100 dp/s
                         // at density 3.0 gives 300 px/s.
                         mIndeterminateProgress.setProgressSpeed(
-                                a.getFloat(id, 100.0F)
+                                a.getFloat(id, IndeterminateProgressDrawable.PROGRESS_SPEED)
                                         * mResources.getDisplayMetrics().density);
                     } else if (id == R.styleable.Styleable_Widget_PullToRefreshView_upTransitionDuration) {
                         mSlideUpTransitionDuration = a.getInteger(id, mSlideUpTransitionDuration);
@@ -1037,7 +1037,7 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     /**
      * Removes the current action bar callback.
      */
-    public void removeActionBaCallback() {
+    public void removeActionBarCallback() {
         mActionBarCallback = null;
     }
 
@@ -1099,7 +1099,7 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     /**
      * Sets the callback to override basic action bar callback behaviors.
      *
-     * @param callback the callback instance to replace the old, {@link PullToRefreshView#removeActionBaCallback()}
+     * @param callback the callback instance to replace the old, {@link PullToRefreshView#removeActionBarCallback()}
      *                 is equal to {@code this.setActionBarCallback(null)}
      */
     public void setActionBarCallback(ActionBarCallback callback) {
@@ -1119,10 +1119,10 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
     public void setCustomView(int layoutRes) {
         // The layout is inflated with this view as parent for its params but not attached.
         // setCustomView then replaces those params.
-        LayoutInflater lpInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (lpInflater != null) {
-            setCustomView(lpInflater.inflate(layoutRes, PullToRefreshView.this, false));
+        if (inflater != null) {
+            setCustomView(inflater.inflate(layoutRes, PullToRefreshView.this, false));
         }
     }
 
@@ -1254,9 +1254,8 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
         // Ids of 0 or less are ignored, and so is the id already in use. The id is remembered
         // before the drawable is loaded.
         if (resId > 0 && resId != mPullProgressRes) {
-            Resources resources = mResources;
             mPullProgressRes = resId;
-            setPullProgressDrawable(resources.getDrawable(resId));
+            setPullProgressDrawable(mResources.getDrawable(resId));
         }
     }
 
