@@ -470,11 +470,10 @@ public abstract class BaseSliderLayout extends AndroidViewGroup {
 				// and -1 defaults.
 				for (int i = 0; i < pCount; i++) {
 					final int aAttr = aTypedArray.getIndex(i);
-					// Index 0 is the gravity attribute, index 1 the weight attribute
-					if (aAttr == 0) {
+					if (aAttr == R.styleable.Styleable_Widget_SliderLayout_LayoutParams_android_layout_gravity) {
 						this.gravity = aTypedArray.getInteger(aAttr, this.gravity);
 
-					} else if (aAttr == 1) {
+					} else if (aAttr == R.styleable.Styleable_Widget_SliderLayout_LayoutParams_android_layout_weight) {
 						this.weight = aTypedArray.getFloat(aAttr, this.weight);
 					}
 				}

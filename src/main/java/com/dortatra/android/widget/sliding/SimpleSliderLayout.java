@@ -53,11 +53,11 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
                 // the current value.
                 for (int index = 0; index < count; ++index) {
                     int attr = a.getIndex(index);
-                    if (attr == 0) {
+                    if (attr == R.styleable.Styleable_Widget_SliderLayout_slidingDirection) {
                         this.setSlidingDirection(a.getInteger(attr, this.mSlidingDirection));
-                    } else if (attr == 6) {
+                    } else if (attr == R.styleable.Styleable_Widget_SliderLayout_closeSliderOnTap) {
                         this.setCloseSliderOnTapEnabled(a.getBoolean(attr, this.isCloseSliderOnTapEnabled()));
-                    } else if (attr == 1) {
+                    } else if (attr == R.styleable.Styleable_Widget_SliderLayout_slidingEnabled) {
                         this.setSlidingEnabled(a.getBoolean(attr, this.isSlidingEnabled()));
                     }
                 }

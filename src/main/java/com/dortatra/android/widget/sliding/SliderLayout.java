@@ -81,11 +81,9 @@ public class SliderLayout extends SimpleSliderLayout {
                 final int count = a.getIndexCount();
                 for (int i = 0; i < count; i++) {
                     final int attr = a.getIndex(i);
-                    // indices within Styleable_Widget_SliderLayout: 2 left shadow, 
-                    // 3 right shadow
-                    if (attr == 2) {
+                    if (attr == R.styleable.Styleable_Widget_SliderLayout_sliderLeftShadowDrawable) {
                         setSliderLeftShadow(a.getResourceId(attr, mLeftShadowRes));
-                    } else if (attr == 3) {
+                    } else if (attr == R.styleable.Styleable_Widget_SliderLayout_sliderRightShadowDrawable) {
                         setSliderRightShadow(a.getResourceId(attr, mRightShadowRes));
                     }
                 }
