@@ -37,7 +37,7 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
     public SimpleSliderLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // slider settings
-        this.mSlidingDirection = 0;
+        this.mSlidingDirection = DEFAULT;
         this.bSliderOpened = false;
         this.bCloseSliderOnTap = true;
         // Fetch layout attributes

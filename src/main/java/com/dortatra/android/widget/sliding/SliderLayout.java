@@ -135,14 +135,14 @@ public class SliderLayout extends SimpleSliderLayout {
 		final ViewPositions positions = getViewPositions();
 		
 		switch (getSlidingDirection()) {
-		case 1:
+		case TO_LEFT:
 			// The leftward open target puts the slider's left edge one first-child width left of
 			// the layout. For example, with a layout left of 0 and a child 200 wide, the target is
 			// -200.
 			openSliderTo(mSliderView, positions.LAYOUT.left - 
 					positions.FIRST_CHILD.width(), positions.LAYOUT.top);
 			break;
-		case 2:
+		case TO_RIGHT:
 			openSliderTo(mSliderView, positions.FIRST_CHILD.right, 
 					positions.LAYOUT.top);
 			break;
@@ -150,11 +150,11 @@ public class SliderLayout extends SimpleSliderLayout {
 			// For direction 3, way 1 opens leftward over the second child and way 2 opens
 			// rightward past the first child. Any other value does nothing.
 			switch (way) {
-				case 1:
+				case TO_LEFT:
 					openSliderTo(mSliderView, positions.LAYOUT.left - 
 							positions.SECOND_CHILD.width(), positions.LAYOUT.top);
 					break;
-				case 2:
+				case TO_RIGHT:
 					openSliderTo(mSliderView, positions.FIRST_CHILD.right, 
 							positions.LAYOUT.top);
 					break;
@@ -169,10 +169,10 @@ public class SliderLayout extends SimpleSliderLayout {
 		int edgeFlags = ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT;
 		
 		switch (getSlidingDirection()) {
-		case 1:
+		case TO_LEFT:
 			edgeFlags = ViewDragHelper.EDGE_RIGHT;
 			break;
-		case 2:
+		case TO_RIGHT:
 			edgeFlags = ViewDragHelper.EDGE_LEFT;
 			break;
 		}
@@ -292,7 +292,7 @@ public class SliderLayout extends SimpleSliderLayout {
 		
 		// The direction is tested as bits. Values 2 and 3 draw the left shadow and values 1 and 3
 		// draw the right one. While idle, shadows are drawn only when the slider is opened.
-		if (mLeftShadow != null && (direction & 2) == 2) {
+		if (mLeftShadow != null && (direction & TO_RIGHT) == TO_RIGHT) {
 			switch (status) {
                 case IDLE:
                     if (isSliderOpened()) {
@@ -305,7 +305,7 @@ public class SliderLayout extends SimpleSliderLayout {
             }
 		}
 		
-        if (mRightShadow != null && (direction & 1) == 1) {
+        if (mRightShadow != null && (direction & TO_LEFT) == TO_LEFT) {
         	switch (status) {
         		case IDLE:
         			if (isSliderOpened()) {
@@ -422,10 +422,10 @@ public class SliderLayout extends SimpleSliderLayout {
 			
 			// layout the first child view according to current sliding direction
 			switch (mSlidingDirection) {
-				case 1:
+				case TO_LEFT:
 					child = mFirstChildView;
 					break;
-				case 2:
+				case TO_RIGHT:
 					child = mFirstChildView;
 					exceptRightGravity = true;
 					break;
@@ -480,14 +480,14 @@ public class SliderLayout extends SimpleSliderLayout {
 					final ViewPositions positions = getViewPositions();
 					
 					switch (mSlidingDirection) {
-						case 1:
+						case TO_LEFT:
 							// Direction 1 opens to the left. The slider's right edge meets the
 							// first child's left edge, so with l = 0 and a child 200 wide, the
 							// slider starts at -200.
 							mSliderView.layout(-positions.FIRST_CHILD.width(), 0, 
 									positions.FIRST_CHILD.left, b - t);
 							break;
-						case 2:
+						case TO_RIGHT:
 							mSliderView.layout(positions.FIRST_CHILD.right, 0, 
 									r - l + positions.FIRST_CHILD.width(), b - t);
 							break;
@@ -513,7 +513,7 @@ public class SliderLayout extends SimpleSliderLayout {
 				// disables sliding.
 				if (!bSlideable) {
 					switch (mSlidingDirection) {
-						case 2:
+						case TO_RIGHT:
 							super.onLayout(changed, r - mSliderView.getMeasuredWidth(), 
 									t, r, b);
 							return;
@@ -577,8 +577,8 @@ public class SliderLayout extends SimpleSliderLayout {
         }
         
         switch (getSlidingDirection()) {
-			case 1:
-			case 2:
+			case TO_LEFT:
+			case TO_RIGHT:
 				final SliderLayout.LayoutParams layoutParams = 
 						(SliderLayout.LayoutParams) mSliderView.getLayoutParams();
 				
@@ -681,7 +681,7 @@ public class SliderLayout extends SimpleSliderLayout {
             bRestoredSliderOutOfOrigin = ((SavedState) state).sliderOutOfOrigin;
             
             switch (getSlidingDirection()) {
-	            case 3:
+	            case TO_LEFT | TO_RIGHT:
 	            	setFirstChildViewVisible(bRestoredSliderOutOfOrigin);
 	            	break;
             }
@@ -696,11 +696,11 @@ public class SliderLayout extends SimpleSliderLayout {
 		bRestoredSliderOutOfOrigin = isSliderOutOfOrigin();
 		
 		switch (mSlidingDirection) {
-		    case 1:
-		    case 2:
+		    case TO_LEFT:
+		    case TO_RIGHT:
 		    	widthScale = mFirstChildView.getWidth();
 		    	break;
-		    case 3:
+		    case TO_LEFT | TO_RIGHT:
 		    	widthScale = isFirstChildVisible() ? mFirstChildView.getWidth() 
 		    		: mSecondChildView.getWidth();
 		    	break;
@@ -747,7 +747,7 @@ public class SliderLayout extends SimpleSliderLayout {
 		if (mParallaxTransformer != null) {
 			// The child on the right side (the first one in direction 1, the second one in
 			// direction 3) takes the right factor, mirrored; the other one the left factor.
-			mParallaxTransformer.setParallax(mSlidingDirection == 1 || child == mSecondChildView
+			mParallaxTransformer.setParallax(mSlidingDirection == TO_LEFT || child == mSecondChildView
 					? -mRightParallax : mLeftParallax);
 			mParallaxTransformer.parallaxView(child, slideOffset);
 		}
@@ -755,13 +755,13 @@ public class SliderLayout extends SimpleSliderLayout {
 	
 	protected void parallaxChildViews(float slideOffset) {
 		switch (mSlidingDirection) {
-		case 1:
+		case TO_LEFT:
 			parallaxChildView(mFirstChildView, slideOffset);
 			break;
-		case 2:
+		case TO_RIGHT:
 			parallaxChildView(mFirstChildView, slideOffset);
 			break;
-		case 3:
+		case TO_LEFT | TO_RIGHT:
 			// In direction 3, only the child being revealed is parallaxed.
 			if (isFirstChildVisible()) {
 				parallaxChildView(mFirstChildView, slideOffset);
@@ -829,9 +829,9 @@ public class SliderLayout extends SimpleSliderLayout {
 	@Override
 	public void setSlidingDirection(int direction) {
 		// Values other than 1, 2 and 3 are ignored, and the current direction is kept.
-		if (direction == 1 
-				|| direction == 2 
-				|| direction == 3) {
+		if (direction == TO_LEFT 
+				|| direction == TO_RIGHT 
+				|| direction == (TO_LEFT | TO_RIGHT)) {
 			super.setSlidingDirection(direction);
 		}
 	}
@@ -898,13 +898,13 @@ public class SliderLayout extends SimpleSliderLayout {
         	final int result;
         	
         	switch (getSlidingDirection()) {
-		        case 1:
+		        case TO_LEFT:
 		        	// the slider view should NEVER align with its right edge  
 		        	// to the most left side of the parent
 		        	result = sliderPositionToLeftOfOrigin(positions.FIRST_CHILD, 
 		        			positions, left);
 		        	break;
-		        case 2:
+		        case TO_RIGHT:
 		        	result = sliderPositionToRightOfOrigin(positions.FIRST_CHILD, 
 		        			positions, left);
 		        	break;
@@ -965,7 +965,7 @@ public class SliderLayout extends SimpleSliderLayout {
 			
             // determine the trigger of sliding in either opened or closed state
 			switch (mSlidingDirection) {
-	        	case 1:
+	        	case TO_LEFT:
 	        		// The slider's left edge is negated so that a leftward offset counts as a
 	        		// positive distance. The threshold is half the revealed child's width, for
 	        		// example 100 for a child 200 wide.
@@ -980,7 +980,7 @@ public class SliderLayout extends SimpleSliderLayout {
 	        		
 	        		settleToOpened = positions.SLIDER.right == positions.FIRST_CHILD.left;
 	        		break;
-	        	case 2:
+	        	case TO_RIGHT:
 	        		openSlider = shouldOpenSlider(positions.SLIDER.left, 
 	        				positions.LAYOUT.left, positions.FIRST_CHILD.width() 
 	        				/ 2);
@@ -1005,7 +1005,7 @@ public class SliderLayout extends SimpleSliderLayout {
 	        			
 	        			settleToOpened = positions.SLIDER.left == 
 	        					positions.FIRST_CHILD.right;
-	        			way = 2;
+	        			way = TO_RIGHT;
 	        		} else {
 	        			openSlider = shouldOpenSlider(-positions.SLIDER.left, 
 	        					positions.LAYOUT.left, positions.SECOND_CHILD.width() 
@@ -1018,7 +1018,7 @@ public class SliderLayout extends SimpleSliderLayout {
 	        			
 	        			settleToOpened = positions.SLIDER.right == 
 	        					positions.SECOND_CHILD.left;
-	        			way = 1;
+	        			way = TO_LEFT;
 	        		}
 	        		break;
 			}
@@ -1037,7 +1037,7 @@ public class SliderLayout extends SimpleSliderLayout {
             		final  int direction = getSlidingDirection();
             		
             		switch (direction) {
-			    		case 2:
+			    		case TO_RIGHT:
 	        				closeSliderInner();
 							
 	        				return;
