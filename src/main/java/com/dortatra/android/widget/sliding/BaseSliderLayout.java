@@ -465,10 +465,10 @@ public abstract class BaseSliderLayout extends AndroidViewGroup {
 
 			final TypedArray aTypedArray = pContext.obtainStyledAttributes(pAttrs, R.styleable.Styleable_Widget_SliderLayout_LayoutParams);
 			if (aTypedArray != null) {
-				final int pCount = aTypedArray.getIndexCount();
+				final int aCount = aTypedArray.getIndexCount();
 				// Only attributes present in the XML are visited, so missing ones keep the LEFT
 				// and -1 defaults.
-				for (int i = 0; i < pCount; i++) {
+				for (int i = 0; i < aCount; i++) {
 					final int aAttr = aTypedArray.getIndex(i);
 					if (aAttr == R.styleable.Styleable_Widget_SliderLayout_LayoutParams_android_layout_gravity) {
 						this.gravity = aTypedArray.getInteger(aAttr, this.gravity);

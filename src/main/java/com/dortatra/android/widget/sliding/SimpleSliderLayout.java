@@ -234,7 +234,7 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
         return ss;
     }
 
-    public abstract boolean openSlider(int duration);
+    public abstract boolean openSlider(int way);
 
     public void setCloseSliderOnTapEnabled(boolean bCloseSliderOnTap) {
         this.bCloseSliderOnTap = bCloseSliderOnTap;
@@ -256,8 +256,8 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
         }
     }
 
-    public void setParallaxTransformer(ParallaxTransformer t) {
-        mParallaxTransformer = t;
+    public void setParallaxTransformer(ParallaxTransformer transformer) {
+        mParallaxTransformer = transformer;
     }
 
     public void setSlidingDirection(int slidingDirection) {

@@ -337,10 +337,10 @@ public class SliderLayout extends SimpleSliderLayout {
         		// left-side one when it has exactly Gravity.RIGHT. The rest of the class assumes
         		// the first child is on the left and the second on the right.
         		if (layoutParams != null && layoutParams.gravity == Gravity.RIGHT) {
-        			View f = mFirstChildView;
+        			View firstChild = mFirstChildView;
         			
         			mFirstChildView = mSecondChildView;
-        			mSecondChildView = f;
+        			mSecondChildView = firstChild;
         		}
         		break;
         	default:
@@ -689,8 +689,8 @@ public class SliderLayout extends SimpleSliderLayout {
 	}
 	
 	@Override
-	protected void onSliderPositionChanged(View abandonedView, int dx, int dy, 
-			int l, int t) {
+	protected void onSliderPositionChanged(View sliderView, int dx, int dy, 
+			int left, int top) {
 		final float widthScale;
 		
 		bRestoredSliderOutOfOrigin = isSliderOutOfOrigin();
@@ -710,9 +710,9 @@ public class SliderLayout extends SimpleSliderLayout {
 		}
         
         // The offset is the slider's left position over the revealed child's width. For example, a
-        // width of 200 and l of 100 gives 0.5. Leftward slides (direction 1, or the second child
+        // width of 200 and left of 100 gives 0.5. Leftward slides (direction 1, or the second child
         // in direction 3) give negative offsets.
-        dispatchSliderSlide(abandonedView, l / widthScale);
+        dispatchSliderSlide(sliderView, left / widthScale);
 	}
 	
 	@Override
