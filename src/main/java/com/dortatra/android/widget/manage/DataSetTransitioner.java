@@ -133,9 +133,9 @@ public abstract class DataSetTransitioner
 
     protected abstract boolean onSwipeItem(@NonNull View view, float dX);
 
-    public void setAnimationCallback(@NonNull AnimationCallback mAnimationCallback)
+    public void setAnimationCallback(@NonNull AnimationCallback animationCallback)
     {
-        this.mAnimationCallback = mAnimationCallback;
+        this.mAnimationCallback = animationCallback;
     }
 
     public void setBackwardAnimation(@AnimRes int resId)
@@ -185,8 +185,8 @@ public abstract class DataSetTransitioner
             bUsingAnimator = true;
     }
 
-    public void setSwipeCallback(@NonNull SwipeCallback mSwipeCallback)
+    public void setSwipeCallback(@NonNull SwipeCallback swipeCallback)
     {
-        this.mSwipeCallback = mSwipeCallback;
+        this.mSwipeCallback = swipeCallback;
     }
 }

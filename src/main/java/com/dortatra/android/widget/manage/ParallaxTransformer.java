@@ -17,14 +17,14 @@ public abstract class ParallaxTransformer
         @Override
         public void parallaxView(View view, float position)
         {
-            float alpha = Math.abs(position);
+            float distance = Math.abs(position);
             float width = view.getWidth();
 
             // The shift follows the position: width 400 with parallax 0.5 gives -200 at position 0,
             // -100 at 0.5 and none at 1. Positions past 1 leave the translation unchanged.
-            if(alpha <= 1)
+            if(distance <= 1)
             {
-                float xPos = -(width * super.mParallax) * (1 - alpha);
+                float xPos = -(width * super.mParallax) * (1 - distance);
                 view.setTranslationX(xPos);
             }
         }

@@ -343,9 +343,9 @@ public class PullController {
         PULL_TO_REFRESH.touchPosition = PULL_TO_REFRESH.pullOverflowPosition + position;
 
         if (hasListeners()) {
-            for (OnPullListener l : aListeners) {
-                if (l != null) {
-                    l.onPull(PULL_TO_REFRESH, position);
+            for (OnPullListener listener : aListeners) {
+                if (listener != null) {
+                    listener.onPull(PULL_TO_REFRESH, position);
                 }
             }
         }
@@ -366,9 +366,9 @@ public class PullController {
         mPullableWrapper.pullOffset = 0;
 
         if (hasListeners()) {
-            for (OnPullListener l : aListeners) {
-                if (l != null) {
-                    l.onPullCollapsed();
+            for (OnPullListener listener : aListeners) {
+                if (listener != null) {
+                    listener.onPullCollapsed();
                 }
             }
         }
@@ -378,9 +378,9 @@ public class PullController {
         PULL_TO_REFRESH.pullOverflowPosition = position;
 
         if (hasOverflowListeners()) {
-            for (OnPullOverflowListener l : aOverflowListeners) {
-                if (l != null) {
-                    l.onPullOverflowed(PULL_TO_REFRESH, position);
+            for (OnPullOverflowListener listener : aOverflowListeners) {
+                if (listener != null) {
+                    listener.onPullOverflowed(PULL_TO_REFRESH, position);
                 }
             }
         }
@@ -388,9 +388,9 @@ public class PullController {
 
     void dispatchPullReleased() {
         if (hasListeners()) {
-            for (OnPullListener l : aListeners) {
-                if (l != null) {
-                    l.onPullReleased(PULL_TO_REFRESH);
+            for (OnPullListener listener : aListeners) {
+                if (listener != null) {
+                    listener.onPullReleased(PULL_TO_REFRESH);
                 }
             }
         }
@@ -398,9 +398,9 @@ public class PullController {
 
     void dispatchPullStarted() {
         if (hasListeners()) {
-            for (OnPullListener l : aListeners) {
-                if (l != null) {
-                    l.onPullStarted(PULL_TO_REFRESH);
+            for (OnPullListener listener : aListeners) {
+                if (listener != null) {
+                    listener.onPullStarted(PULL_TO_REFRESH);
                 }
             }
         }
@@ -573,12 +573,12 @@ public class PullController {
         if (fraction >= 0) {
             mPullFraction = fraction;
 
-            int h = mPullableWrapper.pullableView.getHeight();
+            int height = mPullableWrapper.pullableView.getHeight();
 
             // Before layout only the fraction is stored and the maximum is resolved on the first
             // pull.
-            if (h > 0) {
-                mMaxPullOffset = Math.round(h * mPullFraction);
+            if (height > 0) {
+                mMaxPullOffset = Math.round(height * mPullFraction);
             }
         }
     }
@@ -628,13 +628,13 @@ public class PullController {
          * only for that call.
          */
         public final boolean collapse() {
-            boolean isCollapsing = false;
+            boolean started = false;
             if (!this.isCollapsing) {
-                this.isCollapsing = isCollapsing = true;
+                this.isCollapsing = started = true;
                 PullController.this.collapsePull();
             }
 
-            return isCollapsing;
+            return started;
         }
 
         public final float getPosition() {
