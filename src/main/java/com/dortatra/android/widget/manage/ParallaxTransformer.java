@@ -24,8 +24,7 @@ public abstract class ParallaxTransformer
             // -100 at 0.5 and none at 1. Positions past 1 leave the translation unchanged.
             if(distance <= 1)
             {
-                float xPos = -(width * super.mParallax) * (1 - distance);
-                view.setTranslationX(xPos);
+                view.setTranslationX(-(width * super.mParallax) * (1 - distance));
             }
         }
     }

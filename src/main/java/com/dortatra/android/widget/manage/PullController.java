@@ -39,7 +39,7 @@ public class PullController {
     private class PullAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            dispatchPull((float) ((Integer) animation.getAnimatedValue()).intValue() / mMaxPullOffset);
+            dispatchPull((Integer) animation.getAnimatedValue() / (float) mMaxPullOffset);
         }
     }
 
