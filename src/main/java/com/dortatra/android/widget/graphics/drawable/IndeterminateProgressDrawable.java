@@ -70,13 +70,11 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
 
     // The recycled blocks storage is being lazy-initialized.
     private List<ProgressBlock> accessRecycledBlocks() {
-        List<ProgressBlock> aRecycled;
-
         if(aRecycledBlocks == null) {
-            aRecycledBlocks = aRecycled = new ArrayList<>();
-        } else aRecycled = aRecycledBlocks;
+            aRecycledBlocks = new ArrayList<>();
+        }
 
-        return aRecycled;
+        return aRecycledBlocks;
     }
 
     private void clearBlocks() {
@@ -435,7 +433,7 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
         // the blocks would no longer move.
         if (progressSpeed > 0.0f) {
             mProgressSpeed = progressSpeed;
-            mProgressUpdate = Math.round(mProgressSpeed / (SPEED_FRACTION_CONSTANT * 1));
+            mProgressUpdate = Math.round(mProgressSpeed / SPEED_FRACTION_CONSTANT);
         }
     }
 
