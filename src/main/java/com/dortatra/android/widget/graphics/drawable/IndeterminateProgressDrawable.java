@@ -190,10 +190,10 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
      * recycle() resets the block's flags. The block stays in the block lists until
      * removeRecycledBlocks() runs.
      */
-    private void recycleBlock(ProgressBlock rBlock) {
-        rBlock.recycle();
-        accessRecycledBlocks().add(rBlock);
-        aCurrentlyRecycledBlocks.add(rBlock);
+    private void recycleBlock(ProgressBlock block) {
+        block.recycle();
+        accessRecycledBlocks().add(block);
+        aCurrentlyRecycledBlocks.add(block);
     }
 
     /**
