@@ -101,7 +101,7 @@ public class SliderLayoutTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View menu = new View(activity);
         View slider = new View(activity);
-        SliderLayout layout = layoutWith(activity, 2, menu, slider);
+        SliderLayout layout = layoutWith(activity, SliderLayout.TO_RIGHT, menu, slider);
         FrameLayout parent = new FrameLayout(activity);
         parent.setPadding(30, 50, 0, 0);
         parent.addView(layout);
@@ -126,13 +126,14 @@ public class SliderLayoutTest {
     public void sliderOpenedToTheRightStaysThereOnRelayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View right = new View(activity);
-        SliderLayout layout = layoutWith(activity, 3, new View(activity), right, new View(activity));
+        SliderLayout layout = layoutWith(activity, SliderLayout.TO_LEFT | SliderLayout.TO_RIGHT,
+                new View(activity), right, new View(activity));
         ((BaseSliderLayout.LayoutParams) right.getLayoutParams()).gravity = Gravity.RIGHT;
         View slider = layout.getSliderView();
         activity.setContentView(layout);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(layout.openSlider(2));
+        assertTrue(layout.openSlider(SliderLayout.TO_RIGHT));
         settle(layout);
         assertTrue(layout.isSliderOpened());
         assertEquals(200, slider.getLeft());
@@ -144,7 +145,7 @@ public class SliderLayoutTest {
     @Test
     public void positionListenerHearsTheSliderMove() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SliderLayout layout = layoutWith(activity, 2, new View(activity), new View(activity));
+        SliderLayout layout = layoutWith(activity, SliderLayout.TO_RIGHT, new View(activity), new View(activity));
         activity.setContentView(layout);
         shadowOf(Looper.getMainLooper()).idle();
         List<Integer> lefts = new ArrayList<>();
@@ -164,7 +165,7 @@ public class SliderLayoutTest {
     public void leftParallaxFollowsTheSlider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View menu = new View(activity);
-        SliderLayout layout = layoutWith(activity, 2, menu, new View(activity));
+        SliderLayout layout = layoutWith(activity, SliderLayout.TO_RIGHT, menu, new View(activity));
         View slider = layout.getSliderView();
         layout.setLeftParallax(0.5f);
         activity.setContentView(layout);
