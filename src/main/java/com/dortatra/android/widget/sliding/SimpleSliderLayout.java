@@ -37,7 +37,7 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
     public SimpleSliderLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // slider settings
-        this.mSlidingDirection = 0;
+        this.mSlidingDirection = DEFAULT;
         this.bSliderOpened = false;
         this.bCloseSliderOnTap = true;
         // Fetch layout attributes
@@ -53,11 +53,11 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
                 // the current value.
                 for (int index = 0; index < count; ++index) {
                     int attr = a.getIndex(index);
-                    if (attr == 0) {
+                    if (attr == R.styleable.Styleable_Widget_SliderLayout_slidingDirection) {
                         this.setSlidingDirection(a.getInteger(attr, this.mSlidingDirection));
-                    } else if (attr == 6) {
+                    } else if (attr == R.styleable.Styleable_Widget_SliderLayout_closeSliderOnTap) {
                         this.setCloseSliderOnTapEnabled(a.getBoolean(attr, this.isCloseSliderOnTapEnabled()));
-                    } else if (attr == 1) {
+                    } else if (attr == R.styleable.Styleable_Widget_SliderLayout_slidingEnabled) {
                         this.setSlidingEnabled(a.getBoolean(attr, this.isSlidingEnabled()));
                     }
                 }
@@ -234,7 +234,7 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
         return ss;
     }
 
-    public abstract boolean openSlider(int duration);
+    public abstract boolean openSlider(int way);
 
     public void setCloseSliderOnTapEnabled(boolean bCloseSliderOnTap) {
         this.bCloseSliderOnTap = bCloseSliderOnTap;
@@ -256,8 +256,8 @@ public abstract class SimpleSliderLayout extends BaseSliderLayout {
         }
     }
 
-    public void setParallaxTransformer(ParallaxTransformer t) {
-        mParallaxTransformer = t;
+    public void setParallaxTransformer(ParallaxTransformer transformer) {
+        mParallaxTransformer = transformer;
     }
 
     public void setSlidingDirection(int slidingDirection) {

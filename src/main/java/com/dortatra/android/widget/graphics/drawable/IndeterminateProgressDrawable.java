@@ -70,13 +70,11 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
 
     // The recycled blocks storage is being lazy-initialized.
     private List<ProgressBlock> accessRecycledBlocks() {
-        List<ProgressBlock> aRecycled;
-
         if(aRecycledBlocks == null) {
-            aRecycledBlocks = aRecycled = new ArrayList<>();
-        } else aRecycled = aRecycledBlocks;
+            aRecycledBlocks = new ArrayList<>();
+        }
 
-        return aRecycled;
+        return aRecycledBlocks;
     }
 
     private void clearBlocks() {
@@ -192,10 +190,10 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
      * recycle() resets the block's flags. The block stays in the block lists until
      * removeRecycledBlocks() runs.
      */
-    private void recycleBlock(ProgressBlock rBlock) {
-        rBlock.recycle();
-        accessRecycledBlocks().add(rBlock);
-        aCurrentlyRecycledBlocks.add(rBlock);
+    private void recycleBlock(ProgressBlock block) {
+        block.recycle();
+        accessRecycledBlocks().add(block);
+        aCurrentlyRecycledBlocks.add(block);
     }
 
     /**
@@ -435,7 +433,7 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
         // the blocks would no longer move.
         if (progressSpeed > 0.0f) {
             mProgressSpeed = progressSpeed;
-            mProgressUpdate = Math.round(mProgressSpeed / (SPEED_FRACTION_CONSTANT * 1));
+            mProgressUpdate = Math.round(mProgressSpeed / SPEED_FRACTION_CONSTANT);
         }
     }
 
