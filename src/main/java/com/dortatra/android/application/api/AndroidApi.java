@@ -61,10 +61,9 @@ public final class AndroidApi {
 		public String getString(int id);
 		
 		/**
-		 * id and id2 are the enter and exit animation resource ids, passed on to
-		 * Activity.overridePendingTransition.
+		 * Passes the enter and exit animation resource ids on to Activity.overridePendingTransition.
 		 */
-		public void overridePendingTransition(int id, int id2);
+		public void overridePendingTransition(int enterAnim, int exitAnim);
 
 		public void startActivity(Intent intent);
 		
@@ -94,9 +93,9 @@ public final class AndroidApi {
 		}
 		
 		@Override
-		public void overridePendingTransition(int id, int id2) {
+		public void overridePendingTransition(int enterAnim, int exitAnim) {
 			// Takes effect only when called right after startActivity or finish.
-			mActivity.overridePendingTransition(id, id2);
+			mActivity.overridePendingTransition(enterAnim, exitAnim);
 		}
 
 		@Override
@@ -135,8 +134,8 @@ public final class AndroidApi {
 		}
 		
 		@Override
-		public void overridePendingTransition(int id, int id2) {
-			mFragment.getActivity().overridePendingTransition(id, id2);
+		public void overridePendingTransition(int enterAnim, int exitAnim) {
+			mFragment.getActivity().overridePendingTransition(enterAnim, exitAnim);
 		}
 
 		@Override
