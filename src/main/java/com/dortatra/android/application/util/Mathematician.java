@@ -28,9 +28,9 @@ public class Mathematician {
     };
 
     /**
-     * Roman binaries.
+     * Values of the roman numbers.
      */
-    private static final int[] ROMAN_BINARY = new int[] {
+    private static final int[] ROMAN_VALUES = new int[] {
             1000, 900,
             500, 400,
             100, 90,
@@ -71,8 +71,8 @@ public class Mathematician {
         if (number <= 0) throw new IllegalArgumentException("");
 
         StringBuilder roman = new StringBuilder();
-        for (int i = 0; i < ROMAN_BINARY.length; i++) {
-            for (; number >= ROMAN_BINARY[i]; number -= ROMAN_BINARY[i]) roman.append(ROMAN_NUMBERS[i]);
+        for (int i = 0; i < ROMAN_VALUES.length; i++) {
+            for (; number >= ROMAN_VALUES[i]; number -= ROMAN_VALUES[i]) roman.append(ROMAN_NUMBERS[i]);
         }
         return uppercase ? roman.toString() : roman.toString().toLowerCase();
     }
