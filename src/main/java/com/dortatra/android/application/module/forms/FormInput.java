@@ -164,11 +164,11 @@ public abstract class FormInput {
 
     /**
      * Set the available error message.
-     * @param errorMessage Access to error message.
+     * @param errorMessageRes Resource identifier of the error message.
      */
-    public void setAvailableErrorMessage(int errorMessage) {
+    public void setAvailableErrorMessage(int errorMessageRes) {
         // Only stored here; it takes effect at the next attachToValidator.
-        mAvailableErrorMessageRes = errorMessage;
+        mAvailableErrorMessageRes = errorMessageRes;
     }
 
     /**
