@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
@@ -102,7 +101,7 @@ public class IntentsTest {
         ShadowActivity shadow = shadowOf(activity);
 
         new GetImageIntent(fragment).outputFile(file).dialogTitle(android.R.string.paste).start();
-        ShadowAlertDialog dialog = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(android.R.string.paste), dialog.getTitle().toString());
         assertArrayEquals(new CharSequence[] { "Gallery", "Camera" }, dialog.getItems());
         dialog.clickOnItem(0);
@@ -112,7 +111,7 @@ public class IntentsTest {
         assertEquals("test.Gallery.Main", gallery.intent.getComponent().getClassName());
 
         new GetImageIntent(fragment).outputFile(file).dialogTitle(android.R.string.paste).start();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(1, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
