@@ -54,7 +54,6 @@ public abstract class AbstractRequest extends ServiceBase {
         final Set<Map.Entry<String, String>> entrySet = headers.entrySet();
         if (entrySet != null) {
             for (final Map.Entry<String, String> entry : entrySet) {
-                new StringBuilder().append(entry.getKey()).append("         ").append(entry.getValue());
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -83,7 +82,6 @@ public abstract class AbstractRequest extends ServiceBase {
             // A body is written only when params is non-null, regardless of the method.
             if (params != null) {
                 final String body = serializeBody(params);
-                new StringBuilder().append(method.name()).append(": endpoing: ").append(url).append(" Request: ").append(body);
                 connection.setDoOutput(true);
                 wr = new BufferedOutputStream(connection.getOutputStream());
                 // The body goes out as UTF-8 bytes. No Content-Type is set here, so any such
@@ -92,7 +90,6 @@ public abstract class AbstractRequest extends ServiceBase {
                 wr.flush();
                 
             } else {
-                new StringBuilder("JSON GET endpoing: ").append(url);
                 connection.setDoOutput(false);
 
             }
@@ -104,7 +101,6 @@ public abstract class AbstractRequest extends ServiceBase {
             output = parseResponse(new InputStreamReader(responseStream), responseType);
             
             if (connection != null) {
-                new StringBuilder("connectionResponseCode: ").append(connection.getResponseCode());
                 connection.disconnect();
             }
             

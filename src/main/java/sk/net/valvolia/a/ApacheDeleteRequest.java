@@ -34,7 +34,6 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 		final Set<Map.Entry<String, String>> entrySet = getHeaders().entrySet();
 		if (entrySet != null) {
 			for (final Map.Entry<String, String> entry : entrySet) {
-				new StringBuilder().append(entry.getKey()).append("         ").append(entry.getValue());
 				del.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
@@ -58,9 +57,6 @@ public abstract class ApacheDeleteRequest extends AbstractRequest {
 				final String body = serializeBody(getParams());
 				StringEntity entity = new StringEntity(body, "UTF-8");
 				deleteRequest.setEntity(entity);
-				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" Request: ").append(body);
-			} else {
-				new StringBuilder("DELETE : endpoing: ").append(getUrl()).append(" No Request content. ");
 			}
 
 			addHeaders(deleteRequest);

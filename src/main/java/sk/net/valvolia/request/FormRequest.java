@@ -17,7 +17,6 @@ public class FormRequest extends JsonRequest {
 
 	@Override
 	protected final String serializeBody(Params params) {
-		new QueryBuilder();
 		return QueryBuilder.toQueryString(params);
 	}
 }

@@ -25,7 +25,6 @@ public class SwitchableFormRequest extends JsonMethodRequest {
 
 	@Override
 	protected final String serializeBody(Params params) {
-		new QueryBuilder();
 		return alternateEncoding ? QueryBuilder.toEncodedQueryString(params) : QueryBuilder.toQueryString(params);
 	}
 
