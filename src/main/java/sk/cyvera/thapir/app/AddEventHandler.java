@@ -21,8 +21,6 @@ final class AddEventHandler extends Handler
 		switch (msg.what)
 		{
 			case 2:
-				final String tag = AddEventActivity.logTag;
-
 				activity.fragmentController.showFragment(0);
 				break;
 

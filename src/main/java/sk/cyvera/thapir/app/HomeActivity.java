@@ -288,9 +288,6 @@ public class HomeActivity extends AbsContentActivity implements
 	{
 		if (registrationRequestId == id)
 		{
-			final String tag = TAG3;
-			new StringBuilder("registration response:").append(result);
-
 			if (result.isFault())
 			{
 				result.getFaultCode();

@@ -52,7 +52,6 @@ final class ToggleFavoriteTask extends AsyncTask
 
 				default:
 				{
-					final String tag = EventActivity.TAG;
 					return -1;
 				}
 			}
@@ -75,7 +74,6 @@ final class ToggleFavoriteTask extends AsyncTask
 			}
 			else
 			{
-				final String tag = EventActivity.TAG;
 				result = -1/*ERROR_INSERT*/;
 			}
 		}

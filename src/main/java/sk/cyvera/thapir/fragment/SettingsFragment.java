@@ -45,8 +45,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     DetachableResultReceiver resultReceiver = null;
 
 	public static SettingsFragment newInstance() {
-		SettingsFragment settingsFragment = new SettingsFragment();
-		return settingsFragment;
+		return new SettingsFragment();
 	}
 	
 	/**

@@ -60,18 +60,13 @@ public class SyncService extends BaseSyncService {
             if (eventsResponse.data != null && eventsResponse.data.size() != 0) {
                 int count = getBaseContext().getContentResolver().bulkInsert(uri,
                         EventMapper.fromEventsResponse(eventsResponse));
-                String TAG = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: inserted rows count: ").append(count);
                 request.setResultCount(count);
                 return 0;
             } else {
-                String TAG2 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(" POINTS EMPTY!");
                 request.setResultCount(0);
                 return 0;
             }
         } else {
-            String TAG3 = SyncService.TAG4;
             if (response != null) {
                 response.getFaultMessage();
             }
@@ -89,25 +84,16 @@ public class SyncService extends BaseSyncService {
         if (response != null && !response.isFault() && response instanceof EventsResponse) {
             EventsResponse eventsResponse = (EventsResponse) response;
             if (eventsResponse.data != null && eventsResponse.data.size() != 0) {
-                int e = this.getBaseContext().getContentResolver().delete(uri, null, null);
-                String TAG = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: deleted rows count: ").append(e);
+                this.getBaseContext().getContentResolver().delete(uri, null, null);
                 int count = this.getBaseContext().getContentResolver().bulkInsert(uri, EventMapper.fromEventsResponse(eventsResponse));
-                String TAG2 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: inserted rows count: ").append(count);
                 request.setResultCount(count);
                 return 0;
             } else {
-                String TAG3 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(" POINTS EMPTY!");
-                int e2 = this.getBaseContext().getContentResolver().delete(uri, null, null);
-                String TAG4 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: deleted rows count: ").append(e2);
+                this.getBaseContext().getContentResolver().delete(uri, null, null);
                 request.setResultCount(0);
                 return 0;
             }
         } else {
-            String TAG5 = SyncService.TAG4;
             if (response != null) {
                 response.getFaultMessage();
             }
@@ -125,7 +111,6 @@ public class SyncService extends BaseSyncService {
 
         switch (request.getType()) {
             case GETEVENT:
-                String TAG1 = SyncService.TAG4;
                 response =
                         api.fetchEventById(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getEventKey());
@@ -133,18 +118,15 @@ public class SyncService extends BaseSyncService {
                 if (response != null && !response.isFault() && response instanceof EventResponse) {
                     EventResponse eventResponse = (EventResponse) response;
                     if (eventResponse.data == null) {
-                        String count = SyncService.TAG4;
                         request.setResultCount(0);
                         return 0;
                     }
                     // Inserted into Events whatever source the event key names.
-                    int count1 = this.getBaseContext().getContentResolver().bulkInsert(EventsContract.Events.CONTENT_URI,
+                    int count = this.getBaseContext().getContentResolver().bulkInsert(EventsContract.Events.CONTENT_URI,
                             EventMapper.fromEventResponse(eventResponse));
-                    String TAG2 = SyncService.TAG4;
-                    request.setResultCount(count1);
+                    request.setResultCount(count);
                     return 0;
                 } else {
-                    String TAG3 = SyncService.TAG4;
                     if (response != null) {
                         response.getFaultMessage();
                     }
@@ -154,7 +136,6 @@ public class SyncService extends BaseSyncService {
             // The plain variants append a page. The CLEAR_BEFORE_INSERT variants replace the
             // table's contents with it.
             case GETEVENTS:
-                String TAG4 = SyncService.TAG4;
                 response =
                         api.fetchEventPage(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getPage());
@@ -165,7 +146,6 @@ public class SyncService extends BaseSyncService {
                                 request.getLongitude(), request.getPage());
                 return this.replaceEvents(request, response, EventsContract.Events.CONTENT_URI);
             case GET_GEOEVENTS:
-                String TAG5 = SyncService.TAG4;
                 response =
                         api.fetchEventPage(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getPage());
@@ -176,7 +156,6 @@ public class SyncService extends BaseSyncService {
                                 request.getLongitude(), request.getPage());
                 return this.replaceEvents(request, response, EventsContract.GeoEvents.CONTENT_URI);
             case GETMYEVENTS_CLEAR_BEFORE_INSERT:
-                String TAG6 = SyncService.TAG4;
                 // My events need a stored username and token. This path returns 1 without setting
                 // resultCount.
                 if (!AppPreferences.isLoggedUser(this.getBaseContext())) {
@@ -190,7 +169,6 @@ public class SyncService extends BaseSyncService {
                 response = api.fetchMyEvents(udid, request.getLatitude(), request.getLongitude(), username, apiToken);
                 return this.replaceEvents(request, response, EventsContract.MyEvents.CONTENT_URI);
             case REGISTER_PUSH:  // poziadame google o push id
-                String TAG7 = SyncService.TAG4;
                 if (!this.checkPlayServices()) {
                     return 1;
                 }
@@ -203,7 +181,6 @@ public class SyncService extends BaseSyncService {
 
                 break;
             case UNREGISTER_PUSH:
-                String TAG8 = SyncService.TAG4;
                 if (!this.checkPlayServices()) {
                     return 1;
                 }
@@ -239,9 +216,6 @@ public class SyncService extends BaseSyncService {
                 if (response != null && !response.isFault() && response instanceof ConfigResponse) {
                     ConfigResponse configResponse = (ConfigResponse) response;
                     if (configResponse.data != null) {
-                        String TAG = SyncService.TAG4;
-                        new StringBuilder("handleTask() GET_CONFIG data : ").append(
-                                configResponse.data.aboutUrl);
                         AppPreferences.setAboutUrl(this.getBaseContext(), configResponse.data.aboutUrl);
                     }
 
@@ -295,8 +269,6 @@ public class SyncService extends BaseSyncService {
             this.gcm = com.google.android.gms.b.a.a(context);
         }
 
-        boolean b = false;
-
         try {
             String e = this.gcm.a("YOUR_GCM_SENDER_ID");
             Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, e);
@@ -312,7 +284,7 @@ public class SyncService extends BaseSyncService {
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
-            return b;
+            return false;
         }
     }
 

@@ -140,8 +140,7 @@ public final class EventLoaderCursor extends EventCursorBase {
                 .append("place_name LIKE '%")
                 .append(quoted)
                 .append("%'");
-        String selection = selectionBuilder.toString();
-        return selection;
+        return selectionBuilder.toString();
     }
 
     @Override
