@@ -23,7 +23,7 @@ public final class ViewAnimator {
      * Null restores a default listener bound to this animator. A given listener is rebound here,
      * so one instance tracks only the last animator it was set on.
      */
-    public final ViewAnimator setListener2(AnimatorStateListener listener) {
+    public final ViewAnimator setListener(AnimatorStateListener listener) {
         if (listener == null) {
             this.listener = new AnimatorStateListener(this);
         } else {
@@ -50,7 +50,7 @@ public final class ViewAnimator {
         ViewAnimator owner;
 
         /**
-         * This leaves owner null, so it must pass through setListener2 before any animation event,
+         * This leaves owner null, so it must pass through setListener before any animation event,
          * or each callback throws NullPointerException.
          */
         public AnimatorStateListener() {}

@@ -59,7 +59,7 @@ public abstract class AbsContentActivity extends LocationActivity implements Fra
                 handled = true;
             } break;
             case R.id.ActionBar_Action_About: {
-                Analytics.sendScreen2(this, Analytics.ScreenName.About);
+                Analytics.sendScreen(this, Analytics.ScreenName.About);
 
                 String url = AppPreferences.getAboutUrl(this);
 

@@ -57,7 +57,7 @@ public class HomeActivity extends AbsContentActivity implements
 		IDialog.OnDialogListener,
 		ResultListener
 {
-	static final String TAG3 = HomeActivity.class.getSimpleName();
+	static final String TAG = HomeActivity.class.getSimpleName();
 
 	/**
 	 * Implemented by content fragments that receive ACTION_SEARCH queries arriving through
@@ -173,16 +173,16 @@ public class HomeActivity extends AbsContentActivity implements
 			switch (position)
 			{
 				case 1:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Around);
+					Analytics.sendScreen(this, Analytics.ScreenName.Around);
 					break;
 				case 2:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Search);
+					Analytics.sendScreen(this, Analytics.ScreenName.Search);
 					break;
 				case 3:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Manage);
+					Analytics.sendScreen(this, Analytics.ScreenName.Manage);
 					break;
 				case 4:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Saved);
+					Analytics.sendScreen(this, Analytics.ScreenName.Saved);
 					break;
 				default:
 					break;
@@ -359,7 +359,7 @@ public class HomeActivity extends AbsContentActivity implements
 	final void notifyDrawerState (final boolean shown)
 	{
 		if (shown)
-			Analytics.sendScreen2(this, Analytics.ScreenName.Menu);
+			Analytics.sendScreen(this, Analytics.ScreenName.Menu);
 
 		final Fragment fragment = getCurrentFragment();
 		if (fragment instanceof DrawerStateListener)
@@ -489,7 +489,7 @@ public class HomeActivity extends AbsContentActivity implements
 		// for a deep link. After recreation, the restored fragment is kept.
 		if (savedInstanceState == null)
 		{
-			Analytics.sendScreen2(this, Analytics.ScreenName.Around);
+			Analytics.sendScreen(this, Analytics.ScreenName.Around);
 
 			contentController.showFragment(1);
 

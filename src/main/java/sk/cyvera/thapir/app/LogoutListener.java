@@ -17,6 +17,6 @@ final class LogoutListener implements com.b.a.a.c.d
 	@Override
 	public final void a ()
 	{
-		ThapirLog.d(HomeActivity.TAG3, "Facebook session closed on logout");
+		ThapirLog.d(HomeActivity.TAG, "Facebook session closed on logout");
 	}
 }

@@ -24,9 +24,9 @@ public class MainActivity extends LocationActivity
 	private void startSyncService(final BaseDownloadTask task, final Class<?> cls)
 	{
 		final Parcelable[] tasks = {task};
-		final Intent gttlIntent = new Intent(MainActivity.this, cls);
-		gttlIntent.putExtra("extraTaskKey", tasks);
-		startService(gttlIntent);
+		final Intent intent = new Intent(MainActivity.this, cls);
+		intent.putExtra("extraTaskKey", tasks);
+		startService(intent);
 	}
 
 	/**

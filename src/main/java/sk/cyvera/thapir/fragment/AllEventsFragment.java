@@ -46,7 +46,7 @@ public class AllEventsFragment extends EventsFragment {
             setLoadingFooter(true);
             listView.setFooterMessage("");
             // Paging stops here (page -1) so loadGeoEvents cannot ask for a next page while the
-            // refresh is running. onReceiveResult2 stores the page again once the result arrives.
+            // refresh is running. onSyncResult stores the page again once the result arrives.
             AppPreferences.setLastGeoPage(getActivity(), -1);
             downloadEvents(location);
         }
@@ -124,7 +124,7 @@ public class AllEventsFragment extends EventsFragment {
     }
 
     @Override
-    public final void onReceiveResult2(int requestId, Bundle resultData) {
+    public final void onSyncResult(int requestId, Bundle resultData) {
         ThapirLog.d(TAG, "onReceiveResult()");
         setSyncRunning(false);
         positionSelector.setEnabled(true);

@@ -455,7 +455,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         boolean handled;
         switch (item.getItemId()) {
             case R.id.ActionBar_Action_Content_New:
-                Analytics.sendScreen2(getActivity(), Analytics.ScreenName.Create);
+                Analytics.sendScreen(getActivity(), Analytics.ScreenName.Create);
                 startActivity(new Intent(getActivity(), AddEventActivity.class));
                 getActivity().overridePendingTransition(R.anim.window_slide_in_left, R.anim.window_scale_out);
                 handled = true;

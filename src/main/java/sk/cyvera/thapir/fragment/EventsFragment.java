@@ -129,7 +129,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
         downloadEvents(currentLocation());
     }
 
-    public void onReceiveResult2(int resultCode, Bundle resultData) {
+    public void onSyncResult(int resultCode, Bundle resultData) {
         setSyncRunning(false);
         if (resultData != null) {
             final DownloadTask task = resultData.getParcelable("request_task");
@@ -150,7 +150,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
 
     @Override
     public final void onResult(int resultCode, Bundle resultData) {
-        onReceiveResult2(resultCode, resultData);
+        onSyncResult(resultCode, resultData);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SyncService extends BaseSyncService {
     /**
      * Shared log tag for this service.
      */
-    private static final String TAG4 = SyncService.class.getSimpleName();
+    private static final String TAG = SyncService.class.getSimpleName();
     private com.google.android.gms.b.a gcm;
 
     public SyncService() {
@@ -159,7 +159,7 @@ public class SyncService extends BaseSyncService {
                 // My events need a stored username and token. This path returns 1 without setting
                 // resultCount.
                 if (!AppPreferences.isLoggedUser(this.getBaseContext())) {
-                    Log.e(SyncService.TAG4, "handleTask() GETMYEVENTS_CLEAR_BEFORE_INSERT: not logged user");
+                    Log.e(SyncService.TAG, "handleTask() GETMYEVENTS_CLEAR_BEFORE_INSERT: not logged user");
                     return 1;
                 }
 
@@ -234,13 +234,13 @@ public class SyncService extends BaseSyncService {
     private String getRegistrationId(Context context) {
         String registrationId = AppPreferences.getPushId(context);
         if (registrationId.isEmpty()) {
-            Log.i(TAG4, "Registration not found.");
+            Log.i(TAG, "Registration not found.");
             return "";
         } else {
             int registeredVersion = AppPreferences.getPushVersion(context);
             int currentVersion = getAppVersion();
             if (registeredVersion != currentVersion) {
-                Log.i(TAG4, "App version changed.");
+                Log.i(TAG, "App version changed.");
                 return "";
             } else {
                 return registrationId;
@@ -252,7 +252,7 @@ public class SyncService extends BaseSyncService {
         // Any nonzero result from e.a is treated as unsupported.
         int i = e.a(this);
         if (i != 0) {
-            Log.i(TAG4, "This device is not supported.");
+            Log.i(TAG, "This device is not supported.");
             return false;
         } else {
             return true;

@@ -85,7 +85,7 @@ public class Analytics {
         tracker.a(builder.a());
     }
 
-    public static void sendScreen2(Activity activity, ScreenName screenName) {
+    public static void sendScreen(Activity activity, ScreenName screenName) {
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
         g tracker = application.getTracker();

@@ -46,25 +46,25 @@ public class ActionSearchView extends SearchView {
 
         // try to get image views for later modifications
         // e.g. { searchIcon.setImageResource(...); }
-        ViewGroup v1;
-        ViewGroup v11;
+        ViewGroup searchBar;
+        ViewGroup editFrame;
         // Reaches into the base SearchView's children by index. If a child is missing, the
         // matching field stays null. A different child order makes these casts throw
         // ClassCastException.
-        if((v1 = (ViewGroup)getChildAt(0)) != null) {
-            leftIcon = (ImageView)v1.getChildAt(1);
+        if((searchBar = (ViewGroup)getChildAt(0)) != null) {
+            leftIcon = (ImageView)searchBar.getChildAt(1);
 
-        	if((v11 = (ViewGroup)v1.getChildAt(2)) != null)
+        	if((editFrame = (ViewGroup)searchBar.getChildAt(2)) != null)
         	{
-            	searchIcon = (ImageView)v11.getChildAt(0);
+            	searchIcon = (ImageView)editFrame.getChildAt(0);
 
-            	editContainer = (ViewGroup)v11.getChildAt(1);
+            	editContainer = (ViewGroup)editFrame.getChildAt(1);
             	if(editContainer != null) {
             		queryTextView = (AutoCompleteTextView)editContainer.getChildAt(0);
             		clearIcon = (ImageView)editContainer.getChildAt(1);
             	}
 
-            	rightContainer = (ViewGroup)v11.getChildAt(2);
+            	rightContainer = (ViewGroup)editFrame.getChildAt(2);
             	if(rightContainer != null) {
             		submitIcon = (ImageView)rightContainer.getChildAt(0);
             		voiceIcon = (ImageView)rightContainer.getChildAt(1);

@@ -66,7 +66,7 @@ public final class EventScrollListener implements AndroidScrollView.OnScrollChan
      */
     private final void slideTabs(boolean hide) {
         final float distance = tabsAnimator.getView().getHeight();
-        tabsAnimator.setListener2(hide ? hideTabsListener : showTabsListener).animate()
+        tabsAnimator.setListener(hide ? hideTabsListener : showTabsListener).animate()
                 .translationYBy(hide ? distance : -distance).setDuration(slideDuration).start();
     }
 

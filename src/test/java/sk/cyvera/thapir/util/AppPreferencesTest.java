@@ -55,7 +55,7 @@ public class AppPreferencesTest {
     @Test
     public void analyticsReachTheTracker() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Analytics.sendScreen2(activity, Analytics.ScreenName.Around);
+        Analytics.sendScreen(activity, Analytics.ScreenName.Around);
         Analytics.sendEvent(activity, Analytics.EventAction.detail, "Jazz night", 1500);
         Analytics.sendUserEvent(activity, Analytics.EventAction.login, "ann@example.org");
 

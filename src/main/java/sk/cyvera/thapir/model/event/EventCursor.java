@@ -13,7 +13,7 @@ import sk.cyvera.thapir.data.EventMapper;
  * Cursor for reading event rows from the database.
  */
 public final class EventCursor extends EventCursorBase {
-    private long id2;
+    private long rowId;
     private String name;
     private String description;
     private String placeName;
@@ -28,7 +28,7 @@ public final class EventCursor extends EventCursorBase {
 
     @Override
     public final long getId() {
-        return id2;
+        return rowId;
     }
 
     public final String getName() {
@@ -76,9 +76,9 @@ public final class EventCursor extends EventCursorBase {
 
     @Override
     protected final boolean loadFields() {
-        // The id is read straight from the _ID column into id2, and getId returns it, so the base
+        // The id is read straight from the _ID column into rowId, and getId returns it, so the base
         // class's idColumn value is not used here.
-        id2 = getLongByColumn(BaseColumns._ID);
+        rowId = getLongByColumn(BaseColumns._ID);
         name = getStringByColumn("name");
         description = getStringByColumn("description");
         dateStart = parseDate("dateStart");

@@ -176,12 +176,12 @@ public final class EventLoaderCursor extends EventCursorBase {
         name = getStringByColumn("name");
         description = getStringByColumn("description");
         // Same rule as EventCursor.parseDate: a null, empty or unparsable value gives null.
-        String dateStart1 = getStringByColumn("dateStart");
-        if (dateStart1 == null || dateStart1.isEmpty()) {
+        String dateStartText = getStringByColumn("dateStart");
+        if (dateStartText == null || dateStartText.isEmpty()) {
             dateStart = null;
         } else {
             try {
-                dateStart = EventMapper.OUTPUT_FORMAT.parse(dateStart1);
+                dateStart = EventMapper.OUTPUT_FORMAT.parse(dateStartText);
             } catch (ParseException e) {
                 e.printStackTrace();
                 dateStart = null;
