@@ -270,7 +270,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
                                     token, apiToken, data.toEvent()).request_id;
                         } else {
                             //edit
-                            requestId = getServiceFragment().pushEventAt(udid, latLng.latitude, latLng.longitude,
+                            requestId = getServiceFragment().updateEvent(udid, latLng.latitude, latLng.longitude,
                                     token, apiToken, data.toEvent(), EventMapper.EventId.fromCompositeId(eventId).getId()).request_id;
                         }
                     } catch (NullPointerException ignore) {

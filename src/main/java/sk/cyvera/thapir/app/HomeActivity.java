@@ -436,7 +436,7 @@ public class HomeActivity extends AbsContentActivity implements
                         final String login = AppPreferences.getUsername(this);
                         final String token = AppPreferences.getApiToken(this);
                         final Location location = getCurrentLocation();
-                        registrationRequestId = removeUpdates().fetchEventsByUser(
+                        registrationRequestId = removeUpdates().logout(
                             myId, location.getLatitude(), location.getLongitude(), login, token).request_id;
                 }
                 break;

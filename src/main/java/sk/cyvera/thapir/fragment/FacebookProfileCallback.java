@@ -44,7 +44,7 @@ final class FacebookProfileCallback extends com.b.a.a.c.e {
 						.createService(fragment,
 								BasicFragmentServiceFragment.class,
 								ServicesClient.class, EventApi.class)
-						.sendPlaceLocation(fragment.username, token, udid, latLng)
+						.register(fragment.username, token, udid, latLng)
 						.request_id;
 			} else {
 				SignInFragment.showError(fragment, -1);

@@ -14,13 +14,13 @@ public interface EventApi {
      * Every call returns a Response synchronously. SyncService treats a null or faulted Response
      * as failure.
      */
-    Response fetchEventsSince(String udid, double latitude, double longitude, String username, String apiToken, long since);
+    Response fetchMyEvent(String udid, double latitude, double longitude, String username, String apiToken, long eventId);
 
-    Response fetchEventsByUser(String udid, double latitude, double longitude, String username, String apiToken);
+    Response logout(String udid, double latitude, double longitude, String username, String apiToken);
 
     Response pushEvent(String udid, double latitude, double longitude, String username, String apiToken, PushEventRequest.Event event);
 
-    Response pushEventAt(String udid, double latitude, double longitude, String username, String apiToken, PushEventRequest.Event event, long timestamp);
+    Response updateEvent(String udid, double latitude, double longitude, String username, String apiToken, PushEventRequest.Event event, long eventId);
 
     /**
      * Takes the composite event key, which carries both id and source, not a plain row id.
@@ -30,13 +30,13 @@ public interface EventApi {
     Response fetchEventPage(String udid, double latitude, double longitude, int page);
 
     /**
-     * SyncService passes the push registration id as based64Word.
+     * SyncService passes the push registration id as pushToken.
      */
-    Response registerPush(String udid, double latitude,  double longitude, String based64Word);
+    Response registerPush(String udid, double latitude,  double longitude, String pushToken);
 
     Response fetchConfig(String udid, double latitude, double longitude);
 
-    Response sendPlaceLocation(String udid, String placeGuid, String apiToken, LatLng latLng);
+    Response register(String username, String fbToken, String udid, LatLng latLng);
 
     Response fetchMyEvents(String udid, double latitude, double longitude, String username, String apiToken);
 }

@@ -64,12 +64,12 @@ public class ServicesClient extends ServiceManager implements EventApi {
 	}
 
 	@Override
-	public final Response fetchEventsSince(String appId, double lat, double lng,
-			String user, String pass, long time) {
-		// The time value is formatted into url_event_format. pushEventAt uses the same format
+	public final Response fetchMyEvent(String appId, double lat, double lng,
+			String user, String pass, long eventId) {
+		// The event id is formatted into url_event_format. updateEvent uses the same format
 		// string, but sends PUT.
 		return new AuthorizedStatusRequest<BaseRequest, BaseResponse>(
-				getContext().getString(R.string.url_event_format, time), user, pass,
+				getContext().getString(R.string.url_event_format, eventId), user, pass,
 				new BaseRequest(appId, lat, lng), BaseResponse.class).execute();
 	}
 
@@ -81,7 +81,7 @@ public class ServicesClient extends ServiceManager implements EventApi {
 	}
 
 	@Override
-	public final Response sendPlaceLocation(String username, String fbToken, String appId, LatLng location) {
+	public final Response register(String username, String fbToken, String appId, LatLng location) {
 		return new AnonymousRequest<RegistrationRequest, RegistrationResponse>(
 				getContext().getString(R.string.url_registration),
 						new RegistrationRequest(username, fbToken, appId, location.latitude, location.longitude),
@@ -98,7 +98,7 @@ public class ServicesClient extends ServiceManager implements EventApi {
 	}
 
 	@Override
-	public final Response fetchEventsByUser(String appId, double lat, double lng, String user, String pass) {
+	public final Response logout(String appId, double lat, double lng, String user, String pass) {
 		return new AuthorizedRequest<BaseRequest, BaseResponse>(
 				getContext().getString(R.string.url_logout), user, pass,
 				new BaseRequest(appId, lat, lng),
@@ -106,12 +106,12 @@ public class ServicesClient extends ServiceManager implements EventApi {
 	}
 
 	@Override
-	public final Response pushEventAt(String appId, double lat, double lng,
-			String user, String pass, PushEventRequest.Event event, long time) {
-		// Same URL pattern as fetchEventsSince, but this request is sent with PUT.
+	public final Response updateEvent(String appId, double lat, double lng,
+			String user, String pass, PushEventRequest.Event event, long eventId) {
+		// Same URL pattern as fetchMyEvent, but this request is sent with PUT.
 		AuthorizedRequest<PushEventRequest, UserEventsResponse> request =
 				new AuthorizedRequest<PushEventRequest, UserEventsResponse>(
-						getContext().getString(R.string.url_event_format, time), user, pass,
+						getContext().getString(R.string.url_event_format, eventId), user, pass,
 						new PushEventRequest(appId, lat, lng, event),
 						UserEventsResponse.class,
 						AbstractRequest.Method.PUT);

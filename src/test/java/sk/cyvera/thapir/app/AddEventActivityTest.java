@@ -107,7 +107,7 @@ public class AddEventActivityTest {
         server = BackendServer.start(BackendServer.PORT);
         Host.locate(48.1486, 17.1077);
         api = ServiceFactory.create(app, ServicesClient.class);
-        token = ((RegistrationResponse) api.sendPlaceLocation("ann@example.org", "fb-token",
+        token = ((RegistrationResponse) api.register("ann@example.org", "fb-token",
                 AppPreferences.getOrCreateUdid(app), new LatLng(48.14, 17.1))).data.apiToken;
         AppPreferences.setLoggedUser(app, true);
         AppPreferences.setUsername(app, "ann@example.org");

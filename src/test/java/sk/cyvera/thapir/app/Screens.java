@@ -44,7 +44,7 @@ public final class Screens {
     public static EventApi signIn() {
         Application app = RuntimeEnvironment.getApplication();
         EventApi api = ServiceFactory.create(app, ServicesClient.class);
-        RegistrationResponse registration = (RegistrationResponse) api.sendPlaceLocation(EMAIL, "fb-token",
+        RegistrationResponse registration = (RegistrationResponse) api.register(EMAIL, "fb-token",
                 AppPreferences.getOrCreateUdid(app), new LatLng(48.1486, 17.1077));
         AppPreferences.setLoggedUser(app, true);
         AppPreferences.setApiToken(app, registration.data.apiToken);

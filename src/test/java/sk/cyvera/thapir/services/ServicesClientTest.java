@@ -47,7 +47,7 @@ public class ServicesClientTest {
     }
 
     private String register(String username) {
-        Response response = api.sendPlaceLocation(username, "fb-token", UDID, new LatLng(48.14, 17.1));
+        Response response = api.register(username, "fb-token", UDID, new LatLng(48.14, 17.1));
         assertFalse(response.isFault());
         return ((RegistrationResponse) response).data.apiToken;
     }
@@ -65,12 +65,12 @@ public class ServicesClientTest {
     public void registrationIssuesATokenAndLogoutEndsIt() {
         String token = register("ann@example.org");
         assertFalse(token.isEmpty());
-        assertEquals(400, api.sendPlaceLocation("", "fb-token", UDID, new LatLng(0, 0)).getFaultCode());
+        assertEquals(400, api.register("", "fb-token", UDID, new LatLng(0, 0)).getFaultCode());
 
         assertFalse(api.fetchMyEvents(UDID, 48.14, 17.1, "ann@example.org", token).isFault());
         assertEquals(401, api.fetchMyEvents(UDID, 48.14, 17.1, "ann@example.org", "wrong").getFaultCode());
-        assertFalse(api.fetchEventsByUser(UDID, 48.14, 17.1, "ann@example.org", token).isFault());
-        assertEquals(401, api.fetchEventsByUser(UDID, 48.14, 17.1, "ann@example.org", token).getFaultCode());
+        assertFalse(api.logout(UDID, 48.14, 17.1, "ann@example.org", token).isFault());
+        assertEquals(401, api.logout(UDID, 48.14, 17.1, "ann@example.org", token).getFaultCode());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ServicesClientTest {
         long id = ((UserEventsResponse) created).data.getId().getId();
         assertEquals("Free & open: 100% fun + more", ((UserEventsResponse) created).data.descr);
 
-        Response edited = api.pushEventAt(UDID, 48.14, 17.1, "ann@example.org", token, event("Book swap, 2nd"), id);
+        Response edited = api.updateEvent(UDID, 48.14, 17.1, "ann@example.org", token, event("Book swap, 2nd"), id);
         assertEquals("Book swap, 2nd", ((UserEventsResponse) edited).data.name);
         EventResponse stored = (EventResponse) api.fetchEventById(UDID, 48.14, 17.1,
                 new EventMapper.EventId(id, EventsContract.SourceType.thapir));
@@ -89,6 +89,6 @@ public class ServicesClientTest {
         assertEquals("2027-03-01T10:00:00+0100", stored.data.dateStart);
 
         String other = register("bob@example.org");
-        assertEquals(403, api.pushEventAt(UDID, 48.14, 17.1, "bob@example.org", other, event("Mine now"), id).getFaultCode());
+        assertEquals(403, api.updateEvent(UDID, 48.14, 17.1, "bob@example.org", other, event("Mine now"), id).getFaultCode());
     }
 }

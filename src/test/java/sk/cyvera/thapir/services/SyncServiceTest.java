@@ -143,7 +143,7 @@ public class SyncServiceTest {
         assertEquals(1, run(signedOut));
 
         EventApi api = ServiceFactory.create(app, ServicesClient.class);
-        RegistrationResponse registration = (RegistrationResponse) api.sendPlaceLocation(
+        RegistrationResponse registration = (RegistrationResponse) api.register(
                 "ann@example.org", "fb-token", AppPreferences.getOrCreateUdid(app), new LatLng(48.14, 17.1));
         AppPreferences.setLoggedUser(app, true);
         AppPreferences.setUsername(app, "ann@example.org");
