@@ -22,7 +22,7 @@ import sk.cyvera.thapir.model.event.EventLoaderCursor;
 
 public final class EventAdapter extends CursorAdapter implements LoadableDataSet {
     
-    private static final String TAG = DummyEventAdapter.class.getSimpleName();
+    private static final String TAG = EventAdapter.class.getSimpleName();
     /**
      * One shared formatter for all rows. SimpleDateFormat is not thread-safe, so it must only be
      * used from one thread.

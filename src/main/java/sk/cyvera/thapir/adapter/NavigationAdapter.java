@@ -53,26 +53,26 @@ public final class NavigationAdapter extends SimpleAdapter<TimedLabel> {
     @Override
     public final long getItemId(int position) {
         final TimedLabel item = this.getItem(position);
-        return null != item ? item.getTime() : super.getItemId(position);
+        return null != item ? item.getId() : super.getItemId(position);
     }
 
     @Override
     public final void onBindView(int position, Object holder) {
         final TimedLabel item = this.getItem(position);
         if (null != item) {
-            final NavigationViewHolder h = (NavigationViewHolder) holder;
-            // Valid items show their index, and invalid ones show their label.
+            final NavigationViewHolder viewHolder = (NavigationViewHolder) holder;
+            // Valid items show their string resource, and invalid ones show their label.
             if (item.isValid())
-                h.textView.setText(item.getIndex());
+                viewHolder.textView.setText(item.getLabelRes());
             else
-                h.textView.setText(item.getLabel());
+                viewHolder.textView.setText(item.getLabel());
             // Selection state and text style are set on every bind, because recycled views would
             // otherwise keep a previous row's selection.
             // The selection is kept as the section id less one, so a signed-out list without
             // Personal still marks Favourites (id 4) at selection 3.
-            final boolean selectionState = item.getTime() - 1 == this.selectedPosition;
-            h.textView.setSelectionState(selectionState);
-            h.textView.setTextAppearance(this.mContext, selectionState 
+            final boolean selectionState = item.getId() - 1 == this.selectedPosition;
+            viewHolder.textView.setSelectionState(selectionState);
+            viewHolder.textView.setTextAppearance(this.mContext, selectionState 
                     ? R.style.Navigation_ListItem_Item_TextAppearance_Title_Selected
                             : R.style.Navigation_ListItem_Item_TextAppearance_Title);
         }

@@ -94,7 +94,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	private Animator.AnimatorListener collapseListener = new MoreButtonHideListener(this);
 	private Animator.AnimatorListener expandListener = new MoreButtonShowListener(this);
 
-	private final ai imageCallback = new EventCoverTransformation(this);
+	private final ai coverTransformation = new EventCoverTransformation(this);
 	// Special intent for sharing content
 	private final Intent mShareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
@@ -319,7 +319,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 				loader = EventLoaderCursor.loadGeoEvent(this, eventId.getCompositeId());
 				break;
 			case FAVORITES:
-				loader = EventLoaderCursor.loadCategoryEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadFavouriteEvent(this, eventId.getCompositeId());
 				break;
 			default:
 				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
@@ -381,11 +381,11 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 					bar.setSubtitle(subtitle);
 
 					// Set the place name
-					String info = eventCursor.getPlaceName();
+					String placeName = eventCursor.getPlaceName();
 					if (TextUtils.isEmpty("")) {
-						((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(info);
+						((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(placeName);
 					} else {
-                        ((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(info + "\n");
+                        ((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(placeName + "\n");
 					}
 
 

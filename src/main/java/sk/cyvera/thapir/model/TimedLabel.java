@@ -1,19 +1,19 @@
 package sk.cyvera.thapir.model;
 
 /**
- * A label with a number attached: the navigation items carry their string resource as the index
- * and their section id as the time.
+ * A label with a number attached: the navigation items carry their string resource and their
+ * section id.
  */
 public final class TimedLabel {
 
-    private final int index;
+    private final int labelRes;
     private final CharSequence label;
-    private final long time;
+    private final long id;
 
-    private TimedLabel(int index, CharSequence label, long time) {
-        this.index = index;
+    private TimedLabel(int labelRes, CharSequence label, long id) {
+        this.labelRes = labelRes;
         this.label = label;
-        this.time = time;
+        this.id = id;
     }
 
     public static TimedLabel create(int labelRes, long id) {
@@ -24,18 +24,18 @@ public final class TimedLabel {
      * Valid while the label is a string resource.
      */
     public boolean isValid() {
-        return index != 0;
+        return labelRes != 0;
     }
 
-    public int getIndex() {
-        return index;
+    public int getLabelRes() {
+        return labelRes;
     }
 
     public CharSequence getLabel() {
         return label;
     }
 
-    public long getTime() {
-        return time;
+    public long getId() {
+        return id;
     }
 }

@@ -98,8 +98,8 @@ public final class AppPreferences extends PreferenceStore {
         return get(context, udid);
     }
 
-    public static void setLastGeoPage(Context context, int positionPageCount) {
-        put(context, lastGeoPage, positionPageCount);
+    public static void setLastGeoPage(Context context, int page) {
+        put(context, lastGeoPage, page);
     }
 
     public static void setLastMyTime(Context context, long time) {

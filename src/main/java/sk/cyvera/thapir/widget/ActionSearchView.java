@@ -94,7 +94,7 @@ public class ActionSearchView extends SearchView {
     /**
      * Leaves the view where its layout puts it once the slide-in has ended.
      */
-    final void clearLayoutParams() {
+    final void resetTranslation() {
         setTranslationY(0f);
     }
 

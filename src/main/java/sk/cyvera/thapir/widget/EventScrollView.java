@@ -61,11 +61,11 @@ public class EventScrollView extends AndroidScrollView {
         parallaxOffset = 100f;
 
         Resources res = context.getResources();
-        float px = res.getDisplayMetrics().density;
+        float density = res.getDisplayMetrics().density;
         // Thresholds are 3dp of slop and 6dp of maximum step per move. At density 2 that is 6px
         // and 12px.
-        touchSlop = 3 * px;
-        maxStretchDelta = 6 * px;
+        touchSlop = 3 * density;
+        maxStretchDelta = 6 * density;
 
         stretchAnimator.setDuration(context.getResources().getInteger(R.integer.Anim_Event_CollapseStretch_time));
 
@@ -91,14 +91,14 @@ public class EventScrollView extends AndroidScrollView {
 
     private void applyStretch(float scale) {
 
-        // f is the stretch beyond rest. At scale 1 this view sits at 0 and the parallax view at
+        // stretch is the part beyond rest. At scale 1 this view sits at 0 and the parallax view at
         // -parallaxOffset.
-        float f = scale - 1f;
-        setTranslationY(spacerHeight * f);
+        float stretch = scale - 1f;
+        setTranslationY(spacerHeight * stretch);
         // stretchView and parallaxView must be set before any stretch, otherwise this throws
         // NullPointerException.
         stretchView.setScaleY(stretchScale = scale);
-        parallaxView.setTranslationY((1f-f) * -parallaxOffset);
+        parallaxView.setTranslationY((1f-stretch) * -parallaxOffset);
     }
 
     @Override

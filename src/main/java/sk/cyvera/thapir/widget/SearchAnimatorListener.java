@@ -12,10 +12,10 @@ final class SearchAnimatorListener extends AnimatorListenerAdapter {
     }
     
     /**
-     * Also runs when the animation is cancelled, so layout params are cleared either way.
+     * Also runs when the animation is cancelled, so the translation is reset either way.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        searchView.clearLayoutParams();
+        searchView.resetTranslation();
     }
 }

@@ -72,7 +72,7 @@ public class EventsProviderTest {
         assertEquals(new EventMapper.EventId(7, EventsContract.SourceType.mu).getCompositeId(), byId.getId());
         assertTrue(load(EventLoaderCursor.loadGeoEvent(context, 73)).moveToFirst());
         assertFalse(load(EventLoaderCursor.loadMyEvent(context, 73)).moveToFirst());
-        assertFalse(load(EventLoaderCursor.loadCategoryEvent(context, 73)).moveToFirst());
+        assertFalse(load(EventLoaderCursor.loadFavouriteEvent(context, 73)).moveToFirst());
         assertEquals(1, load(EventLoaderCursor.searchGeoEvents(context, "river")).getCount());
         assertEquals(0, load(EventLoaderCursor.searchMyEvents(context, null)).getCount());
         assertEquals(0, load(EventLoaderCursor.searchFavouriteEvents(context, null)).getCount());

@@ -37,7 +37,7 @@ public final class EventLoaderCursor extends EventCursorBase {
     /**
      * Each factory below pairs with a fixed content URI: loadEvents and loadEvent read Events,
      * loadMyEvent and searchMyEvents read MyEvents, searchEvents, loadGeoEvent and searchGeoEvents
-     * read GeoEvents, and loadCategoryEvent and searchFavouriteEvents read FavouriteEvents.
+     * read GeoEvents, and loadFavouriteEvent and searchFavouriteEvents read FavouriteEvents.
      */
     public static CursorLoader loadEvents(Context context) {
         return queryEvents(context, EventsContract.Events.CONTENT_URI, null);
@@ -110,7 +110,7 @@ public final class EventLoaderCursor extends EventCursorBase {
         return queryEvents(context, EventsContract.GeoEvents.CONTENT_URI, selection);
     }
 
-    public static CursorLoader loadCategoryEvent(Context context, long eventId) {
+    public static CursorLoader loadFavouriteEvent(Context context, long eventId) {
         return queryEventById(context, EventsContract.FavouriteEvents.CONTENT_URI, eventId);
     }
 
