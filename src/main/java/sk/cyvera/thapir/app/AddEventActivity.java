@@ -86,7 +86,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
     }
 
     private void setFormBusy(boolean value) {
-        AddEventFormFragment formFragment = requestUpdates();
+        AddEventFormFragment formFragment = getFormFragment();
         if (formFragment != null) {
             formFragment.setFieldsDisabled(value);
         }
@@ -96,7 +96,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
         return (AddEventCoverFragment) fragmentController.findFragmentById(R.id.Fragment_AddEvent_Cover);
     }
 
-    private EventApi getServiceFragment() {
+    private EventApi createEventApi() {
         return BasicActivityServiceFragment.createService(this, BasicActivityServiceFragment.class, ServicesClient.class, EventApi.class);
     }
 
@@ -171,7 +171,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
 
                 AddEventCoverFragment coverFragment = getCoverFragment();
                 if (coverFragment != null) {
-                    coverFragment.setUser(id);
+                    coverFragment.setEventId(id);
                 }
 
                 // After success the navigation buttons are hidden. Back works again because busy
@@ -192,7 +192,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
         }
     }
 
-    public final void showFormForPosition(Position position) {
+    public final void showPositionPicker(Position position) {
         // Factory fragment 1 is shown with the chosen position packed as its arguments.
         fragmentController.showFragment(1,
                 AddEventFragmentFactory.packPosition(position));
@@ -202,7 +202,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
         addEventButton.setEnabled(enabled);
     }
 
-    public final AddEventFormFragment requestUpdates() {
+    public final AddEventFormFragment getFormFragment() {
         return (AddEventFormFragment) fragmentController.findFactoryFragmentById(0);
     }
 
@@ -242,7 +242,7 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
             } break;
             case R.id.Activity_AddEvent_Button_Navigation_AddEvent: {
                 AddEventCoverFragment coverFragment = getCoverFragment();
-                AddEventFormFragment formFragment = requestUpdates();
+                AddEventFormFragment formFragment = getFormFragment();
 
                 // Submission goes ahead only if both fragments exist and the form validates.
                 // Otherwise it is only logged.
@@ -259,22 +259,22 @@ public class AddEventActivity extends LocationActivity implements LoaderManager.
 
                     String udid = AppPreferences.getOrCreateUdid(this);
                     LatLng latLng = data.getPosition().getLatLng();
-                    String token = AppPreferences.getUsername(this);
+                    String username = AppPreferences.getUsername(this);
                     String apiToken = AppPreferences.getApiToken(this);
 
                     try {
                         // An eventId of -1 means a new event. Any other value is a composite id
                         // and is turned back into the server id for the edit call.
                         if (eventId == -1) {
-                            requestId = getServiceFragment().pushEvent(udid, latLng.latitude, latLng.longitude,
-                                    token, apiToken, data.toEvent()).request_id;
+                            requestId = createEventApi().pushEvent(udid, latLng.latitude, latLng.longitude,
+                                    username, apiToken, data.toEvent()).request_id;
                         } else {
                             //edit
-                            requestId = getServiceFragment().updateEvent(udid, latLng.latitude, latLng.longitude,
-                                    token, apiToken, data.toEvent(), EventMapper.EventId.fromCompositeId(eventId).getId()).request_id;
+                            requestId = createEventApi().updateEvent(udid, latLng.latitude, latLng.longitude,
+                                    username, apiToken, data.toEvent(), EventMapper.EventId.fromCompositeId(eventId).getId()).request_id;
                         }
-                    } catch (NullPointerException ignore) {
-                        ignore.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
                         resetControls();
                     }
                 } else {

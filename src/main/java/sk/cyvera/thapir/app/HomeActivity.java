@@ -151,7 +151,7 @@ public class HomeActivity extends AbsContentActivity implements
 	private final LinkedList<Runnable> pendingActions = new LinkedList<>();
 	private DialogManager dialogManager;
 
-	private int registrationRequestId;
+	private int logoutRequestId;
 
 	/**
 	 * Set once the location is known; ShowFragmentRunnable then starts each list it shows.
@@ -280,13 +280,13 @@ public class HomeActivity extends AbsContentActivity implements
 	}
 
 	/**
-	 * Only the reply whose id matches registrationRequestId (the unlink request) is handled here.
+	 * Only the reply whose id matches logoutRequestId (the unlink request) is handled here.
 	 * Any other id goes to the current fragment if it is a ResultListener.
 	 */
 	@Override
 	public final void onResult (final int id, final Response result)
 	{
-		if (registrationRequestId == id)
+		if (logoutRequestId == id)
 		{
 			if (result.isFault())
 			{
@@ -310,7 +310,7 @@ public class HomeActivity extends AbsContentActivity implements
 
 					Analytics.sendUserEvent(this, Analytics.EventAction.logout, AppPreferences.getOrCreateUdid(this));
 
-					sessionManager.a(serviceListener);
+					sessionManager.a(logoutListener);
 
 					loadNavigationItems();
 					navigationList.clearUser();
@@ -372,13 +372,13 @@ public class HomeActivity extends AbsContentActivity implements
     /**
      * Passed to sessionManager during logout in onResult.
      */
-    com.b.a.a.c.d serviceListener = new LogoutListener(this);
+    com.b.a.a.c.d logoutListener = new LogoutListener(this);
 
 	/**
 	 * Creates an EventApi tied to this activity through a service fragment. It is used to send
 	 * the unlink request.
 	 */
-	public final EventApi removeUpdates ()
+	public final EventApi createEventApi ()
 	{
 		return ActivityTargetAsyncServiceFragment.createService(this, BasicActivityServiceFragment.class,
 		                                                        ServicesClient.class,
@@ -432,12 +432,12 @@ public class HomeActivity extends AbsContentActivity implements
                 {
                         dialogManager.showDialog(R.id.Dialogs_Thapir_Dialog_Loading);
 
-                        final String myId = AppPreferences.getOrCreateUdid(this);
+                        final String udid = AppPreferences.getOrCreateUdid(this);
                         final String login = AppPreferences.getUsername(this);
                         final String token = AppPreferences.getApiToken(this);
                         final Location location = getCurrentLocation();
-                        registrationRequestId = removeUpdates().logout(
-                            myId, location.getLatitude(), location.getLongitude(), login, token).request_id;
+                        logoutRequestId = createEventApi().logout(
+                            udid, location.getLatitude(), location.getLongitude(), login, token).request_id;
                 }
                 break;
 

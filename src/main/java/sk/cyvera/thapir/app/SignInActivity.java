@@ -49,7 +49,7 @@ public class SignInActivity extends LocationActivity
   /**
    * Returns sessionManager, which stays null until onCreate assigns it.
    */
-  public final c_2 requestUpdates()  {
+  public final c_2 getSessionManager()  {
       return sessionManager;
   }
 

@@ -38,7 +38,7 @@ public class AddEventCoverFragment extends BaseFragment {
 	
 	private static final String TAG = AddEventCoverFragment.class.getSimpleName();
 	
-	private EventId user;
+	private EventId eventId;
 	private Uri imageUri;
 	private boolean uploading;
 	private boolean pickedFromGallery;
@@ -165,8 +165,8 @@ public class AddEventCoverFragment extends BaseFragment {
     }
 
     // Called once the event exists. It swaps the uploading view for the all-done view.
-    public final void setUser(EventId userId) {
-		this.user = userId;
+    public final void setEventId(EventId eventId) {
+		this.eventId = eventId;
 		switchViews(allDoneLayout, uploadingLayout);
 	}
 	
@@ -237,13 +237,13 @@ public class AddEventCoverFragment extends BaseFragment {
 			new GetImageIntent(this).outputFile(imageFile).dialogTitle(R.string.AddEvent_Cover_Text_ChooseImageProvider).start();
 			break;
 		case R.id.Fragment_AddEvent_Cover_ImageButton_DiscardImage:
-			showImage((Uri)null);
+			showImage(null);
 			break;
 		case R.id.Fragment_AddEvent_Cover_Layout_AllDone:
 			// The current activity is finished first, so going back from the event list does not
 			// return to this flow.
 			getActivity().finish();
-			startActivity(EventActivity.createIntent(getActivity(), user, EventCategory.PERSONAL));
+			startActivity(EventActivity.createIntent(getActivity(), eventId, EventCategory.PERSONAL));
 			break;
 		default:
 			handled = super.onViewClick(v, viewId);

@@ -72,9 +72,9 @@ public class AddEventFormFragment extends BaseFragment {
 	public static AddEventFormFragment newInstance(AddEventData eventData) {
 		AddEventFormFragment fragment = new AddEventFormFragment();
 		if (eventData != null) {
-			Bundle data = new Bundle();
-			data.putParcelable(ARG_EVENT_DATA, eventData);
-			fragment.setArguments(data);
+			Bundle args = new Bundle();
+			args.putParcelable(ARG_EVENT_DATA, eventData);
+			fragment.setArguments(args);
 		}
 		return fragment;
 	}
@@ -170,7 +170,7 @@ public class AddEventFormFragment extends BaseFragment {
 	private void showPositionPicker() {
 		AddEventActivity activity = (AddEventActivity)getActivity();
 		if (activity != null) {
-			activity.showFormForPosition(position);
+			activity.showPositionPicker(position);
 		}
 	}
 	

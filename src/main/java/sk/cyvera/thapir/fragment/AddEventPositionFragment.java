@@ -49,7 +49,7 @@ public class AddEventPositionFragment extends BaseFragment implements PositionPi
 	public final void onPositionSelected(Position position) {
 		AddEventActivity activity = (AddEventActivity)getActivity();
 		if (activity != null) {
-			AddEventFormFragment formFragment = activity.requestUpdates();
+			AddEventFormFragment formFragment = activity.getFormFragment();
 			if (formFragment != null) {
 				formFragment.setPosition(position);
 				getActivity().onBackPressed();

@@ -45,7 +45,7 @@ public class AllEventsFragment extends EventsFragment {
             Location location = toLocation(positionSelector.getPosition());
             setLoadingFooter(true);
             listView.setFooterMessage("");
-            // Paging stops here (page -1) so loadGeoEvents cannot ask for a next page while the
+            // Paging stops here (page -1) so loadNextPage cannot ask for a next page while the
             // refresh is running. onSyncResult stores the page again once the result arrives.
             AppPreferences.setLastGeoPage(getActivity(), -1);
             downloadEvents(location);
@@ -53,7 +53,7 @@ public class AllEventsFragment extends EventsFragment {
     }
 
     @Override
-    protected final void loadGeoEvents() {
+    protected final void loadNextPage() {
         if (positionSelector.hasPosition()) {
             int page = AppPreferences.getLastGeoPage(getActivity());
             if (page >= 0) {
@@ -124,7 +124,7 @@ public class AllEventsFragment extends EventsFragment {
     }
 
     @Override
-    public final void onSyncResult(int requestId, Bundle resultData) {
+    public final void onSyncResult(int resultCode, Bundle resultData) {
         ThapirLog.d(TAG, "onReceiveResult()");
         setSyncRunning(false);
         positionSelector.setEnabled(true);
@@ -135,12 +135,12 @@ public class AllEventsFragment extends EventsFragment {
             if (taskType == DownloadTask.TaskType.GET_GEOEVENTS || taskType == DownloadTask.TaskType.GET_GEOEVENTS_CLEAR_BEFORE_INSERT) {
                 hideRefreshHeader();
 
-                // A requestId of 0 is handled as success. Any other value shows the sync error in
+                // A result code of 0 is handled as success. Any other value shows the sync error in
                 // the footer.
-                if (requestId == 0) {
+                if (resultCode == 0) {
                     DownloadTask task = resultData.getParcelable("request_task");
                     // An empty page marks the end of the results. The footer is hidden and the
-                    // page is set to -1, which stops further loadGeoEvents calls.
+                    // page is set to -1, which stops further loadNextPage calls.
                     if (task.getResultCount() == 0) {
                         setLoadingFooter(false);
                         AppPreferences.setLastGeoPage(getActivity(), -1);

@@ -257,9 +257,9 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     public boolean onSearchQuery(String query) {
         // The query is lowercased before the comparison, so input that differs only in case does
         // not reload the list.
-        final String replacedQuery = query.toLowerCase();
-        if (!this.query.equals(replacedQuery)) {
-            this.query = replacedQuery;
+        final String lowerCaseQuery = query.toLowerCase();
+        if (!this.query.equals(lowerCaseQuery)) {
+            this.query = lowerCaseQuery;
             loadData();
         }
         return true;
@@ -421,8 +421,8 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         // Each adapter item is the cursor positioned on the clicked row.
         EventLoaderCursor cursor = (EventLoaderCursor) adapterView.getItemAtPosition(position);
 
-        EventMapper.EventId eventOverview = cursor.getEventKey();
-        openEvent(eventOverview);
+        EventMapper.EventId eventId = cursor.getEventKey();
+        openEvent(eventId);
 
     }
 

@@ -73,13 +73,13 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     }
 
     final void loadMoreEvents() {
-        loadGeoEvents();
+        loadNextPage();
     }
 
     /**
      * Asks for the page after the last one loaded.
      */
-    protected void loadGeoEvents() {
+    protected void loadNextPage() {
         int page = AppPreferences.getLastPage(getActivity());
         if (!syncRunning) {
             setSyncRunning(true);

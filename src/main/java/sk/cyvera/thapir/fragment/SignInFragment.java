@@ -116,7 +116,7 @@ public class SignInFragment extends ThapirServiceFragment implements
 	}
 
 	final c_2 getSession() {
-		return ((SignInActivity) getActivity()).requestUpdates();
+		return ((SignInActivity) getActivity()).getSessionManager();
 	}
 
 	final void requestLogin() {
