@@ -101,10 +101,10 @@ public final class SearchController implements View.OnClickListener, AdapterView
         return position;
     }
 
-    private boolean suggestionsEnabled = true;
+    private boolean suggestionsPaused = true;
 
     final void onQueryChanged(final String query) {
-        if (!suggestionsEnabled) {
+        if (!suggestionsPaused) {
             final boolean empty = TextUtils.isEmpty(query);
             if (empty != wasEmpty) {
                 wasEmpty = empty;
@@ -175,21 +175,21 @@ public final class SearchController implements View.OnClickListener, AdapterView
     }
 
     /**
-     * Requires bindSearchView first. suggestionsEnabled is turned off for one pass so
-     * onQueryChanged("") reports onCleared and empties the adapter, then it is turned back on.
+     * Requires bindSearchView first. suggestionsPaused is cleared for one pass so
+     * onQueryChanged("") reports onCleared and empties the adapter, then it is set again.
      */
     public final void reset() {
         position = null;
 
         searchView.setLastQuery("");
 
-        suggestionsEnabled  = false;
+        suggestionsPaused  = false;
         onQueryChanged("");
-        suggestionsEnabled  = true;
+        suggestionsPaused  = true;
     }
 
-    public final void setSuggestionsEnabled(boolean enabled) {
-        this.suggestionsEnabled = enabled;
+    public final void setSuggestionsPaused(boolean paused) {
+        this.suggestionsPaused = paused;
     }
 
     public final void setExpanded(boolean expanded) {

@@ -128,7 +128,7 @@ public class ActionSearchView extends SearchView {
         // The query is saved before it is cleared, so the next expand can restore it.
         lastQuery = getQuery();
         if (searchListener != null) {
-            searchListener.setSuggestionsEnabled(true);
+            searchListener.setSuggestionsPaused(true);
         }
 
         super.onActionViewCollapsed();
@@ -154,10 +154,10 @@ public class ActionSearchView extends SearchView {
     @Override
     public void onActionViewExpanded() {
 
-        // Suggestions stay enabled while the base class expands and lastQuery is restored. They
-        // are switched off only afterwards.
+        // Suggestions stay paused while the base class expands and lastQuery is restored. They
+        // are resumed only afterwards.
         if (searchListener != null) {
-            searchListener.setSuggestionsEnabled(true);
+            searchListener.setSuggestionsPaused(true);
         }
 
         super.onActionViewExpanded();
@@ -165,7 +165,7 @@ public class ActionSearchView extends SearchView {
         super.setQuery(lastQuery, false);
 
         if (searchListener != null) {
-            searchListener.setSuggestionsEnabled(false);
+            searchListener.setSuggestionsPaused(false);
         }
 
         // slide - in animation
