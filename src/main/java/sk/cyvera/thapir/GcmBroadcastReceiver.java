@@ -43,7 +43,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 .setContentTitle(this.getTitle())
                 .setContentText(this.getMessage());
             builder.setContentIntent(contentIntent);
-            if (Build.VERSION.SDK_INT >= 26) builder.setChannelId(CHANNEL_ID);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId(CHANNEL_ID);
             // Auto-cancel dismisses the notification once it is tapped.
             builder.setAutoCancel(true);
             return builder.getNotification();
@@ -71,7 +71,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 .setContentTitle(title)
                 .setContentText(message);
             builder.setContentIntent(contentIntent);
-            if (Build.VERSION.SDK_INT >= 26) builder.setChannelId(CHANNEL_ID);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId(CHANNEL_ID);
             builder.setAutoCancel(true);
             return builder.getNotification();
         }
@@ -125,7 +125,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 }
                 this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // From Android 8 a notification shows only on a channel.
-                if (Build.VERSION.SDK_INT >= 26) this.notificationManager.createNotificationChannel(new NotificationChannel(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.notificationManager.createNotificationChannel(new NotificationChannel(
                         CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                 // A fixed notification id of 1 means each new message replaces the previous
                 // notification instead of stacking.

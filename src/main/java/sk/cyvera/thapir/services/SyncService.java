@@ -38,7 +38,7 @@ public class SyncService extends BaseSyncService {
 
     /**
      * Integer.MIN_VALUE is the fallback when the package lookup fails. It is the same value that
-     * clearing the push registration stores, at -2147483648 below.
+     * clearing the push registration stores below.
      */
     private int getAppVersion() {
         try {
@@ -198,7 +198,7 @@ public class SyncService extends BaseSyncService {
                         // The stored id and version are cleared only after gcm.a() returns. On
                         // IOException they stay in place and the task fails.
                         AppPreferences.setPushId(this.getBaseContext(), "");
-                        AppPreferences.setPushVersion(this.getBaseContext(), -2147483648);
+                        AppPreferences.setPushVersion(this.getBaseContext(), Integer.MIN_VALUE);
                         return 0;
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
