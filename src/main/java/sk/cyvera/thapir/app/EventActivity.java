@@ -151,7 +151,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 		// Only results that carry a "request_task" parcel of type GETEVENT are handled; all others
 		// are ignored.
 		if (resultData != null && resultData.containsKey("request_task")) {
-			final DownloadTask task = (DownloadTask) resultData.getParcelable("request_task");
+			final DownloadTask task = resultData.getParcelable("request_task");
 			if (task.getType() == DownloadTask.TaskType.GETEVENT) {
 				dialogManager.dismissDialog(R.id.Dialogs_Thapir_Dialog_Loading);
 				// The loading dialog is dismissed either way. The loaders restart only on result
@@ -259,7 +259,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
 		// Restore result receiver
 		if (savedInstanceState != null && savedInstanceState.containsKey("result_receiver") && savedInstanceState.getParcelable("result_receiver") instanceof DetachableResultReceiver) {
-			resultReceiver = (DetachableResultReceiver) savedInstanceState.getParcelable("result_receiver");
+			resultReceiver = savedInstanceState.getParcelable("result_receiver");
 		} else {
 			resultReceiver = new DetachableResultReceiver(new Handler());
 		}

@@ -368,7 +368,7 @@ public class AddEventFormFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// get data, if any
-		AddEventData data = getArguments() != null ? (AddEventData)getArguments().getParcelable(ARG_EVENT_DATA) : null;
+		AddEventData data = getArguments() != null ? getArguments().getParcelable(ARG_EVENT_DATA) : null;
 		// fill form, only if it is not recreated
 		if (data != null && savedInstanceState == null && position == null) {
 			setDateText(startTimeEditText, data.getStartDate());

@@ -351,7 +351,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         if (savedInstanceState != null &&
                 savedInstanceState.containsKey("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver") &&
                 savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver") instanceof DetachableResultReceiver) {
-            receiver = (DetachableResultReceiver) savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver");
+            receiver = savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver");
         } else {
             receiver = new DetachableResultReceiver(new Handler());
         }

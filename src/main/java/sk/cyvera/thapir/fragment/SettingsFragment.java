@@ -138,7 +138,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Only a DetachableResultReceiver saved under "result_receiver" is reused; with no state
         // or another value, a new receiver bound to the creating thread's Handler is made.
         if ((savedInstanceState != null) && (savedInstanceState.containsKey("result_receiver")) && (savedInstanceState.getParcelable("result_receiver") instanceof DetachableResultReceiver)) {
-            resultReceiver = (DetachableResultReceiver) savedInstanceState.getParcelable("result_receiver");
+            resultReceiver = savedInstanceState.getParcelable("result_receiver");
         } else {
             resultReceiver = new DetachableResultReceiver(new Handler());
         }

@@ -35,7 +35,7 @@ public final class AddEventFragmentFactory implements FragmentController.Fragmen
     }
 
     public static Position unpackPosition(Bundle args) {
-        return args != null ? (Position) args.getParcelable(ARG_POSITION) : null;
+        return args != null ? args.getParcelable(ARG_POSITION) : null;
     }
 
     @Override
