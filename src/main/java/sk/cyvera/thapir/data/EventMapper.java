@@ -30,31 +30,31 @@ public final class EventMapper {
     public static SimpleDateFormat OUTPUT_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
 
-    public static ContentValues toContentValues(Event e) throws NumberFormatException {
+    public static ContentValues toContentValues(Event event) throws NumberFormatException {
 
         ContentValues values = new ContentValues();
-        EventId eId = e.getId();
+        EventId eventId = event.getId();
 
         // _id holds the composite id, e.g. id 42 from fb (ordinal 1) is stored as _id 421 with
         // source 1.
-        values.put("_id", e.getId().getCompositeId());
-        values.put("source", eId.getSource().ordinal());
-        values.put("status", e.status);
-        values.put("name", e.name);
-        values.put("description", e.descr);
-        values.put("dateStart", normalizeDate(e.dateStart));
-        values.put("dateEnd", normalizeDate(e.dateEnd));
-        values.put("owner", e.owner);
-        values.put("image", e.image);
+        values.put("_id", event.getId().getCompositeId());
+        values.put("source", eventId.getSource().ordinal());
+        values.put("status", event.status);
+        values.put("name", event.name);
+        values.put("description", event.descr);
+        values.put("dateStart", normalizeDate(event.dateStart));
+        values.put("dateEnd", normalizeDate(event.dateEnd));
+        values.put("owner", event.owner);
+        values.put("image", event.image);
 
         // With no place the place_* columns are left out, so a replaced row ends up with them
         // NULL.
-        if (e.place != null) {
-            values.put("place_name", e.place.name);
-            values.put("place_lat", e.place.lat);
-            values.put("place_lng", e.place.lng);
-            values.put("place_image", e.place.image);
-            values.put("place_distance", e.place.distance);
+        if (event.place != null) {
+            values.put("place_name", event.place.name);
+            values.put("place_lat", event.place.lat);
+            values.put("place_lng", event.place.lng);
+            values.put("place_image", event.place.image);
+            values.put("place_distance", event.place.distance);
         }
 
         return values;
@@ -74,7 +74,7 @@ public final class EventMapper {
             try {
                 Date date = fmt.parse(source);
                 out = OUTPUT_FORMAT.format(date);
-            } catch (ParseException e1) { }
+            } catch (ParseException e) { }
         }
 
         return out;
@@ -95,10 +95,10 @@ public final class EventMapper {
         List<ContentValues> list = new ArrayList<ContentValues>();
         // Events that throw NumberFormatException are skipped, so the result can be shorter than
         // response.data.
-        for (Event e : response.data) {
+        for (Event event : response.data) {
             try {
-                list.add(EventMapper.toContentValues(e));
-            } catch (NumberFormatException ex) {
+                list.add(EventMapper.toContentValues(event));
+            } catch (NumberFormatException e) {
 
             }
         }

@@ -25,24 +25,24 @@ public final class EventsContract {
          * Negative or out-of-range ordinals give unknown.
          */
         public static SourceType fromOrdinal(int ordinal) {
-            SourceType t = unknown;
+            SourceType type = unknown;
             try {
-                t = SourceType.values()[ordinal];
+                type = SourceType.values()[ordinal];
             } catch (Exception e) {}
 
-            return t;
+            return type;
         }
 
         /**
          * Matching ignores case through lower-casing. Null or unmatched names give unknown.
          */
         public static SourceType fromName(String name) {
-            SourceType t = unknown;
+            SourceType type = unknown;
             try {
-                t = SourceType.valueOf(name.toLowerCase());
+                type = SourceType.valueOf(name.toLowerCase());
             } catch (Exception e) {}
 
-            return t;
+            return type;
         }
     }
 

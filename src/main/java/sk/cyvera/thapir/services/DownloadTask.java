@@ -62,8 +62,8 @@ public class DownloadTask extends BaseDownloadTask {
         page = in.readInt();
         resultCount = in.readInt();
         EventsContract.SourceType source = (EventsContract.SourceType) in.readSerializable();
-        long pk = in.readLong();
-        eventKey = new EventMapper.EventId(pk, source );
+        long id = in.readLong();
+        eventKey = new EventMapper.EventId(id, source );
     }
 
     public final double getLongitude() {

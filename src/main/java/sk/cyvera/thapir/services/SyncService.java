@@ -250,8 +250,8 @@ public class SyncService extends BaseSyncService {
 
     private boolean checkPlayServices() {
         // Any nonzero result from e.a is treated as unsupported.
-        int i = e.a(this);
-        if (i != 0) {
+        int resultCode = e.a(this);
+        if (resultCode != 0) {
             Log.i(TAG, "This device is not supported.");
             return false;
         } else {
@@ -270,11 +270,11 @@ public class SyncService extends BaseSyncService {
         }
 
         try {
-            String e = this.gcm.a("YOUR_GCM_SENDER_ID");
-            Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, e);
+            String registrationId = this.gcm.a("YOUR_GCM_SENDER_ID");
+            Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, registrationId);
             if (response != null && !response.isFault() && response instanceof PushResponse) {
                 int appVersion = getAppVersion();
-                AppPreferences.setPushId(context, e);
+                AppPreferences.setPushId(context, registrationId);
                 AppPreferences.setPushVersion(context, appVersion);
                 return true;
             } else {
