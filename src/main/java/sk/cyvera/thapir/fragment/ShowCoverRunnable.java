@@ -3,19 +3,19 @@ package sk.cyvera.thapir.fragment;
 import android.view.View;
 
 /**
- * Slides the content view in and the cover view out, only while the fragment is still visible.
+ * Slides the entering view in and the leaving view out, only while the fragment is still visible.
  */
 final class ShowCoverRunnable implements Runnable {
 	
 	final AddEventCoverFragment fragment;
-	final View coverView;
-	final View contentView;
+	final View outView;
+	final View inView;
 	final boolean animate;
 	
-	ShowCoverRunnable(AddEventCoverFragment fragment, View coverView, View contentView) {
+	ShowCoverRunnable(AddEventCoverFragment fragment, View outView, View inView) {
 		this.fragment = fragment;
-		this.coverView = coverView;
-		this.contentView = contentView;
+		this.outView = outView;
+		this.inView = inView;
 		// animate is always true here, so run always uses the left-slide animations.
 		animate = true;
 	}
@@ -23,11 +23,11 @@ final class ShowCoverRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (fragment.isVisible()) {
-			fragment.animationListener.viewToHide = coverView;
-			contentView.setVisibility(View.VISIBLE);
-			contentView.startAnimation(animate ?
+			fragment.animationListener.viewToHide = outView;
+			inView.setVisibility(View.VISIBLE);
+			inView.startAnimation(animate ?
 				fragment.slideInLeft : fragment.slideInRight);
-			coverView.startAnimation(animate ? 
+			outView.startAnimation(animate ? 
 				fragment.slideOutLeft : fragment.slideOutRight);
 		}
 	}
