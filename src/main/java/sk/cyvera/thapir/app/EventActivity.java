@@ -91,8 +91,8 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	private int expandDuration;
 
     private w imageLoader;
-	private Animator.AnimatorListener collapseListener = new MoreButtonHideListener(this);
-	private Animator.AnimatorListener expandListener = new MoreButtonShowListener(this);
+	private Animator.AnimatorListener moreButtonHideListener = new MoreButtonHideListener(this);
+	private Animator.AnimatorListener moreButtonShowListener = new MoreButtonShowListener(this);
 
 	private final ai coverTransformation = new EventCoverTransformation(this);
 	// Special intent for sharing content
@@ -201,17 +201,17 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
                         .expandHeight()
                     .setDuration(expandDuration)
                     .start();
-                moreButton.animate().alpha(0).setListener(collapseListener).setDuration(expandDuration / 4).start();
+                moreButton.animate().alpha(0).setListener(moreButtonHideListener).setDuration(expandDuration / 4).start();
             }
 			break;
 		}
 		case R.id.Activity_Event_AndroidTextView_More: {
             ViewSizeAssistant sizeAssistant = moreText.getSizeAssistant();
-            // The text collapses only from the expanded state, and expandListener is attached to
-            // the collapse.
+            // The text collapses only from the expanded state, and moreButtonShowListener is attached
+            // to the collapse.
             if (!sizeAssistant.isViewHeightCollapsed()) {
 				sizeAssistant.animateSize()
-                        .setListener(expandListener)
+                        .setListener(moreButtonShowListener)
 					.collapseHeight()
 				.setDuration(collapseDuration)
 				.start();
