@@ -290,7 +290,6 @@ public class HomeActivity extends AbsContentActivity implements
 		{
 			if (result.isFault())
 			{
-				result.getFaultCode();
 				showServerError();
 			}
 			else

@@ -67,9 +67,6 @@ public class SyncService extends BaseSyncService {
                 return 0;
             }
         } else {
-            if (response != null) {
-                response.getFaultMessage();
-            }
             request.setResultCount(0);
             return 1;
         }
@@ -94,9 +91,6 @@ public class SyncService extends BaseSyncService {
                 return 0;
             }
         } else {
-            if (response != null) {
-                response.getFaultMessage();
-            }
             request.setResultCount(0);
             return 1;
         }
@@ -127,9 +121,6 @@ public class SyncService extends BaseSyncService {
                     request.setResultCount(count);
                     return 0;
                 } else {
-                    if (response != null) {
-                        response.getFaultMessage();
-                    }
                     request.setResultCount(0);
                     return 1;
                 }

@@ -33,8 +33,7 @@ public class EventsProviderTest {
     }
 
     private static EventLoaderCursor load(android.content.CursorLoader loader) {
-        EventLoaderCursor cursor = new EventLoaderCursor(loader.loadInBackground());
-        return cursor;
+        return new EventLoaderCursor(loader.loadInBackground());
     }
 
     @Test
