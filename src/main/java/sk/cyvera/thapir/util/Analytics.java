@@ -64,24 +64,24 @@ public class Analytics {
     /**
      * User events go under the "user" category; sendEvent uses "event".
      */
-    public static void sendUserEvent(Activity activity, EventAction eventAction, String value){
+    public static void sendUserEvent(Activity activity, EventAction eventAction, String label){
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
         g tracker = application.getTracker();
 
         // Build and send an Event.
-        tracker.a(new d.b().a("user").b(eventAction.getLabel()).c(value).a());
+        tracker.a(new d.b().a("user").b(eventAction.getLabel()).c(label).a());
     }
 
-    public static void sendEvent(Activity activity, EventAction eventAction, String value, long duration){
+    public static void sendEvent(Activity activity, EventAction eventAction, String label, long value){
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
         g tracker = application.getTracker();
 
         // Build and send an Event.
-        d.b builder = new d.b().a("event").b(eventAction.getLabel()).c(value);
-        // The duration goes as a decimal string, so 1500 is sent as "1500".
-        builder.a("&ev", Long.toString(duration));
+        d.b builder = new d.b().a("event").b(eventAction.getLabel()).c(label);
+        // The value goes as a decimal string, so 1500 is sent as "1500".
+        builder.a("&ev", Long.toString(value));
         tracker.a(builder.a());
     }
 
