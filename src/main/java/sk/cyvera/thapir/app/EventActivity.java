@@ -91,10 +91,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	private int expandDuration;
 
     private w imageLoader;
-	private Animator.AnimatorListener collapseListener = new MoreButtonHideListener(this);
-	private Animator.AnimatorListener expandListener = new MoreButtonShowListener(this);
+	private Animator.AnimatorListener moreButtonHideListener = new MoreButtonHideListener(this);
+	private Animator.AnimatorListener moreButtonShowListener = new MoreButtonShowListener(this);
 
-	private final ai imageCallback = new EventCoverTransformation(this);
+	private final ai coverTransformation = new EventCoverTransformation(this);
 	// Special intent for sharing content
 	private final Intent mShareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
@@ -151,7 +151,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 		// Only results that carry a "request_task" parcel of type GETEVENT are handled; all others
 		// are ignored.
 		if (resultData != null && resultData.containsKey("request_task")) {
-			final DownloadTask task = (DownloadTask) resultData.getParcelable("request_task");
+			final DownloadTask task = resultData.getParcelable("request_task");
 			if (task.getType() == DownloadTask.TaskType.GETEVENT) {
 				dialogManager.dismissDialog(R.id.Dialogs_Thapir_Dialog_Loading);
 				// The loading dialog is dismissed either way. The loaders restart only on result
@@ -201,17 +201,17 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
                         .expandHeight()
                     .setDuration(expandDuration)
                     .start();
-                moreButton.animate().alpha(0).setListener(collapseListener).setDuration(expandDuration / 4).start();
+                moreButton.animate().alpha(0).setListener(moreButtonHideListener).setDuration(expandDuration / 4).start();
             }
 			break;
 		}
 		case R.id.Activity_Event_AndroidTextView_More: {
             ViewSizeAssistant sizeAssistant = moreText.getSizeAssistant();
-            // The text collapses only from the expanded state, and expandListener is attached to
-            // the collapse.
+            // The text collapses only from the expanded state, and moreButtonShowListener is attached
+            // to the collapse.
             if (!sizeAssistant.isViewHeightCollapsed()) {
 				sizeAssistant.animateSize()
-                        .setListener(expandListener)
+                        .setListener(moreButtonShowListener)
 					.collapseHeight()
 				.setDuration(collapseDuration)
 				.start();
@@ -259,7 +259,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
 		// Restore result receiver
 		if (savedInstanceState != null && savedInstanceState.containsKey("result_receiver") && savedInstanceState.getParcelable("result_receiver") instanceof DetachableResultReceiver) {
-			resultReceiver = (DetachableResultReceiver) savedInstanceState.getParcelable("result_receiver");
+			resultReceiver = savedInstanceState.getParcelable("result_receiver");
 		} else {
 			resultReceiver = new DetachableResultReceiver(new Handler());
 		}
@@ -319,7 +319,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 				loader = EventLoaderCursor.loadGeoEvent(this, eventId.getCompositeId());
 				break;
 			case FAVORITES:
-				loader = EventLoaderCursor.loadCategoryEvent(this, eventId.getCompositeId());
+				loader = EventLoaderCursor.loadFavouriteEvent(this, eventId.getCompositeId());
 				break;
 			default:
 				loader = EventLoaderCursor.loadEvent(this, eventId.getCompositeId());
@@ -381,11 +381,11 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 					bar.setSubtitle(subtitle);
 
 					// Set the place name
-					String info = eventCursor.getPlaceName();
+					String placeName = eventCursor.getPlaceName();
 					if (TextUtils.isEmpty("")) {
-						((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(info);
+						((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(placeName);
 					} else {
-                        ((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(info + "\n");
+                        ((TextView) findViewById(R.id.Event_Map_TextView_Title)).setText(placeName + "\n");
 					}
 
 

@@ -57,7 +57,7 @@ public class HomeActivity extends AbsContentActivity implements
 		IDialog.OnDialogListener,
 		ResultListener
 {
-	static final String TAG3 = HomeActivity.class.getSimpleName();
+	static final String TAG = HomeActivity.class.getSimpleName();
 
 	/**
 	 * Implemented by content fragments that receive ACTION_SEARCH queries arriving through
@@ -151,7 +151,7 @@ public class HomeActivity extends AbsContentActivity implements
 	private final LinkedList<Runnable> pendingActions = new LinkedList<>();
 	private DialogManager dialogManager;
 
-	private int registrationRequestId;
+	private int logoutRequestId;
 
 	/**
 	 * Set once the location is known; ShowFragmentRunnable then starts each list it shows.
@@ -173,16 +173,16 @@ public class HomeActivity extends AbsContentActivity implements
 			switch (position)
 			{
 				case 1:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Around);
+					Analytics.sendScreen(this, Analytics.ScreenName.Around);
 					break;
 				case 2:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Search);
+					Analytics.sendScreen(this, Analytics.ScreenName.Search);
 					break;
 				case 3:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Manage);
+					Analytics.sendScreen(this, Analytics.ScreenName.Manage);
 					break;
 				case 4:
-					Analytics.sendScreen2(this, Analytics.ScreenName.Saved);
+					Analytics.sendScreen(this, Analytics.ScreenName.Saved);
 					break;
 				default:
 					break;
@@ -280,20 +280,16 @@ public class HomeActivity extends AbsContentActivity implements
 	}
 
 	/**
-	 * Only the reply whose id matches registrationRequestId (the unlink request) is handled here.
+	 * Only the reply whose id matches logoutRequestId (the unlink request) is handled here.
 	 * Any other id goes to the current fragment if it is a ResultListener.
 	 */
 	@Override
 	public final void onResult (final int id, final Response result)
 	{
-		if (registrationRequestId == id)
+		if (logoutRequestId == id)
 		{
-			final String tag = TAG3;
-			new StringBuilder("registration response:").append(result);
-
 			if (result.isFault())
 			{
-				result.getFaultCode();
 				showServerError();
 			}
 			else
@@ -313,7 +309,7 @@ public class HomeActivity extends AbsContentActivity implements
 
 					Analytics.sendUserEvent(this, Analytics.EventAction.logout, AppPreferences.getOrCreateUdid(this));
 
-					sessionManager.a(serviceListener);
+					sessionManager.a(logoutListener);
 
 					loadNavigationItems();
 					navigationList.clearUser();
@@ -362,7 +358,7 @@ public class HomeActivity extends AbsContentActivity implements
 	final void notifyDrawerState (final boolean shown)
 	{
 		if (shown)
-			Analytics.sendScreen2(this, Analytics.ScreenName.Menu);
+			Analytics.sendScreen(this, Analytics.ScreenName.Menu);
 
 		final Fragment fragment = getCurrentFragment();
 		if (fragment instanceof DrawerStateListener)
@@ -375,13 +371,13 @@ public class HomeActivity extends AbsContentActivity implements
     /**
      * Passed to sessionManager during logout in onResult.
      */
-    com.b.a.a.c.d serviceListener = new LogoutListener(this);
+    com.b.a.a.c.d logoutListener = new LogoutListener(this);
 
 	/**
 	 * Creates an EventApi tied to this activity through a service fragment. It is used to send
 	 * the unlink request.
 	 */
-	public final EventApi removeUpdates ()
+	public final EventApi createEventApi ()
 	{
 		return ActivityTargetAsyncServiceFragment.createService(this, BasicActivityServiceFragment.class,
 		                                                        ServicesClient.class,
@@ -435,12 +431,12 @@ public class HomeActivity extends AbsContentActivity implements
                 {
                         dialogManager.showDialog(R.id.Dialogs_Thapir_Dialog_Loading);
 
-                        final String myId = AppPreferences.getOrCreateUdid(this);
+                        final String udid = AppPreferences.getOrCreateUdid(this);
                         final String login = AppPreferences.getUsername(this);
                         final String token = AppPreferences.getApiToken(this);
                         final Location location = getCurrentLocation();
-                        registrationRequestId = removeUpdates().fetchEventsByUser(
-                            myId, location.getLatitude(), location.getLongitude(), login, token).request_id;
+                        logoutRequestId = createEventApi().logout(
+                            udid, location.getLatitude(), location.getLongitude(), login, token).request_id;
                 }
                 break;
 
@@ -492,7 +488,7 @@ public class HomeActivity extends AbsContentActivity implements
 		// for a deep link. After recreation, the restored fragment is kept.
 		if (savedInstanceState == null)
 		{
-			Analytics.sendScreen2(this, Analytics.ScreenName.Around);
+			Analytics.sendScreen(this, Analytics.ScreenName.Around);
 
 			contentController.showFragment(1);
 

@@ -72,9 +72,9 @@ public class AddEventFormFragment extends BaseFragment {
 	public static AddEventFormFragment newInstance(AddEventData eventData) {
 		AddEventFormFragment fragment = new AddEventFormFragment();
 		if (eventData != null) {
-			Bundle data = new Bundle();
-			data.putParcelable(ARG_EVENT_DATA, eventData);
-			fragment.setArguments(data);
+			Bundle args = new Bundle();
+			args.putParcelable(ARG_EVENT_DATA, eventData);
+			fragment.setArguments(args);
 		}
 		return fragment;
 	}
@@ -170,7 +170,7 @@ public class AddEventFormFragment extends BaseFragment {
 	private void showPositionPicker() {
 		AddEventActivity activity = (AddEventActivity)getActivity();
 		if (activity != null) {
-			activity.showFormForPosition(position);
+			activity.showPositionPicker(position);
 		}
 	}
 	
@@ -368,7 +368,7 @@ public class AddEventFormFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// get data, if any
-		AddEventData data = getArguments() != null ? (AddEventData)getArguments().getParcelable(ARG_EVENT_DATA) : null;
+		AddEventData data = getArguments() != null ? getArguments().getParcelable(ARG_EVENT_DATA) : null;
 		// fill form, only if it is not recreated
 		if (data != null && savedInstanceState == null && position == null) {
 			setDateText(startTimeEditText, data.getStartDate());

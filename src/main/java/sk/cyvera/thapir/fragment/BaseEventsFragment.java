@@ -257,9 +257,9 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
     public boolean onSearchQuery(String query) {
         // The query is lowercased before the comparison, so input that differs only in case does
         // not reload the list.
-        final String replacedQuery = query.toLowerCase();
-        if (!this.query.equals(replacedQuery)) {
-            this.query = replacedQuery;
+        final String lowerCaseQuery = query.toLowerCase();
+        if (!this.query.equals(lowerCaseQuery)) {
+            this.query = lowerCaseQuery;
             loadData();
         }
         return true;
@@ -351,7 +351,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         if (savedInstanceState != null &&
                 savedInstanceState.containsKey("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver") &&
                 savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver") instanceof DetachableResultReceiver) {
-            receiver = (DetachableResultReceiver) savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver");
+            receiver = savedInstanceState.getParcelable("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Receiver");
         } else {
             receiver = new DetachableResultReceiver(new Handler());
         }
@@ -421,8 +421,8 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         // Each adapter item is the cursor positioned on the clicked row.
         EventLoaderCursor cursor = (EventLoaderCursor) adapterView.getItemAtPosition(position);
 
-        EventMapper.EventId eventOverview = cursor.getEventKey();
-        openEvent(eventOverview);
+        EventMapper.EventId eventId = cursor.getEventKey();
+        openEvent(eventId);
 
     }
 
@@ -455,7 +455,7 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
         boolean handled;
         switch (item.getItemId()) {
             case R.id.ActionBar_Action_Content_New:
-                Analytics.sendScreen2(getActivity(), Analytics.ScreenName.Create);
+                Analytics.sendScreen(getActivity(), Analytics.ScreenName.Create);
                 startActivity(new Intent(getActivity(), AddEventActivity.class));
                 getActivity().overridePendingTransition(R.anim.window_slide_in_left, R.anim.window_scale_out);
                 handled = true;

@@ -73,13 +73,13 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
     }
 
     final void loadMoreEvents() {
-        loadGeoEvents();
+        loadNextPage();
     }
 
     /**
      * Asks for the page after the last one loaded.
      */
-    protected void loadGeoEvents() {
+    protected void loadNextPage() {
         int page = AppPreferences.getLastPage(getActivity());
         if (!syncRunning) {
             setSyncRunning(true);
@@ -129,7 +129,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
         downloadEvents(currentLocation());
     }
 
-    public void onReceiveResult2(int resultCode, Bundle resultData) {
+    public void onSyncResult(int resultCode, Bundle resultData) {
         setSyncRunning(false);
         if (resultData != null) {
             final DownloadTask task = resultData.getParcelable("request_task");
@@ -150,7 +150,7 @@ public class EventsFragment extends BaseEventsFragment implements SearchControll
 
     @Override
     public final void onResult(int resultCode, Bundle resultData) {
-        onReceiveResult2(resultCode, resultData);
+        onSyncResult(resultCode, resultData);
     }
 
     @Override

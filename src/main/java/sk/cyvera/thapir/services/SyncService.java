@@ -29,7 +29,7 @@ public class SyncService extends BaseSyncService {
     /**
      * Shared log tag for this service.
      */
-    private static final String TAG4 = SyncService.class.getSimpleName();
+    private static final String TAG = SyncService.class.getSimpleName();
     private com.google.android.gms.b.a gcm;
 
     public SyncService() {
@@ -38,7 +38,7 @@ public class SyncService extends BaseSyncService {
 
     /**
      * Integer.MIN_VALUE is the fallback when the package lookup fails. It is the same value that
-     * clearing the push registration stores, at -2147483648 below.
+     * clearing the push registration stores below.
      */
     private int getAppVersion() {
         try {
@@ -60,21 +60,13 @@ public class SyncService extends BaseSyncService {
             if (eventsResponse.data != null && eventsResponse.data.size() != 0) {
                 int count = getBaseContext().getContentResolver().bulkInsert(uri,
                         EventMapper.fromEventsResponse(eventsResponse));
-                String TAG = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: inserted rows count: ").append(count);
                 request.setResultCount(count);
                 return 0;
             } else {
-                String TAG2 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(" POINTS EMPTY!");
                 request.setResultCount(0);
                 return 0;
             }
         } else {
-            String TAG3 = SyncService.TAG4;
-            if (response != null) {
-                response.getFaultMessage();
-            }
             request.setResultCount(0);
             return 1;
         }
@@ -89,28 +81,16 @@ public class SyncService extends BaseSyncService {
         if (response != null && !response.isFault() && response instanceof EventsResponse) {
             EventsResponse eventsResponse = (EventsResponse) response;
             if (eventsResponse.data != null && eventsResponse.data.size() != 0) {
-                int e = this.getBaseContext().getContentResolver().delete(uri, null, null);
-                String TAG = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: deleted rows count: ").append(e);
+                this.getBaseContext().getContentResolver().delete(uri, null, null);
                 int count = this.getBaseContext().getContentResolver().bulkInsert(uri, EventMapper.fromEventsResponse(eventsResponse));
-                String TAG2 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: inserted rows count: ").append(count);
                 request.setResultCount(count);
                 return 0;
             } else {
-                String TAG3 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(" POINTS EMPTY!");
-                int e2 = this.getBaseContext().getContentResolver().delete(uri, null, null);
-                String TAG4 = SyncService.TAG4;
-                new StringBuilder("handleTask() ").append(request.getType().toString()).append(": End: deleted rows count: ").append(e2);
+                this.getBaseContext().getContentResolver().delete(uri, null, null);
                 request.setResultCount(0);
                 return 0;
             }
         } else {
-            String TAG5 = SyncService.TAG4;
-            if (response != null) {
-                response.getFaultMessage();
-            }
             request.setResultCount(0);
             return 1;
         }
@@ -125,7 +105,6 @@ public class SyncService extends BaseSyncService {
 
         switch (request.getType()) {
             case GETEVENT:
-                String TAG1 = SyncService.TAG4;
                 response =
                         api.fetchEventById(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getEventKey());
@@ -133,28 +112,21 @@ public class SyncService extends BaseSyncService {
                 if (response != null && !response.isFault() && response instanceof EventResponse) {
                     EventResponse eventResponse = (EventResponse) response;
                     if (eventResponse.data == null) {
-                        String count = SyncService.TAG4;
                         request.setResultCount(0);
                         return 0;
                     }
                     // Inserted into Events whatever source the event key names.
-                    int count1 = this.getBaseContext().getContentResolver().bulkInsert(EventsContract.Events.CONTENT_URI,
+                    int count = this.getBaseContext().getContentResolver().bulkInsert(EventsContract.Events.CONTENT_URI,
                             EventMapper.fromEventResponse(eventResponse));
-                    String TAG2 = SyncService.TAG4;
-                    request.setResultCount(count1);
+                    request.setResultCount(count);
                     return 0;
                 } else {
-                    String TAG3 = SyncService.TAG4;
-                    if (response != null) {
-                        response.getFaultMessage();
-                    }
                     request.setResultCount(0);
                     return 1;
                 }
             // The plain variants append a page. The CLEAR_BEFORE_INSERT variants replace the
             // table's contents with it.
             case GETEVENTS:
-                String TAG4 = SyncService.TAG4;
                 response =
                         api.fetchEventPage(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getPage());
@@ -165,7 +137,6 @@ public class SyncService extends BaseSyncService {
                                 request.getLongitude(), request.getPage());
                 return this.replaceEvents(request, response, EventsContract.Events.CONTENT_URI);
             case GET_GEOEVENTS:
-                String TAG5 = SyncService.TAG4;
                 response =
                         api.fetchEventPage(AppPreferences.getOrCreateUdid(this.getBaseContext()), request.getLatitude(),
                                 request.getLongitude(), request.getPage());
@@ -176,11 +147,10 @@ public class SyncService extends BaseSyncService {
                                 request.getLongitude(), request.getPage());
                 return this.replaceEvents(request, response, EventsContract.GeoEvents.CONTENT_URI);
             case GETMYEVENTS_CLEAR_BEFORE_INSERT:
-                String TAG6 = SyncService.TAG4;
                 // My events need a stored username and token. This path returns 1 without setting
                 // resultCount.
                 if (!AppPreferences.isLoggedUser(this.getBaseContext())) {
-                    Log.e(SyncService.TAG4, "handleTask() GETMYEVENTS_CLEAR_BEFORE_INSERT: not logged user");
+                    Log.e(SyncService.TAG, "handleTask() GETMYEVENTS_CLEAR_BEFORE_INSERT: not logged user");
                     return 1;
                 }
 
@@ -190,7 +160,6 @@ public class SyncService extends BaseSyncService {
                 response = api.fetchMyEvents(udid, request.getLatitude(), request.getLongitude(), username, apiToken);
                 return this.replaceEvents(request, response, EventsContract.MyEvents.CONTENT_URI);
             case REGISTER_PUSH:  // poziadame google o push id
-                String TAG7 = SyncService.TAG4;
                 if (!this.checkPlayServices()) {
                     return 1;
                 }
@@ -203,7 +172,6 @@ public class SyncService extends BaseSyncService {
 
                 break;
             case UNREGISTER_PUSH:
-                String TAG8 = SyncService.TAG4;
                 if (!this.checkPlayServices()) {
                     return 1;
                 }
@@ -221,7 +189,7 @@ public class SyncService extends BaseSyncService {
                         // The stored id and version are cleared only after gcm.a() returns. On
                         // IOException they stay in place and the task fails.
                         AppPreferences.setPushId(this.getBaseContext(), "");
-                        AppPreferences.setPushVersion(this.getBaseContext(), -2147483648);
+                        AppPreferences.setPushVersion(this.getBaseContext(), Integer.MIN_VALUE);
                         return 0;
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
@@ -239,9 +207,6 @@ public class SyncService extends BaseSyncService {
                 if (response != null && !response.isFault() && response instanceof ConfigResponse) {
                     ConfigResponse configResponse = (ConfigResponse) response;
                     if (configResponse.data != null) {
-                        String TAG = SyncService.TAG4;
-                        new StringBuilder("handleTask() GET_CONFIG data : ").append(
-                                configResponse.data.aboutUrl);
                         AppPreferences.setAboutUrl(this.getBaseContext(), configResponse.data.aboutUrl);
                     }
 
@@ -260,13 +225,13 @@ public class SyncService extends BaseSyncService {
     private String getRegistrationId(Context context) {
         String registrationId = AppPreferences.getPushId(context);
         if (registrationId.isEmpty()) {
-            Log.i(TAG4, "Registration not found.");
+            Log.i(TAG, "Registration not found.");
             return "";
         } else {
             int registeredVersion = AppPreferences.getPushVersion(context);
             int currentVersion = getAppVersion();
             if (registeredVersion != currentVersion) {
-                Log.i(TAG4, "App version changed.");
+                Log.i(TAG, "App version changed.");
                 return "";
             } else {
                 return registrationId;
@@ -276,9 +241,9 @@ public class SyncService extends BaseSyncService {
 
     private boolean checkPlayServices() {
         // Any nonzero result from e.a is treated as unsupported.
-        int i = e.a(this);
-        if (i != 0) {
-            Log.i(TAG4, "This device is not supported.");
+        int resultCode = e.a(this);
+        if (resultCode != 0) {
+            Log.i(TAG, "This device is not supported.");
             return false;
         } else {
             return true;
@@ -295,14 +260,12 @@ public class SyncService extends BaseSyncService {
             this.gcm = com.google.android.gms.b.a.a(context);
         }
 
-        boolean b = false;
-
         try {
-            String e = this.gcm.a("YOUR_GCM_SENDER_ID");
-            Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, e);
+            String registrationId = this.gcm.a("YOUR_GCM_SENDER_ID");
+            Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, registrationId);
             if (response != null && !response.isFault() && response instanceof PushResponse) {
                 int appVersion = getAppVersion();
-                AppPreferences.setPushId(context, e);
+                AppPreferences.setPushId(context, registrationId);
                 AppPreferences.setPushVersion(context, appVersion);
                 return true;
             } else {
@@ -312,7 +275,7 @@ public class SyncService extends BaseSyncService {
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
-            return b;
+            return false;
         }
     }
 

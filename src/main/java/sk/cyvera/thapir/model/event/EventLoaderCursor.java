@@ -37,7 +37,7 @@ public final class EventLoaderCursor extends EventCursorBase {
     /**
      * Each factory below pairs with a fixed content URI: loadEvents and loadEvent read Events,
      * loadMyEvent and searchMyEvents read MyEvents, searchEvents, loadGeoEvent and searchGeoEvents
-     * read GeoEvents, and loadCategoryEvent and searchFavouriteEvents read FavouriteEvents.
+     * read GeoEvents, and loadFavouriteEvent and searchFavouriteEvents read FavouriteEvents.
      */
     public static CursorLoader loadEvents(Context context) {
         return queryEvents(context, EventsContract.Events.CONTENT_URI, null);
@@ -110,7 +110,7 @@ public final class EventLoaderCursor extends EventCursorBase {
         return queryEvents(context, EventsContract.GeoEvents.CONTENT_URI, selection);
     }
 
-    public static CursorLoader loadCategoryEvent(Context context, long eventId) {
+    public static CursorLoader loadFavouriteEvent(Context context, long eventId) {
         return queryEventById(context, EventsContract.FavouriteEvents.CONTENT_URI, eventId);
     }
 
@@ -140,8 +140,7 @@ public final class EventLoaderCursor extends EventCursorBase {
                 .append("place_name LIKE '%")
                 .append(quoted)
                 .append("%'");
-        String selection = selectionBuilder.toString();
-        return selection;
+        return selectionBuilder.toString();
     }
 
     @Override
@@ -177,12 +176,12 @@ public final class EventLoaderCursor extends EventCursorBase {
         name = getStringByColumn("name");
         description = getStringByColumn("description");
         // Same rule as EventCursor.parseDate: a null, empty or unparsable value gives null.
-        String dateStart1 = getStringByColumn("dateStart");
-        if (dateStart1 == null || dateStart1.isEmpty()) {
+        String dateStartText = getStringByColumn("dateStart");
+        if (dateStartText == null || dateStartText.isEmpty()) {
             dateStart = null;
         } else {
             try {
-                dateStart = EventMapper.OUTPUT_FORMAT.parse(dateStart1);
+                dateStart = EventMapper.OUTPUT_FORMAT.parse(dateStartText);
             } catch (ParseException e) {
                 e.printStackTrace();
                 dateStart = null;
