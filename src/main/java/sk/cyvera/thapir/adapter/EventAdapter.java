@@ -11,7 +11,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.w;
+import com.squareup.picasso.Picasso;
 import com.dortatra.android.widget.adapter.LoadableDataSet;
 
 import java.text.DecimalFormat;
@@ -29,7 +29,7 @@ public final class EventAdapter extends CursorAdapter implements LoadableDataSet
      */
     private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm");
     
-    private w imageLoader = null;
+    private Picasso imageLoader = null;
     private final LayoutInflater inflater;
     private boolean loading = false;
     private Location location;
@@ -38,7 +38,7 @@ public final class EventAdapter extends CursorAdapter implements LoadableDataSet
         // Starts with no cursor and without auto-requery. A cursor is supplied later through the
         // CursorAdapter API.
         super(context, null, false);
-        this.imageLoader = w.a(context);
+        this.imageLoader = Picasso.with(context);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     public final void setLocation(Location location) {
@@ -65,7 +65,7 @@ public final class EventAdapter extends CursorAdapter implements LoadableDataSet
         if (!TextUtils.isEmpty(image)) {
             // The default cover is used as the placeholder while the image loads, and also when
             // there is no image URL.
-            this.imageLoader.a(image).a(R.drawable.img_event_cover_default).a(holder.coverView);
+            this.imageLoader.load(image).placeholder(R.drawable.img_event_cover_default).into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.img_event_cover_default);
         }

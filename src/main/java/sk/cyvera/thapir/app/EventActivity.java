@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
-import com.a.a.ai;
-import com.a.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -90,11 +90,11 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	int collapseDuration;
 	private int expandDuration;
 
-    private w imageLoader;
+    private Picasso imageLoader;
 	private Animator.AnimatorListener collapseListener = new MoreButtonHideListener(this);
 	private Animator.AnimatorListener expandListener = new MoreButtonShowListener(this);
 
-	private final ai imageCallback = new EventCoverTransformation(this);
+	private final Transformation imageCallback = new EventCoverTransformation(this);
 	// Special intent for sharing content
 	private final Intent mShareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
@@ -299,7 +299,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
         // Start loading the event
 		startLoaders();
 
-        imageLoader = w.a(this);
+        imageLoader = Picasso.with(this);
 	}
 
 	@Override
@@ -363,9 +363,9 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 						coverImage.setImageResource(R.drawable.img_event_cover_default);
 					} else {
 						imageLoader
-								.a(imageUrl)
-								.a(R.drawable.img_event_cover_default)
-								.a(coverImage);
+								.load(imageUrl)
+								.placeholder(R.drawable.img_event_cover_default)
+								.into(coverImage);
 					}
 
 					eventTitle = eventCursor.getName();

@@ -2,12 +2,12 @@ package sk.cyvera.thapir.app;
 
 import android.graphics.Bitmap;
 
-import com.a.a.ai;
+import com.squareup.picasso.Transformation;
 
 /**
  * Returns the bitmap it is given unchanged, and a fixed name string.
  */
-final class EventCoverTransformation implements ai
+final class EventCoverTransformation implements Transformation
 {
 	final EventActivity activity;
 
@@ -17,13 +17,13 @@ final class EventCoverTransformation implements ai
 	}
 
 	@Override
-	public final Bitmap a (final Bitmap source)
+	public final Bitmap transform (final Bitmap source)
 	{
 		return source;
 	}
 
 	@Override
-	public final String a ()
+	public final String key ()
 	{
 		return "eventDetailCover()";
 	}

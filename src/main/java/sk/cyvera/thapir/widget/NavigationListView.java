@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.ai;
-import com.a.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import sk.cyvera.thapir.R;
 
@@ -29,13 +29,13 @@ import sk.cyvera.thapir.R;
  */
 public class NavigationListView extends ListView {
 
-    private final ai circleTransform = new CircleTransformation();
+    private final Transformation circleTransform = new CircleTransformation();
     private final Paint circlePaint = new Paint();
     private final Rect avatarRect = new Rect();
     private final int avatarSize;
     private final Runnable rotateRunnable = new AvatarRotateTask(this);
     final Handler handler = new Handler();
-    private final w imageLoader;
+    private final Picasso imageLoader;
     private final int rotateOnOpenDelay;
     private TextView nameView;
     private ImageView coverView;
@@ -47,10 +47,10 @@ public class NavigationListView extends ListView {
      * Output is always avatarRect's size. A white circle is drawn first, and the source is then
      * kept only where that circle is. A null source yields the plain white circle.
      */
-    private final class CircleTransformation implements ai {
+    private final class CircleTransformation implements Transformation {
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
 
             final Bitmap output = Bitmap.createBitmap(avatarRect.width(),
                     avatarRect.height(),
@@ -77,7 +77,7 @@ public class NavigationListView extends ListView {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "circle()";
         }
     }
@@ -119,7 +119,7 @@ public class NavigationListView extends ListView {
         // CircleTransformation reads avatarRect, so it must be sized before any avatar is loaded.
         avatarRect.set(0, 0, avatarSize, avatarSize);
 
-        imageLoader = w.a(context);
+        imageLoader = Picasso.with(context);
     }
 
     /**
@@ -151,8 +151,8 @@ public class NavigationListView extends ListView {
      */
     public void setUserAvatarUrl(String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.a(avatarUrl).a(R.drawable.ic_avatar).a(circleTransform)
-                    .a(avatarView);
+            imageLoader.load(avatarUrl).placeholder(R.drawable.ic_avatar).transform(circleTransform)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_avatar);
         }
@@ -163,8 +163,8 @@ public class NavigationListView extends ListView {
      */
     public void setUserCoverUrl(String coverUrl) {
         if (!TextUtils.isEmpty(coverUrl)) {
-            imageLoader.a(coverUrl).a(R.drawable.img_navigation_cover)
-                    .a(coverView);
+            imageLoader.load(coverUrl).placeholder(R.drawable.img_navigation_cover)
+                    .into(coverView);
         } else {
             coverView.setImageResource(R.drawable.img_navigation_cover);
         }
