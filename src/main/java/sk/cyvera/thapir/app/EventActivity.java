@@ -244,10 +244,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
         final GoogleMap googleMap = map.getMap();
         if (googleMap != null) {
-			googleMap.b();
-			googleMap.c().b();
-			googleMap.c().c();
-			googleMap.c().a();
+			googleMap.clear();
+			googleMap.getUiSettings().b();
+			googleMap.getUiSettings().c();
+			googleMap.getUiSettings().a();
 		}
 
 		// Verify the intent was started properly with data
@@ -425,10 +425,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 							eventLatLng = new LatLng(eventCursor.getLocation().getLatitude(), eventCursor.getLocation().getLongitude());
 							googleMap.a(CameraUpdateFactory.newLatLng(eventLatLng));
 							googleMap.addMarker(new MarkerOptions()
-									.a(eventCursor.getPlaceName())
+									.title(eventCursor.getPlaceName())
 									.position(eventLatLng)
 									.icon(BitmapDescriptorFactory.defaultMarker()));
-							googleMap.a(new MarkerInfoWindowClickListener(this));
+							googleMap.setOnInfoWindowClickListener(new MarkerInfoWindowClickListener(this));
 						}
 
 						// The buttons are enabled only after the event row has loaded.

@@ -1,9 +1,12 @@
 package sk.cyvera.thapir.app;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
- * Passes the clicked marker's a() value to onInfoWindowShowClicked.
+ * Passes the clicked marker's position to onInfoWindowShowClicked.
  */
-final class MarkerInfoWindowClickListener implements com.google.android.gms.maps.c.a
+final class MarkerInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener
 {
 	final EventActivity activity;
 
@@ -13,8 +16,8 @@ final class MarkerInfoWindowClickListener implements com.google.android.gms.maps
 	}
 
 	@Override
-	public final void a (final com.google.android.gms.maps.model.h marker)
+	public final void onInfoWindowClick (final Marker marker)
 	{
-		activity.onInfoWindowShowClicked(marker.a());
+		activity.onInfoWindowShowClicked(marker.getPosition());
 	}
 }

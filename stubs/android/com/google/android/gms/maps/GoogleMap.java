@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class GoogleMap {
 
-    private final List<h> markers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
-    private com.google.android.gms.maps.c.a infoWindowClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
     private LinearLayout view;
 
     GoogleMap() {
@@ -42,14 +42,14 @@ public class GoogleMap {
             return;
         }
         view.removeAllViews();
-        for (final h marker : markers) {
+        for (final Marker marker : markers) {
             final TextView title = new TextView(view.getContext());
             title.setText(marker.title);
             title.setTextColor(Color.BLACK);
             title.setPadding(16, 16, 16, 16);
             title.setOnClickListener(v -> {
                 if (infoWindowClickListener != null) {
-                    infoWindowClickListener.a(marker);
+                    infoWindowClickListener.onInfoWindowClick(marker);
                 }
             });
             view.addView(title);
@@ -57,13 +57,13 @@ public class GoogleMap {
     }
 
     /** Removes every marker. */
-    public void b() {
+    public void clear() {
         markers.clear();
         showMarkers();
     }
 
     /** The map's UI settings. */
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
@@ -72,15 +72,21 @@ public class GoogleMap {
         cameraTarget = update.target;
     }
 
-    public h addMarker(MarkerOptions options) {
-        final h marker = new h(options.title, options.position);
+    public Marker addMarker(MarkerOptions options) {
+        final Marker marker = new Marker(options.title, options.position);
         markers.add(marker);
         showMarkers();
         return marker;
     }
 
     /** Sets the listener called when a marker's info window (here: its title) is tapped. */
-    public void a(com.google.android.gms.maps.c.a listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
+    }
+
+    /** Stand-in for the maps library's info-window click listener (setOnInfoWindowClickListener). */
+    public interface OnInfoWindowClickListener {
+
+        void onInfoWindowClick(Marker marker);
     }
 }

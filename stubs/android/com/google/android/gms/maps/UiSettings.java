@@ -1,7 +1,7 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for the maps library's UI settings (GoogleMap.c()). Each call turns one of the map's
+ * Stand-in for the maps library's UI settings (GoogleMap.getUiSettings()). Each call turns one of the map's
  * controls off; the placeholder map shows no controls, so there is nothing to turn off.
  */
 public class UiSettings {

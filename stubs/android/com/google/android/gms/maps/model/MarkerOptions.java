@@ -7,7 +7,7 @@ public final class MarkerOptions {
     public LatLng position;
 
     /** Sets the title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
