@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -7,35 +7,35 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.a.l;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-public abstract interface b extends IInterface
+public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
 {
-  public abstract l a() throws RemoteException;
+  public abstract IObjectWrapper defaultMarker() throws RemoteException;
 
-  public abstract l a(float f) throws RemoteException;
+  public abstract IObjectWrapper defaultMarkerWithHue(float hue) throws RemoteException;
 
-  public abstract l a(String s) throws RemoteException;
+  public abstract IObjectWrapper fromAsset(String assetName) throws RemoteException;
 
-  public abstract l a(Bitmap bitmap) throws RemoteException;
+  public abstract IObjectWrapper fromBitmap(Bitmap bitmap) throws RemoteException;
 
-  public abstract l b(String s) throws RemoteException;
+  public abstract IObjectWrapper fromFile(String fileName) throws RemoteException;
 
-  public abstract l c(String s) throws RemoteException;
+  public abstract IObjectWrapper fromPath(String absolutePath) throws RemoteException;
 
-  public abstract l a(int i) throws RemoteException;
+  public abstract IObjectWrapper fromResource(int resourceId) throws RemoteException;
 
-  public static abstract class a extends Binder
-    implements b
+  public static abstract class Stub extends Binder
+    implements IBitmapDescriptorFactoryDelegate
   {
     /**
      * Returns null for a null binder. When the binder lives in this process and already implements
-     * b, it is used directly; otherwise calls go through a_2, which marshals them into
-     * transactions.
+     * IBitmapDescriptorFactoryDelegate, it is used directly; otherwise calls go through Proxy, which
+     * marshals them into transactions.
      */
-    public static b a(IBinder binder)
+    public static IBitmapDescriptorFactoryDelegate asInterface(IBinder binder)
     {
-      b delegate;
+      IBitmapDescriptorFactoryDelegate delegate;
       if (binder == null)
       {
         delegate = null;
@@ -45,10 +45,10 @@ public abstract interface b extends IInterface
         // The descriptor must be identical in the stub, the proxy and the remote side, or
         // enforceInterface rejects every call.
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        if (localInterface != null && localInterface instanceof b)
-          delegate = (b)localInterface;
+        if (localInterface != null && localInterface instanceof IBitmapDescriptorFactoryDelegate)
+          delegate = (IBitmapDescriptorFactoryDelegate)localInterface;
         else
-          delegate = new a_2(binder);
+          delegate = new Proxy(binder);
       }
       return delegate;
     }
@@ -58,16 +58,16 @@ public abstract interface b extends IInterface
       throws RemoteException
     {
       boolean handled;
-      // Transaction codes pair with the proxy below: 1 a(int), 2 a(String), 3 b(String), 4 a(), 5
-      // a(float), 6 a(Bitmap), 7 c(String). Changing a number on one side only routes calls to the
-      // wrong method.
+      // Transaction codes pair with the proxy below: 1 fromResource, 2 fromAsset, 3 fromFile, 4
+      // defaultMarker, 5 defaultMarkerWithHue, 6 fromBitmap, 7 fromPath. Changing a number on one
+      // side only routes calls to the wrong method.
       switch (code)
       {
       case 1:
       {
         // Throws SecurityException if the caller wrote a different interface token.
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = a(data.readInt());
+        IObjectWrapper result = fromResource(data.readInt());
         // The no-exception header must come before the result, because the proxy calls
         // readException before readStrongBinder.
         reply.writeNoException();
@@ -79,7 +79,7 @@ public abstract interface b extends IInterface
       case 2:
       {
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = a(data.readString());
+        IObjectWrapper result = fromAsset(data.readString());
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
@@ -88,7 +88,7 @@ public abstract interface b extends IInterface
       case 3:
       {
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = b(data.readString());
+        IObjectWrapper result = fromFile(data.readString());
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
@@ -97,7 +97,7 @@ public abstract interface b extends IInterface
       case 4:
       {
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = a();
+        IObjectWrapper result = defaultMarker();
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
@@ -106,7 +106,7 @@ public abstract interface b extends IInterface
       case 5:
       {
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = a(data.readFloat());
+        IObjectWrapper result = defaultMarkerWithHue(data.readFloat());
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
@@ -118,7 +118,7 @@ public abstract interface b extends IInterface
         // A leading int marks presence: 0 means null, anything else means a Bitmap follows. The
         // proxy writes 1 or 0 to match.
         Bitmap bitmap = data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null;
-        l result = a(bitmap);
+        IObjectWrapper result = fromBitmap(bitmap);
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
@@ -127,15 +127,15 @@ public abstract interface b extends IInterface
       case 7:
       {
         data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        l result = c(data.readString());
+        IObjectWrapper result = fromPath(data.readString());
         reply.writeNoException();
         reply.writeStrongBinder(result != null ? result.asBinder() : null);
         handled = true;
         break;
       }
-      // This is IBinder.INTERFACE_TRANSACTION. The reply is the descriptor alone, with no
-      // exception header and no enforceInterface check.
-      case 1598968902:
+      // The interface query: the reply is the descriptor alone, with no exception header and no
+      // enforceInterface check.
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
         handled = true;
         break;
@@ -151,24 +151,24 @@ public abstract interface b extends IInterface
      * Client side for a binder in another process. Each method writes the token and arguments in
      * the order the stub reads them.
      */
-    private static final class a_2
-      implements b
+    private static final class Proxy
+      implements IBitmapDescriptorFactoryDelegate
     {
-      private IBinder a_4;
+      private IBinder remote;
 
-      a_2(IBinder binder)
+      Proxy(IBinder binder)
       {
-        this.a_4 = binder;
+        this.remote = binder;
       }
 
       @Override
       public IBinder asBinder()
       {
-        return this.a_4;
+        return this.remote;
       }
 
       @Override
-      public l a()
+      public IObjectWrapper defaultMarker()
         throws RemoteException
       {
         // Both parcels come from a pool and are recycled in finally, also when transact or
@@ -179,10 +179,10 @@ public abstract interface b extends IInterface
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
           // Flag 0 makes the call synchronous: it blocks until the remote side replies.
-          this.a_4.transact(4, data, reply, 0);
+          this.remote.transact(4, data, reply, 0);
           // Rethrows any exception the remote side wrote, before the result is read.
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -193,7 +193,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l a(float f)
+      public IObjectWrapper defaultMarkerWithHue(float hue)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -201,10 +201,10 @@ public abstract interface b extends IInterface
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-          data.writeFloat(f);
-          this.a_4.transact(5, data, reply, 0);
+          data.writeFloat(hue);
+          this.remote.transact(5, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -215,7 +215,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l a(String s)
+      public IObjectWrapper fromAsset(String assetName)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -223,10 +223,10 @@ public abstract interface b extends IInterface
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-          data.writeString(s);
-          this.a_4.transact(2, data, reply, 0);
+          data.writeString(assetName);
+          this.remote.transact(2, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -237,7 +237,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l a(Bitmap bitmap)
+      public IObjectWrapper fromBitmap(Bitmap bitmap)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -254,9 +254,9 @@ public abstract interface b extends IInterface
           {
             data.writeInt(0);
           }
-          this.a_4.transact(6, data, reply, 0);
+          this.remote.transact(6, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -267,7 +267,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l b(String s)
+      public IObjectWrapper fromFile(String fileName)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -275,10 +275,10 @@ public abstract interface b extends IInterface
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-          data.writeString(s);
-          this.a_4.transact(3, data, reply, 0);
+          data.writeString(fileName);
+          this.remote.transact(3, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -289,7 +289,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l c(String s)
+      public IObjectWrapper fromPath(String absolutePath)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -297,10 +297,10 @@ public abstract interface b extends IInterface
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-          data.writeString(s);
-          this.a_4.transact(7, data, reply, 0);
+          data.writeString(absolutePath);
+          this.remote.transact(7, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
@@ -311,7 +311,7 @@ public abstract interface b extends IInterface
       }
 
       @Override
-      public l a(int i)
+      public IObjectWrapper fromResource(int resourceId)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -319,10 +319,10 @@ public abstract interface b extends IInterface
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-          data.writeInt(i);
-          this.a_4.transact(1, data, reply, 0);
+          data.writeInt(resourceId);
+          this.remote.transact(1, data, reply, 0);
           reply.readException();
-          l result = l.a.a(reply.readStrongBinder());
+          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           return result;
         }
         finally
