@@ -182,8 +182,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           this.remote.transact(4, data, reply, 0);
           // Rethrows any exception the remote side wrote, before the result is read.
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -204,8 +203,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           data.writeFloat(hue);
           this.remote.transact(5, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -226,8 +224,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           data.writeString(assetName);
           this.remote.transact(2, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -256,8 +253,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           }
           this.remote.transact(6, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -278,8 +274,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           data.writeString(fileName);
           this.remote.transact(3, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -300,8 +295,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           data.writeString(absolutePath);
           this.remote.transact(7, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
@@ -322,8 +316,7 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
           data.writeInt(resourceId);
           this.remote.transact(1, data, reply, 0);
           reply.readException();
-          IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-          return result;
+          return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
