@@ -2,22 +2,22 @@ package sk.cyvera.thapir;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class ThapirApplication extends Application {
     
     private static final String TAG = ThapirApplication.class.getSimpleName();
     
-    private g tracker = null;
+    private Tracker tracker = null;
     
     /**
      * Created lazily on first use. Synchronized so that concurrent first calls get the same single
      * tracker instance.
      */
-    public final synchronized g getTracker() {
+    public final synchronized Tracker getTracker() {
         if (null == this.tracker) {
-            this.tracker = c.a(this).c();
+            this.tracker = GoogleAnalytics.getInstance(this).newTracker();
         }
         return this.tracker;
     }

@@ -2,8 +2,8 @@ package sk.cyvera.thapir.util;
 
 import android.app.Activity;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import sk.cyvera.thapir.ThapirApplication;
 
@@ -67,31 +67,31 @@ public class Analytics {
     public static void sendUserEvent(Activity activity, EventAction eventAction, String value){
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
-        g tracker = application.getTracker();
+        Tracker tracker = application.getTracker();
 
         // Build and send an Event.
-        tracker.a(new d.b().a("user").b(eventAction.getLabel()).c(value).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("user").setAction(eventAction.getLabel()).setLabel(value).build());
     }
 
     public static void sendEvent(Activity activity, EventAction eventAction, String value, long duration){
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
-        g tracker = application.getTracker();
+        Tracker tracker = application.getTracker();
 
         // Build and send an Event.
-        d.b builder = new d.b().a("event").b(eventAction.getLabel()).c(value);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory("event").setAction(eventAction.getLabel()).setLabel(value);
         // The duration goes as a decimal string, so 1500 is sent as "1500".
-        builder.a("&ev", Long.toString(duration));
-        tracker.a(builder.a());
+        builder.set("&ev", Long.toString(duration));
+        tracker.send(builder.build());
     }
 
     public static void sendScreen2(Activity activity, ScreenName screenName) {
         // Get tracker.
         ThapirApplication application = (ThapirApplication) activity.getApplication();
-        g tracker = application.getTracker();
+        Tracker tracker = application.getTracker();
 
-        tracker.a(screenName.getLabel());
-        tracker.a(new d.a().a());
+        tracker.setScreenName(screenName.getLabel());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }

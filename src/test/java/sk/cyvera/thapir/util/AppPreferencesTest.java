@@ -9,7 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,7 @@ public class AppPreferencesTest {
         Analytics.sendEvent(activity, Analytics.EventAction.detail, "Jazz night", 1500);
         Analytics.sendUserEvent(activity, Analytics.EventAction.login, "ann@example.org");
 
-        g tracker = ((ThapirApplication) activity.getApplication()).getTracker();
+        Tracker tracker = ((ThapirApplication) activity.getApplication()).getTracker();
         assertEquals(3, tracker.getHits().size());
         Map<String, String> event = tracker.getHits().get(1);
         assertEquals("event", event.get("&ec"));

@@ -11,21 +11,21 @@ import java.util.Map;
  * order, in memory; getHits() reads them (for tests). A hit carries the screen name last set
  * ("&cd") unless it names its own.
  */
-public class g {
+public class Tracker {
 
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    g() {
+    Tracker() {
     }
 
     /** Sets the screen name the following hits carry. */
-    public synchronized void a(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** Sends a hit built by d.a or d.b. */
-    public synchronized void a(Map<String, String> params) {
+    /** Sends a hit built by HitBuilders.ScreenViewBuilder or HitBuilders.EventBuilder. */
+    public synchronized void send(Map<String, String> params) {
         final Map<String, String> hit = new HashMap<>(params);
         if (screenName != null && !hit.containsKey("&cd")) {
             hit.put("&cd", screenName);
