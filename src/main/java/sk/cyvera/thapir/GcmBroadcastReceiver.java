@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import sk.cyvera.thapir.app.EventActivity;
 import sk.cyvera.thapir.app.EventCategory;
 import sk.cyvera.thapir.app.MainActivity;
@@ -92,8 +94,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.b.a.a(context);
-        String messageType = com.google.android.gms.b.a.a(intent);
+        GoogleCloudMessaging.getInstance(context);
+        String messageType = GoogleCloudMessaging.getMessageType(intent);
         // Only messages that carry extras are handled. Everything else falls through to release
         // the wake lock.
         if (!extras.isEmpty()) {

@@ -9,7 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.model.LatLng;
 
 import sk.cyvera.thapir.util.AppPreferences;
@@ -62,7 +62,7 @@ public class LocationActivity extends Activity implements LocationListener {
     }
 
     public boolean isPlayServicesAvailable() {
-        return e.a(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
     }
 
     /**

@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class SyncService extends BaseSyncService {
      * Shared log tag for this service.
      */
     private static final String TAG4 = SyncService.class.getSimpleName();
-    private com.google.android.gms.b.a gcm;
+    private GoogleCloudMessaging gcm;
 
     public SyncService() {
         super("ThapirService", ServicesClient.class);
@@ -213,12 +214,12 @@ public class SyncService extends BaseSyncService {
                 if (!this.getRegistrationId(this.getBaseContext()).isEmpty()) {
                     // gcm is created lazily and reused across tasks.
                     if (this.gcm == null) {
-                        this.gcm = com.google.android.gms.b.a.a(this.getBaseContext());
+                        this.gcm = GoogleCloudMessaging.getInstance(this.getBaseContext());
                     }
 
                     try {
-                        this.gcm.a();
-                        // The stored id and version are cleared only after gcm.a() returns. On
+                        this.gcm.unregister();
+                        // The stored id and version are cleared only after unregister() returns. On
                         // IOException they stay in place and the task fails.
                         AppPreferences.setPushId(this.getBaseContext(), "");
                         AppPreferences.setPushVersion(this.getBaseContext(), -2147483648);
@@ -275,8 +276,8 @@ public class SyncService extends BaseSyncService {
     }
 
     private boolean checkPlayServices() {
-        // Any nonzero result from e.a is treated as unsupported.
-        int i = e.a(this);
+        // Any nonzero result from isGooglePlayServicesAvailable is treated as unsupported.
+        int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (i != 0) {
             Log.i(TAG4, "This device is not supported.");
             return false;
@@ -292,13 +293,13 @@ public class SyncService extends BaseSyncService {
      */
     private boolean registerDevice(Context context, EventApi api, double latitude, double longitude) {
         if (this.gcm == null) {
-            this.gcm = com.google.android.gms.b.a.a(context);
+            this.gcm = GoogleCloudMessaging.getInstance(context);
         }
 
         boolean b = false;
 
         try {
-            String e = this.gcm.a("YOUR_GCM_SENDER_ID");
+            String e = this.gcm.register("YOUR_GCM_SENDER_ID");
             Response response = api.registerPush(AppPreferences.getOrCreateUdid(this.getBaseContext()), latitude,longitude, e);
             if (response != null && !response.isFault() && response instanceof PushResponse) {
                 int appVersion = getAppVersion();

@@ -3,13 +3,13 @@ package com.google.android.gms.common;
 import android.content.Context;
 
 /** Stand-in for the play services availability check: always answers available (0). */
-public final class e {
+public final class GooglePlayServicesUtil {
 
-    private e() {
+    private GooglePlayServicesUtil() {
     }
 
     /** 0: the services are available. */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.b;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,33 +11,33 @@ import java.util.UUID;
 /**
  * Stand-in for the push messaging library (GCM-shaped); no push server is reached. Registering
  * gives the sender a new random registration id, kept until unregistering forgets it. Messages
- * reach the app's receiver as broadcast intents; a(Intent) reads their type.
+ * reach the app's receiver as broadcast intents; getMessageType(Intent) reads their type.
  */
-public class a {
+public class GoogleCloudMessaging {
 
-    private static a instance;
+    private static GoogleCloudMessaging instance;
 
     private final Map<String, String> registrationIds = new HashMap<>();
 
-    private a() {
+    private GoogleCloudMessaging() {
     }
 
     /** The push messaging instance of the app. */
-    public static synchronized a a(Context context) {
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
-            instance = new a();
+            instance = new GoogleCloudMessaging();
         }
         return instance;
     }
 
     /** The message type of a received message: its "message_type" extra, "gcm" when absent. */
-    public static String a(Intent intent) {
+    public static String getMessageType(Intent intent) {
         final String messageType = intent.getStringExtra("message_type");
         return messageType != null ? messageType : "gcm";
     }
 
     /** Registers for messages from these senders; the same id until unregistered. */
-    public synchronized String a(String... senderIds) throws IOException {
+    public synchronized String register(String... senderIds) throws IOException {
         final String senders = String.join(",", senderIds);
         String id = registrationIds.get(senders);
         if (id == null) {
@@ -48,7 +48,7 @@ public class a {
     }
 
     /** Unregisters: every registration id is forgotten. */
-    public synchronized void a() throws IOException {
+    public synchronized void unregister() throws IOException {
         registrationIds.clear();
     }
 }
