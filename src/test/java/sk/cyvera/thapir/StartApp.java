@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.c_2;
+import com.sromku.simple.fb.SimpleFacebook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +60,7 @@ public class StartApp {
 
     @After
     public void stopHost() {
-        c_2.clearAccount();
+        SimpleFacebook.clearAccount();
         server.stop();
     }
 
@@ -71,7 +71,7 @@ public class StartApp {
 
     @Test
     public void signedIn() throws Exception {
-        c_2.setAccount("Ann Example", "ann@example.org",
+        SimpleFacebook.setAccount("Ann Example", "ann@example.org",
                 "http://127.0.0.1:" + BackendServer.PORT + "/images/avatar.png",
                 "http://127.0.0.1:" + BackendServer.PORT + "/images/cover.png");
         Activity signIn = launch("signedIn");

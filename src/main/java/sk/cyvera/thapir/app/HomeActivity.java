@@ -18,8 +18,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 import com.dortatra.android.dialog.interfaces.IDialog;
 import com.dortatra.android.dialog.manage.DialogManager;
 
@@ -158,9 +159,9 @@ public class HomeActivity extends AbsContentActivity implements
 	 */
 	boolean locationReady;
 
-    private com.b.a.a.d_2 config;
+    private SimpleFacebookConfiguration config;
 
-    private c_2 sessionManager;
+    private SimpleFacebook sessionManager;
 
 	/**
 	 * position is the 1-based section id, while the adapter selection is 0-based, hence position -
@@ -313,7 +314,7 @@ public class HomeActivity extends AbsContentActivity implements
 
 					Analytics.sendUserEvent(this, Analytics.EventAction.logout, AppPreferences.getOrCreateUdid(this));
 
-					sessionManager.a(serviceListener);
+					sessionManager.logout(serviceListener);
 
 					loadNavigationItems();
 					navigationList.clearUser();
@@ -375,7 +376,7 @@ public class HomeActivity extends AbsContentActivity implements
     /**
      * Passed to sessionManager during logout in onResult.
      */
-    com.b.a.a.c.d serviceListener = new LogoutListener(this);
+    OnLogoutListener serviceListener = new LogoutListener(this);
 
 	/**
 	 * Creates an EventApi tied to this activity through a service fragment. It is used to send
@@ -414,7 +415,7 @@ public class HomeActivity extends AbsContentActivity implements
 		 */
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			sessionManager.a(requestCode, resultCode, data);
+			sessionManager.onActivityResult(requestCode, resultCode, data);
 
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -501,11 +502,11 @@ public class HomeActivity extends AbsContentActivity implements
 		}
 
         // Setup application key
-        config=new d_2.a()
-                .a(getString(R.string.app_id))
-                .a();
-        sessionManager.a(config);
-        sessionManager = c_2.a(this);
+        config=new SimpleFacebookConfiguration.Builder()
+                .setAppId(getString(R.string.app_id))
+                .build();
+        sessionManager.setConfiguration(config);
+        sessionManager = SimpleFacebook.getInstance(this);
 	}
 
 	@Override

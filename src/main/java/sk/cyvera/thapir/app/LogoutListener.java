@@ -1,11 +1,13 @@
 package sk.cyvera.thapir.app;
 
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+
 import sk.cyvera.thapir.util.ThapirLog;
 
 /**
  * Told when logout has closed the Facebook session; the stored user is already cleared by then.
  */
-final class LogoutListener implements com.b.a.a.c.d
+final class LogoutListener implements OnLogoutListener
 {
 	final HomeActivity activity;
 
@@ -15,7 +17,7 @@ final class LogoutListener implements com.b.a.a.c.d
 	}
 
 	@Override
-	public final void a ()
+	public final void onLogout ()
 	{
 		ThapirLog.d(HomeActivity.TAG3, "Facebook session closed on logout");
 	}

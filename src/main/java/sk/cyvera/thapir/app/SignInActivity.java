@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
 
 import sk.cyvera.thapir.R;
 import sk.cyvera.thapir.location.LocationActivity;
@@ -17,9 +17,9 @@ import sk.cyvera.thapir.location.LocationActivity;
  */
 public class SignInActivity extends LocationActivity
 {
-  d_2 signInConfig;
+  SimpleFacebookConfiguration signInConfig;
 
-  private c_2 sessionManager;
+  private SimpleFacebook sessionManager;
 
   /**
    * Marks the intent as started from the app, which enables the slide-out animation in finish().
@@ -31,9 +31,9 @@ public class SignInActivity extends LocationActivity
     return intent;
   }
 
-  a_2 permissions[] = new a_2[] {
-          a_2.EMAIL,
-          a_2.BASIC_INFO
+  Permission permissions[] = new Permission[] {
+          Permission.EMAIL,
+          Permission.BASIC_INFO
   };
 
 
@@ -49,7 +49,7 @@ public class SignInActivity extends LocationActivity
   /**
    * Returns sessionManager, which stays null until onCreate assigns it.
    */
-  public final c_2 requestUpdates()  {
+  public final SimpleFacebook requestUpdates()  {
       return sessionManager;
   }
 
@@ -67,7 +67,7 @@ public class SignInActivity extends LocationActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode,
                                Intent data) {
-    sessionManager.a(requestCode, resultCode, data);
+    sessionManager.onActivityResult(requestCode, resultCode, data);
 
     super.onActivityResult(requestCode, resultCode, data);
   }
@@ -84,14 +84,14 @@ public class SignInActivity extends LocationActivity
       startedFromApp = extras.getBoolean("sk.cyvera.thapir.app.EXTRA.StartedFromApp", false);
 
     // Setup application key
-    signInConfig=new d_2.a()
-            .a(getString(R.string.app_id))
-            .a(permissions)
-            .a();
-    sessionManager.a(signInConfig);
+    signInConfig=new SimpleFacebookConfiguration.Builder()
+            .setAppId(getString(R.string.app_id))
+            .setPermissions(permissions)
+            .build();
+    sessionManager.setConfiguration(signInConfig);
 
     // Initialize session manager
-    sessionManager = c_2.a(this);
+    sessionManager = SimpleFacebook.getInstance(this);
 
   }
 }

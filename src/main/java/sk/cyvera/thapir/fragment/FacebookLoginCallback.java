@@ -2,11 +2,14 @@ package sk.cyvera.thapir.fragment;
 
 import android.util.Log;
 
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+
 /**
  * Two of the callbacks report -1000, shown as an unknown error. A declined permission is only
- * logged. c() goes on to the profile request.
+ * logged. onLogin goes on to the profile request.
  */
-final class FacebookLoginCallback implements com.b.a.a.c.c {
+final class FacebookLoginCallback implements OnLoginListener {
 	
 	final SignInFragment fragment;
 	
@@ -20,7 +23,7 @@ final class FacebookLoginCallback implements com.b.a.a.c.c {
 	}
 
 	@Override
-	public final void a(com.b.a.a.a_2.a permission) {
+	public final void onNotAcceptingPermissions(Permission.Type permission) {
 		Log.w(SignInFragment.TAG, String.format("You didn't accept %s permissions", permission.name()));
 	}
 
@@ -30,7 +33,7 @@ final class FacebookLoginCallback implements com.b.a.a.c.c {
 	}
 
 	@Override
-	public final void c() {
+	public final void onLogin() {
 		fragment.requestLogin();
 	}
 	

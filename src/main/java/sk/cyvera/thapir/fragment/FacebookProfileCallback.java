@@ -2,8 +2,9 @@ package sk.cyvera.thapir.fragment;
 
 import android.util.Log;
 
-import com.b.a.a.b.l;
-import com.b.a.a.c_2;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 import com.google.android.gms.maps.model.LatLng;
 
 import sk.cyvera.thapir.location.LocationActivity;
@@ -13,7 +14,7 @@ import sk.cyvera.thapir.util.AppPreferences;
 import sk.net.valvolia.BasicFragmentServiceFragment;
 import sk.net.valvolia.FragmentTargetAsyncServiceFragment;
 
-final class FacebookProfileCallback extends com.b.a.a.c.e {
+final class FacebookProfileCallback extends OnProfileListener {
 	
 	final SignInFragment fragment;
 	
@@ -23,19 +24,19 @@ final class FacebookProfileCallback extends com.b.a.a.c.e {
 	}
 
 	@Override
-	public final void a(Object response) {
-		// The response must be an l, or this cast throws.
-		l me = (l) response;
-		Log.i(SignInFragment.TAG, "My profile email = " + me.c());
+	public final void onComplete(Object response) {
+		// The response must be a Profile, or this cast throws.
+		Profile me = (Profile) response;
+		Log.i(SignInFragment.TAG, "My profile email = " + me.getEmail());
 		fragment.getSession();
-		if (c_2.b()) {
+		if (SimpleFacebook.isLogin()) {
 			// Without the value logged as the email, no request is sent and code -1 shows the
 			// missing-email message.
-			if (me.c() != null) {
-				fragment.username = me.c();
-				fragment.name = me.a();
+			if (me.getEmail() != null) {
+				fragment.username = me.getEmail();
+				fragment.name = me.getName();
 				fragment.getSession();
-				String token = c_2.c().getAccessToken();
+				String token = SimpleFacebook.getSession().getAccessToken();
 				String udid = AppPreferences.getOrCreateUdid(fragment.getActivity());
 				// The host activity must be a LocationActivity.
 				LatLng latLng = ((LocationActivity) fragment.getActivity()).getCurrentLatLng();
@@ -51,8 +52,8 @@ final class FacebookProfileCallback extends com.b.a.a.c.e {
 			}
 			// Pictures are taken even when the email check failed; a profile without a cover leaves
 			// coverPicture null.
-			fragment.profilePicture = me.d();
-			fragment.coverPicture = me.b() != null ? me.b().a() : null;
+			fragment.profilePicture = me.getPicture();
+			fragment.coverPicture = me.getCover() != null ? me.getCover().a() : null;
 		} else {
 			// Code -2 shows the Facebook log-in error and clears the loading state.
 			SignInFragment.showError(fragment, -2);

@@ -1,12 +1,14 @@
 package sk.cyvera.thapir.fragment;
 
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+
 import sk.cyvera.thapir.util.ThapirLog;
 
 /**
  * Told when the Facebook session that signed the user in is closed; the app goes on with its own
  * api token.
  */
-final class FacebookSessionCallback implements com.b.a.a.c.d {
+final class FacebookSessionCallback implements OnLogoutListener {
 
 	final SignInFragment fragment;
 
@@ -15,7 +17,7 @@ final class FacebookSessionCallback implements com.b.a.a.c.d {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLogout() {
 		ThapirLog.d(SignInFragment.TAG, "Facebook session closed after sign-in");
 	}
 

@@ -7,8 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.b.l;
-import com.b.a.a.c_2;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 import com.dortatra.android.dialog.manage.DialogManager;
 
 import sk.cyvera.thapir.R;
@@ -46,11 +49,11 @@ public class SignInFragment extends ThapirServiceFragment implements
 	private View loadingLayout;
 	private int fadeDuration;
 	
-    com.b.a.a.c.c loginCallback = new FacebookLoginCallback(this);
+    OnLoginListener loginCallback = new FacebookLoginCallback(this);
     
-    com.b.a.a.c.e profileCallback = new FacebookProfileCallback(this);
+    OnProfileListener profileCallback = new FacebookProfileCallback(this);
     
-    com.b.a.a.c.d sessionCallback = new FacebookSessionCallback(this);
+    OnLogoutListener sessionCallback = new FacebookSessionCallback(this);
 
 	/**
 	 * -1 means the profile had no email and -2 that the session check failed. 400 to 404 share one
@@ -115,17 +118,17 @@ public class SignInFragment extends ThapirServiceFragment implements
 		}
 	}
 
-	final c_2 getSession() {
+	final SimpleFacebook getSession() {
 		return ((SignInActivity) getActivity()).requestUpdates();
 	}
 
 	final void requestLogin() {
 		showLoading(true);
-		l.a requestsBuilder = new l.a.a_2()
-				.a("email").a("username").a("cover").a("picture")
-				.a();
+		Profile.Properties requestsBuilder = new Profile.Properties.Builder()
+				.add("email").add("username").add("cover").add("picture")
+				.build();
 		getSession();
-		 c_2.a(requestsBuilder,
+		 SimpleFacebook.getProfile(requestsBuilder,
 				 profileCallback);	
 	}
 
@@ -158,7 +161,7 @@ public class SignInFragment extends ThapirServiceFragment implements
 				}
 				Analytics.sendUserEvent(getActivity(), Analytics.EventAction.login, AppPreferences.getOrCreateUdid(getActivity()));
 				getSession();
-				c_2.a(sessionCallback);
+				SimpleFacebook.logout(sessionCallback);
 				navigateToHome();
 			} else {
 				// A reply that is neither a fault nor a RegistrationResponse is shown as an
@@ -184,11 +187,11 @@ public class SignInFragment extends ThapirServiceFragment implements
 			break;
 		case R.id.Fragment_SignIn_Button_Facebook:
 			getSession();
-			if (c_2.b()) {
+			if (SimpleFacebook.isLogin()) {
 				requestLogin();
 			} else {
 				getSession();
-				c_2.a(loginCallback);
+				SimpleFacebook.login(loginCallback);
 			}
 			break;
 		case R.id.Fragment_SignIn_Button_Cancel:

@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c_2;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.dortatra.android.dialog.BaseDialog;
 
 import org.junit.After;
@@ -55,7 +56,7 @@ public class HomeActivityTest {
 
     @After
     public void stop() {
-        c_2.clearAccount();
+        SimpleFacebook.clearAccount();
         server.stop();
     }
 
@@ -139,18 +140,18 @@ public class HomeActivityTest {
     @Test
     public void logoutThroughTheUnlinkDialogSignsOutAndResetsTheDrawer() {
         Screens.signIn();
-        c_2.setAccount("Ann Example", Screens.EMAIL, null, null);
-        c_2.a(new com.b.a.a.c.c() {
+        SimpleFacebook.setAccount("Ann Example", Screens.EMAIL, null, null);
+        SimpleFacebook.login(new OnLoginListener() {
             public void a() {}
-            public void a(a_2.a permissionType) {}
+            public void onNotAcceptingPermissions(Permission.Type permissionType) {}
             public void b() {}
-            public void c() {}
+            public void onLogin() {}
         });
         HomeActivity home = longPressHeader();
         assertNull(Screens.dialog(home, R.id.Dialogs_Thapir_Dialog_Loading));
         assertFalse(AppPreferences.isLoggedUser(app));
         assertEquals("", AppPreferences.getApiToken(app));
-        assertFalse(c_2.b());
+        assertFalse(SimpleFacebook.isLogin());
         assertEquals("Sign in", ((TextView) home.findViewById(R.id.ListItem_Navigation_User_TextView_Name)).getText().toString());
         assertEquals(3, Screens.drawer(home).getAdapter().getCount() - 1);
     }

@@ -16,7 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.c_2;
+import com.sromku.simple.fb.SimpleFacebook;
 import com.dortatra.android.dialog.BaseDialog;
 
 import org.junit.After;
@@ -50,7 +50,7 @@ public class LaunchAndSignInTest {
 
     @After
     public void stop() {
-        c_2.clearAccount();
+        SimpleFacebook.clearAccount();
         server.stop();
     }
 
@@ -91,7 +91,7 @@ public class LaunchAndSignInTest {
 
     @Test
     public void signInRegistersTheAccountAndOpensHome() {
-        c_2.setAccount("Ann Example", "ann@example.org", "http://127.0.0.1:8457/images/a.png",
+        SimpleFacebook.setAccount("Ann Example", "ann@example.org", "http://127.0.0.1:8457/images/a.png",
                 "http://127.0.0.1:8457/images/c.png");
         SignInActivity activity = signInScreen();
         activity.findViewById(R.id.Fragment_SignIn_Button_Facebook).performClick();
@@ -109,7 +109,7 @@ public class LaunchAndSignInTest {
 
     @Test
     public void signInWithoutACoverPhotoOpensHome() {
-        c_2.setAccount("Ann Example", "ann@example.org", "http://127.0.0.1:8457/images/a.png", null);
+        SimpleFacebook.setAccount("Ann Example", "ann@example.org", "http://127.0.0.1:8457/images/a.png", null);
         SignInActivity activity = signInScreen();
         activity.findViewById(R.id.Fragment_SignIn_Button_Facebook).performClick();
         Host.settle();

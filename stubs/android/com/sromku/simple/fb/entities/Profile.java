@@ -1,21 +1,22 @@
-package com.b.a.a.b;
+package com.sromku.simple.fb.entities;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in for the Facebook sign-in wrapper's user profile, handed to the profile listener by
- * c_2.a(l.a, e). It holds the name and the fields asked for in l.a ("email", "picture", "cover");
- * a field not asked for is null, and so is the cover of an account that has none.
+ * SimpleFacebook.getProfile. It holds the name and the fields asked for in its Properties ("email",
+ * "picture", "cover"); a field not asked for is null, and so is the cover of an account that has
+ * none.
  */
-public final class l {
+public final class Profile {
 
     private final String name;
     private final String email;
     private final String pictureUrl;
     private final Cover cover;
 
-    public l(String name, String email, String pictureUrl, String coverUrl, a request) {
+    public Profile(String name, String email, String pictureUrl, String coverUrl, Properties request) {
         this.name = name;
         this.email = request.fields.contains("email") ? email : null;
         this.pictureUrl = request.fields.contains("picture") ? pictureUrl : null;
@@ -23,22 +24,22 @@ public final class l {
     }
 
     /** The name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
     /** The cover photo. */
-    public Cover b() {
+    public Cover getCover() {
         return cover;
     }
 
     /** The e-mail address. */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
     /** The URL of the profile picture. */
-    public String d() {
+    public String getPicture() {
         return pictureUrl;
     }
 
@@ -57,27 +58,27 @@ public final class l {
         }
     }
 
-    /** A profile request: the fields asked for, built with l.a.a_2. */
-    public static final class a {
+    /** A profile request: the fields asked for, built with Properties.Builder. */
+    public static final class Properties {
 
         final Set<String> fields;
 
-        a(Set<String> fields) {
+        Properties(Set<String> fields) {
             this.fields = fields;
         }
 
-        public static final class a_2 {
+        public static final class Builder {
 
             private final Set<String> fields = new HashSet<>();
 
             /** Asks for this field. */
-            public a_2 a(String field) {
+            public Builder add(String field) {
                 fields.add(field);
                 return this;
             }
 
-            public a a() {
-                return new a(new HashSet<>(fields));
+            public Properties build() {
+                return new Properties(new HashSet<>(fields));
             }
         }
     }

@@ -1,9 +1,12 @@
-package com.b.a.a;
+package com.sromku.simple.fb;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.b.a.a.b.l;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 
 import java.util.UUID;
 
@@ -14,15 +17,15 @@ import java.util.UUID;
  * listener's b(). Logout closes the session. The app calls it both on the class and on an instance:
  * its state is the app's, so both work.
  */
-public final class c_2 {
+public final class SimpleFacebook {
 
-    private static final c_2 instance = new c_2();
-    private static volatile d_2 configuration;
+    private static final SimpleFacebook instance = new SimpleFacebook();
+    private static volatile SimpleFacebookConfiguration configuration;
     /** Name, e-mail, picture URL and cover URL of the account login signs in; null for none. */
     private static volatile String[] account;
     private static volatile Session session;
 
-    private c_2() {
+    private SimpleFacebook() {
     }
 
     /** Sets the account that login signs in. */
@@ -37,51 +40,51 @@ public final class c_2 {
     }
 
     /** The session manager, for this activity. */
-    public static c_2 a(Activity activity) {
+    public static SimpleFacebook getInstance(Activity activity) {
         return instance;
     }
 
     /** Sets the configuration (app id and permissions asked); kept, as no server is asked. */
-    public static void a(d_2 config) {
+    public static void setConfiguration(SimpleFacebookConfiguration config) {
         configuration = config;
     }
 
     /** Whether a session is open. */
-    public static boolean b() {
+    public static boolean isLogin() {
         return session != null;
     }
 
     /** The open session, or null. */
-    public static Session c() {
+    public static Session getSession() {
         return session;
     }
 
-    /** Logs in the account set: c() once a session is open, b() when there is no account. */
-    public static void a(com.b.a.a.c.c listener) {
+    /** Logs in the account set: onLogin() once a session is open, b() when there is no account. */
+    public static void login(OnLoginListener listener) {
         final String[] signingIn = account;
         if (signingIn == null) {
             listener.b();
         } else {
             session = new Session(signingIn);
-            listener.c();
+            listener.onLogin();
         }
     }
 
     /** Hands the session's profile (empty with no session) to the listener. */
-    public static void a(l.a request, com.b.a.a.c.e listener) {
+    public static void getProfile(Profile.Properties request, OnProfileListener listener) {
         final Session open = session;
         final String[] user = open != null ? open.account : new String[4];
-        listener.a(new l(user[0], user[1], user[2], user[3], request));
+        listener.onComplete(new Profile(user[0], user[1], user[2], user[3], request));
     }
 
     /** Logs out: closes the session, then tells the listener. */
-    public static void a(com.b.a.a.c.d listener) {
+    public static void logout(OnLogoutListener listener) {
         session = null;
-        listener.a();
+        listener.onLogout();
     }
 
     /** Login opens no sign-in screen here, so there is no activity result to read. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** A signed-in session. */
