@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
-import com.a.a.ai;
-import com.a.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -90,11 +90,11 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 	int collapseDuration;
 	private int expandDuration;
 
-    private w imageLoader;
+    private Picasso imageLoader;
 	private Animator.AnimatorListener moreButtonHideListener = new MoreButtonHideListener(this);
 	private Animator.AnimatorListener moreButtonShowListener = new MoreButtonShowListener(this);
 
-	private final ai coverTransformation = new EventCoverTransformation(this);
+	private final Transformation coverTransformation = new EventCoverTransformation(this);
 	// Special intent for sharing content
 	private final Intent mShareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
@@ -244,10 +244,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 
         final GoogleMap googleMap = map.getMap();
         if (googleMap != null) {
-			googleMap.b();
-			googleMap.c().b();
-			googleMap.c().c();
-			googleMap.c().a();
+			googleMap.clear();
+			googleMap.getUiSettings().b();
+			googleMap.getUiSettings().c();
+			googleMap.getUiSettings().a();
 		}
 
 		// Verify the intent was started properly with data
@@ -299,7 +299,7 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
         // Start loading the event
 		startLoaders();
 
-        imageLoader = w.a(this);
+        imageLoader = Picasso.with(this);
 	}
 
 	@Override
@@ -363,9 +363,9 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 						coverImage.setImageResource(R.drawable.img_event_cover_default);
 					} else {
 						imageLoader
-								.a(imageUrl)
-								.a(R.drawable.img_event_cover_default)
-								.a(coverImage);
+								.load(imageUrl)
+								.placeholder(R.drawable.img_event_cover_default)
+								.into(coverImage);
 					}
 
 					eventTitle = eventCursor.getName();
@@ -425,10 +425,10 @@ public class EventActivity extends AbsContentActivity implements LoaderManager.L
 							eventLatLng = new LatLng(eventCursor.getLocation().getLatitude(), eventCursor.getLocation().getLongitude());
 							googleMap.a(CameraUpdateFactory.newLatLng(eventLatLng));
 							googleMap.addMarker(new MarkerOptions()
-									.a(eventCursor.getPlaceName())
+									.title(eventCursor.getPlaceName())
 									.position(eventLatLng)
 									.icon(BitmapDescriptorFactory.defaultMarker()));
-							googleMap.a(new MarkerInfoWindowClickListener(this));
+							googleMap.setOnInfoWindowClickListener(new MarkerInfoWindowClickListener(this));
 						}
 
 						// The buttons are enabled only after the event row has loaded.
