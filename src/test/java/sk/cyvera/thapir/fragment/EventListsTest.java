@@ -221,7 +221,7 @@ public class EventListsTest {
     public void failedDownloadShowsTheErrorAndAFooterTapTriesAgain() throws Exception {
         server.stop();
         HomeActivity home = Screens.home();
-        EventsListView view = (EventsListView) list(home).listView;
+        EventsListView view = list(home).listView;
         assertEquals(List.of(), rows(home));
         assertEquals(home.getString(R.string.Events_Toast_SyncError),
                 ((TextView) view.findViewById(R.id.Footer_Loading_Events_TextView_Message)).getText().toString());
@@ -234,7 +234,7 @@ public class EventListsTest {
     @Test
     public void footerTapLoadsTheNextPage() {
         HomeActivity home = Screens.home();
-        EventsListView view = (EventsListView) list(home).listView;
+        EventsListView view = list(home).listView;
         assertEquals(5, rows(home).size());
         view.getLoadingFooterView().performClick();
         Host.settle();
