@@ -53,7 +53,7 @@ final class FacebookProfileCallback extends OnProfileListener {
 			// Pictures are taken even when the email check failed; a profile without a cover leaves
 			// coverPicture null.
 			fragment.profilePicture = me.getPicture();
-			fragment.coverPicture = me.getCover() != null ? me.getCover().a() : null;
+			fragment.coverPicture = me.getCover() != null ? me.getCover().getSource() : null;
 		} else {
 			// Code -2 shows the Facebook log-in error and clears the loading state.
 			SignInFragment.showError(fragment, -2);

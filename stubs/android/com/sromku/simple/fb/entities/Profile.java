@@ -53,7 +53,7 @@ public final class Profile {
         }
 
         /** The URL of the cover photo. */
-        public String a() {
+        public String getSource() {
             return url;
         }
     }
