@@ -41,7 +41,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
     super(context, attrs);
     if (context.getTheme() != null)
     {
-      TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0x0);
+      TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Styleable_Widget_ViewPager, defStyle, 0);
       if (attributes != null)
       {
         // Only attributes actually set are visited, so unset ones keep the field defaults.
@@ -55,16 +55,16 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
           // background
           if (attrIndex == R.styleable.Styleable_Widget_ViewPager_android_background)
           {
-            resId = attributes.getResourceId(attrIndex, -0x1);
-            if (resId != -0x1)
+            resId = attributes.getResourceId(attrIndex, -1);
+            if (resId != -1)
               setBackgroundResource(resId);
             else
-              setBackgroundColor(attributes.getColor(attrIndex, 0x0));
+              setBackgroundColor(attributes.getColor(attrIndex, 0));
           }
           // page margin
           else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMargin)
           {
-            setPageMargin(attributes.getDimensionPixelSize(attrIndex, 0x0));
+            setPageMargin(attributes.getDimensionPixelSize(attrIndex, 0));
           }
           // page margin drawable
           else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_pageMarginDrawable)
@@ -80,7 +80,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
           else if (attrIndex == R.styleable.Styleable_Widget_ViewPager_currentPage)
           {
             // Only stored here. onAttachedToWindow applies it on the first attach.
-            mCurrentPage = attributes.getInteger(attrIndex, 0x0);
+            mCurrentPage = attributes.getInteger(attrIndex, 0);
           }
         }
 
@@ -139,7 +139,7 @@ public class AndroidViewPager extends ViewPager implements AndroidWidget
     // Based on the field@mCurrentPage initial current item, on the first attach only, so a
     // reattached pager keeps the page it shows
     if (this.mCurrentPage >= 0) setCurrentItem(this.mCurrentPage);
-    this.mCurrentPage = -0x1;
+    this.mCurrentPage = -1;
   }
 
   /*
