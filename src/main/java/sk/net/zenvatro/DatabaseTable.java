@@ -59,10 +59,7 @@ public abstract class DatabaseTable {
     }
 
     protected final int delete(SQLiteDatabase db, String where, String[] whereArgs) {
-        int result;
-        result = db.delete(tableName, where, whereArgs);
-
-        return result;
+        return db.delete(tableName, where, whereArgs);
     }
 
     protected final long insert(SQLiteDatabase db, ContentValues values) {
