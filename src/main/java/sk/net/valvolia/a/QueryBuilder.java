@@ -5,8 +5,6 @@ import android.net.Uri;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class QueryBuilder {
 	/**
@@ -30,7 +28,6 @@ public final class QueryBuilder {
 		
 		// TODO: maybe some caching for fields in performance reason ?
 		final Field[] paramFields = params.getClass().getFields();
-		final List<Field> fields = new ArrayList<Field>(paramFields.length);
 		
 		for (Field field : paramFields) {
 			if (!field.isAccessible()) {
