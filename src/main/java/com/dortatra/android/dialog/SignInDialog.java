@@ -165,29 +165,27 @@ public class SignInDialog extends Dialog implements ISignInDialog
   //******************************************************************************************
   private void hideLoading(boolean bAnimate)
   {
-    View loadingView = mLoadingView;
-    View editView = mEditView;
     View buttons = findViewByID(R.id.Dialog_View_Buttons);
     // Acts only while the loading view is visible. Calling this without a preceding showLoading
     // leaves the views untouched.
-    if (loadingView.getVisibility() == View.VISIBLE)
+    if (mLoadingView.getVisibility() == View.VISIBLE)
     {
       // enable cancelling
       setCancelable(true);
 
       // enable login view
-      editView.setVisibility(View.VISIBLE);
+      mEditView.setVisibility(View.VISIBLE);
 
       // animate
       if (bAnimate)
       {
         // Same pattern in reverse: the loading view is set to GONE by HIDE_LOADING_LISTENER when
         // ANIM_SLIDE_UP_FROM_TOP ends, not here.
-        loadingView.startAnimation(ANIM_SLIDE_UP_FROM_TOP);
-        editView.startAnimation(ANIM_SLIDE_UP_FROM_BOTTOM);
+        mLoadingView.startAnimation(ANIM_SLIDE_UP_FROM_TOP);
+        mEditView.startAnimation(ANIM_SLIDE_UP_FROM_BOTTOM);
       }else
       {
-        loadingView.setVisibility(View.GONE);
+        mLoadingView.setVisibility(View.GONE);
       }
 
       // enable buttons
