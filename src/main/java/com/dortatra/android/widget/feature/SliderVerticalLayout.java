@@ -29,7 +29,7 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     public boolean isSlideable() { return false; }
     
     @Override
-    public boolean openSlider(int duration) { return false; }
+    public boolean openSlider(int way) { return false; }
     
     @Override
     public void setSlidingDirection(int direction) {
