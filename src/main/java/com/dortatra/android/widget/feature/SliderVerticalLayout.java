@@ -65,8 +65,6 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        
-        getSlidingDirection();
     }
     
     @Override
