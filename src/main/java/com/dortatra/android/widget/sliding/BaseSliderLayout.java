@@ -157,9 +157,9 @@ public abstract class BaseSliderLayout extends AndroidViewGroup {
 	}
 
 	protected void dispatchSliderDrag(final View pSlider,
-			final float pDelta) {
+			final float pPosition) {
 		if (lDragListener != null) {
-			lDragListener.onSliderDrag(pSlider, pDelta);
+			lDragListener.onSliderDrag(pSlider, pPosition);
 		}
 	}
 
