@@ -449,15 +449,15 @@ public class SliderLayout extends SimpleSliderLayout {
 					}
 					
 					// layout the second children view if it has layout params
-					final LayoutParams layoutParams2 = (LayoutParams) mSecondChildView
+					final LayoutParams secondLayoutParams = (LayoutParams) mSecondChildView
 							.getLayoutParams();
 					
-					if (layoutParams2 != null) {
-						switch (layoutParams2.gravity) {
+					if (secondLayoutParams != null) {
+						switch (secondLayoutParams.gravity) {
 							case Gravity.LEFT:
 							case Gravity.RIGHT:
 								child = mSecondChildView;
-								exceptRightGravity = layoutParams2.gravity == Gravity.LEFT;
+								exceptRightGravity = secondLayoutParams.gravity == Gravity.LEFT;
 								break;
 							default:
 								break;
