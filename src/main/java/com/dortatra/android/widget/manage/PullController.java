@@ -137,7 +137,7 @@ public class PullController {
      * Animates PullableWrapper through the "pullOffset" property, so the wrapper's getPullOffset
      * and setPullOffset must keep those names or the animation stops moving the view.
      */
-    private final ObjectAnimator PULL_ANIMATOR = ObjectAnimator.ofInt(null, PULL_ANIMATOR_PROPERTY, new int[] { 0, 0 });
+    private final ObjectAnimator PULL_ANIMATOR = ObjectAnimator.ofInt(null, PULL_ANIMATOR_PROPERTY, 0, 0);
 
     private final Resources RESOURCES;
 
