@@ -595,11 +595,11 @@ public class IndeterminateProgressDrawable extends ProgressDrawable implements A
         void updatePosition(int offset) {
             if(oppositeDirection) {
                 BOUNDS.left += offset;
-                if((hasFinalWidth ? true : (hasFinalWidth = BOUNDS.width() >= finalWidth)))
+                if(hasFinalWidth || (hasFinalWidth = BOUNDS.width() >= finalWidth))
                  BOUNDS.right += offset;
             } else {
                 BOUNDS.right += offset;
-                if((hasFinalWidth ? true : (hasFinalWidth = BOUNDS.width() >= finalWidth)))
+                if(hasFinalWidth || (hasFinalWidth = BOUNDS.width() >= finalWidth))
                  BOUNDS.left += offset;
             }
         }
