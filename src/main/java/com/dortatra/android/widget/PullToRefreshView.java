@@ -1233,8 +1233,6 @@ public class PullToRefreshView extends AndroidFrameLayout implements PullControl
                 mPullProgress.setProgressColor(color);
                 invalidateProgress();
             } else {
-                mPullProgressColor = color;
-
                 setPullProgressDrawable(new ColorDrawable(color));
             }
         }
