@@ -58,7 +58,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         mButtonClear = new ImageButton( mContext, null, android.R.attr.imageButtonStyle);
         // The clear button is created before the edit text because the EditText constructor sets
         // its initial text, which runs onTextChanged and touches mButtonClear.
-        android.widget.RelativeLayout.LayoutParams layoutParamsButton = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParamsButton = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParamsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParamsButton.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mButtonClear.setLayoutParams(layoutParamsButton);
@@ -70,7 +70,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         Create the search edit view (edittext)
         */
         mEditSearch = new SearchEditText( mContext, null, android.R.attr.editTextStyle);
-        android.widget.RelativeLayout.LayoutParams layoutParamsEdit = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParamsEdit = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParamsEdit.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);        
         mEditSearch.setLayoutParams(layoutParamsEdit);
         mEditSearch.setSingleLine(true);
