@@ -29,7 +29,7 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     public boolean isSlideable() { return false; }
     
     @Override
-    public boolean openSlider(int duration) { return false; }
+    public boolean openSlider(int way) { return false; }
     
     @Override
     public void setSlidingDirection(int direction) {
@@ -65,8 +65,6 @@ public class SliderVerticalLayout extends SimpleSliderLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        
-        getSlidingDirection();
     }
     
     @Override
