@@ -124,11 +124,11 @@ public class SignInFragment extends ThapirServiceFragment implements
 
 	final void requestLogin() {
 		showLoading(true);
-		Profile.Properties requestsBuilder = new Profile.Properties.Builder()
+		Profile.Properties properties = new Profile.Properties.Builder()
 				.add("email").add("username").add("cover").add("picture")
 				.build();
 		getSession();
-		 SimpleFacebook.getProfile(requestsBuilder,
+		 SimpleFacebook.getProfile(properties,
 				 profileCallback);	
 	}
 
