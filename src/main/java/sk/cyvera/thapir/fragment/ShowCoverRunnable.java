@@ -10,14 +10,14 @@ final class ShowCoverRunnable implements Runnable {
 	final AddEventCoverFragment fragment;
 	final View outView;
 	final View inView;
-	final boolean animate;
+	final boolean slideLeft;
 	
 	ShowCoverRunnable(AddEventCoverFragment fragment, View outView, View inView) {
 		this.fragment = fragment;
 		this.outView = outView;
 		this.inView = inView;
-		// animate is always true here, so run always uses the left-slide animations.
-		animate = true;
+		// slideLeft is always true here, so run always uses the left-slide animations.
+		slideLeft = true;
 	}
 
 	@Override
@@ -25,9 +25,9 @@ final class ShowCoverRunnable implements Runnable {
 		if (fragment.isVisible()) {
 			fragment.animationListener.viewToHide = outView;
 			inView.setVisibility(View.VISIBLE);
-			inView.startAnimation(animate ?
+			inView.startAnimation(slideLeft ?
 				fragment.slideInLeft : fragment.slideInRight);
-			outView.startAnimation(animate ? 
+			outView.startAnimation(slideLeft ? 
 				fragment.slideOutLeft : fragment.slideOutRight);
 		}
 	}
