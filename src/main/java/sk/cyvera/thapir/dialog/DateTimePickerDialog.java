@@ -133,13 +133,13 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Date date = ((DateTimeOptions)getOptions()).date;
-		Calendar c = new GregorianCalendar();
-		c.setTime(date);
+		Calendar calendar = new GregorianCalendar();
+		calendar.setTime(date);
 		// Calendar months and DatePicker months are both zero based, so no offset is needed. No
 		// change listener is needed because the values are read when OK is pressed.
-		datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
-		timePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-		timePicker.setCurrentMinute(c.get(Calendar.MINUTE));
+		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
+		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 	}
 	
 }

@@ -84,30 +84,30 @@ public abstract class BaseEventsFragment extends ListFragment implements LoaderM
      * back in onCreate with values()[...], so the order of EventCategory must stay stable.
      */
     public static BaseEventsFragment newInstance(EventCategory type) {
-        BaseEventsFragment f = null;
+        BaseEventsFragment fragment = null;
 
         switch (type) {
             case AROUND:
-                f = new EventsFragment();
+                fragment = new EventsFragment();
                 break;
             case PERSONAL:
-                f = new MyEventsFragment();
+                fragment = new MyEventsFragment();
                 break;
             case FAVORITES:
-                f = new FavouriteEventsFragment();
+                fragment = new FavouriteEventsFragment();
                 break;
             case ALL:
-                f = new AllEventsFragment();
+                fragment = new AllEventsFragment();
                 break;
             default:
-                f = new EventsFragment();
+                fragment = new EventsFragment();
                 break;
         }
 
         final Bundle args = new Bundle();
         args.putInt("sk.cyvera.thapir.fragment.EventsFragment.BUNDLE.Category", type.ordinal());
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

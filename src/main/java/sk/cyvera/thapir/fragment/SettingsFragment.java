@@ -55,9 +55,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	private <T extends BaseSyncService> void startTask(BaseDownloadTask task, Class<T> cls) {
         task.resultReceiver = resultReceiver;
         Parcelable[] tasks = new Parcelable[] { task };
-        Intent i = new Intent(getActivity(), cls);
-        i.putExtra("extraTaskKey", tasks);
-        getActivity().startService(i);
+        Intent intent = new Intent(getActivity(), cls);
+        intent.putExtra("extraTaskKey", tasks);
+        getActivity().startService(intent);
     }
 
 	@Override

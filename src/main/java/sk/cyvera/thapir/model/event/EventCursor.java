@@ -58,12 +58,12 @@ public final class EventCursor extends EventCursorBase {
      */
     private Date parseDate(String column) {
         Date result = null;
-        String s = getStringByColumn(column);
-        if (s == null || s.isEmpty()) {
+        String text = getStringByColumn(column);
+        if (text == null || text.isEmpty()) {
             return result;
         }
         try {
-            result = EventMapper.OUTPUT_FORMAT.parse(s);
+            result = EventMapper.OUTPUT_FORMAT.parse(text);
         } catch (ParseException e) {
             e.printStackTrace();
         }
